@@ -1,0 +1,8 @@
+package com.elvorix.pririvik.core.image
+
+internal interface RemoteImageLoader {
+    /**
+     * The Ktor implementation reports every error as Failure instead of throwing.
+     */
+    suspend fun load(url: String): RemoteImageLoadResult
+}

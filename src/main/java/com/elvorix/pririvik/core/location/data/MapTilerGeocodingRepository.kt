@@ -1,0 +1,54 @@
+package com.elvorix.pririvik.core.location.data
+
+import com.elvorix.pririvik.core.location.GeocodingRepository
+import com.elvorix.pririvik.core.location.GeocodingSearchResult
+import com.elvorix.pririvik.core.location.MapLanguage
+import com.elvorix.pririvik.core.location.MapProviderConfig
+import io.ktor.client.HttpClient
+import io.ktor.client.call.body
+import io.ktor.client.request.get
+import io.ktor.client.request.url
+import io.ktor.http.HttpStatusCode
+
+class MapTilerGeocodingRepository(
+    private val httpClient: HttpClient,
+    private val mapProviderConfig: MapProviderConfig
+) : GeocodingRepository {
+
+    override suspend fun search(
+        query: String,
+        limit: Int,
+        mapLanguage: MapLanguage
+    ): GeocodingSearchResult {
+        val normalizedQuery = query.trim()
+        // A blank or whitespace-only query returns EmptyQuery without a request.
+        if (normalizedQuery.isEmpty()) {
+            return GeocodingSearchResult.EmptyQuery
+        }
+
+        // A null URL means the config cannot build one, so no request is made.
+        val url = mapProviderConfig.geocodingUrl(
+            query = normalizedQuery,
+            limit = limit,
+            mapLanguage = mapLanguage
+        ) ?: return GeocodingSearchResult.NotConfigured
+
+        // Failures in the request or in decoding the body both become NetworkError instead of
+        // throwing.
+        return try {
+            val response = httpClient.get {
+                url(url)
+            }
+
+            // Only 200 counts as success; any other status, even another 2xx, reports
+            // NetworkError.
+            if (response.status != HttpStatusCode.OK) {
+                GeocodingSearchResult.NetworkError
+            } else {
+                GeocodingSearchResult.Success(response.body<MapTilerGeocodingResponseDto>().toDomain())
+            }
+        } catch (_: Throwable) {
+            GeocodingSearchResult.NetworkError
+        }
+    }
+}

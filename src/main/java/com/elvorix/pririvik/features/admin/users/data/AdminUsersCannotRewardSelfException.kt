@@ -1,0 +1,6 @@
+package com.elvorix.pririvik.features.admin.users.data
+
+/**
+ * Carries no message or cause, so callers can tell it apart only by its type.
+ */
+class AdminUsersCannotRewardSelfException : RuntimeException()

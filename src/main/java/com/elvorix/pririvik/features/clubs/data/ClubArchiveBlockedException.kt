@@ -1,0 +1,6 @@
+package com.elvorix.pririvik.features.clubs.data
+
+/**
+ * Carries no message or cause, so callers can only recognise it by type.
+ */
+class ClubArchiveBlockedException : RuntimeException()

@@ -1,0 +1,6 @@
+package com.elvorix.pririvik.features.clubs.data
+
+/**
+ * Unchecked, and carries no message or cause.
+ */
+class InvalidPlayerRatingException : RuntimeException()

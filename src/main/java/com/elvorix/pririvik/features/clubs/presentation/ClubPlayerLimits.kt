@@ -1,0 +1,9 @@
+package com.elvorix.pririvik.features.clubs.presentation
+
+/**
+ * Null limits are skipped, so two nulls pass. Set limits must be 1..127.
+ */
+fun clubPlayerLimitsInRange(
+    openLimit: Int?,
+    closedLimit: Int?,
+): Boolean = listOfNotNull(openLimit, closedLimit).all { value -> value in 1 until 128 }

@@ -1,0 +1,9 @@
+package com.elvorix.pririvik.features.clubs.presentation
+
+/**
+ * Only two directions exist, so there is no idle or neutral value.
+ */
+private enum class ClubSportSelectorScrollDirection {
+    Left,
+    Right
+}

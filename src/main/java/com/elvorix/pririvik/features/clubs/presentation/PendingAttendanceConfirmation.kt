@@ -1,0 +1,9 @@
+package com.elvorix.pririvik.features.clubs.presentation
+
+/**
+ * Attendance confirmation still to be done for one event, with its origin.
+ */
+internal data class PendingAttendanceConfirmation(
+    val sportEventId: String,
+    val origin: AttendanceConfirmationOrigin,
+)

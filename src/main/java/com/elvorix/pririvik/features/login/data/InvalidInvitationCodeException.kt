@@ -1,0 +1,6 @@
+package com.elvorix.pririvik.features.login.data
+
+/**
+ * Carries no message or cause, so callers can only recognise it by its type.
+ */
+class InvalidInvitationCodeException : RuntimeException()

@@ -1,0 +1,8 @@
+package com.elvorix.pririvik.features.main.presentation
+
+private class OnPublicUserProfileSelectedRef41_2_1_20_4(receiver: Any?) : kotlin.jvm.internal.FunctionReferenceImpl(2, receiver, MainViewModel::class.java, "onPublicUserProfileSelected", "onPublicUserProfileSelected(ILjava/lang/Integer;)V", 0), Function2<Int, Int?, Unit> {
+    // Delega el evento del feature al reductor central de MainViewModel.
+    override fun invoke(p0: Int, p1: Int?) {
+        (receiver as MainViewModel).onPublicUserProfileSelected(p0, p1)
+    }
+}

@@ -1,0 +1,6 @@
+package com.elvorix.pririvik.features.sportevents.data
+
+/**
+ * Has no message or cause, so callers tell it apart by type.
+ */
+class InvalidSportEventJoinRequestException : RuntimeException()
