@@ -3,7 +3,7 @@ package com.elvorix.pririvik.core.network
 import io.ktor.client.request.HttpRequestBuilder
 import io.ktor.client.request.header
 
-internal data class BackendServiceConfig(
+data class BackendServiceConfig(
     private val serviceUrl: String
 ) {
     private val normalizedServiceUrl = serviceUrl.trimEnd('/') + "/"

@@ -2,13 +2,13 @@ package com.elvorix.pririvik.features.configuration.data
 
 import com.elvorix.pririvik.features.configuration.domain.AppConfigurationRepository
 import com.elvorix.pririvik.features.configuration.domain.AppConfigurationResult
-
 import io.ktor.client.call.NoTransformationFoundException
 import io.ktor.serialization.JsonConvertException
-
 import java.io.IOException
-
 import kotlinx.serialization.SerializationException
+import com.elvorix.pririvik.core.i18n.LiteralTranslation
+import com.elvorix.pririvik.core.i18n.LiteralTranslationCatalog
+import com.elvorix.pririvik.features.configuration.domain.AppConfiguration
 
 class RemoteAppConfigurationRepository(
     private val remoteDataSource: AppConfigurationRemoteDataSource,
@@ -34,3 +34,29 @@ class RemoteAppConfigurationRepository(
         }
     }
 }
+
+/**
+ * Field-for-field copy. The only reshaping is that the translation list is wrapped into a
+ * LiteralTranslationCatalog.
+ */
+private fun AppConfigurationDto.toDomain(): AppConfiguration = AppConfiguration(
+    minimumSupportedVersion = minimumSupportedVersion,
+    updateUrl = updateUrl,
+    androidInstallUrl = androidInstallUrl,
+    webUrl = webUrl,
+    publishedVersion = publishedVersion,
+    maintenanceModeEnabled = maintenanceModeEnabled,
+    startupMessage = startupMessage,
+    literalTranslations = LiteralTranslationCatalog.from(translations.map(LiteralTranslationDto::toDomain)),
+)
+
+/**
+ * Maps one entry with entity, field, key, language and text passed unchanged.
+ */
+private fun LiteralTranslationDto.toDomain(): LiteralTranslation = LiteralTranslation(
+    entity = entity,
+    field = field,
+    key = key,
+    language = language,
+    text = text,
+)

@@ -15,7 +15,7 @@ class EvaluateStartupConfigurationUseCase {
 
         val isBelowMinimumVersion = AppVersionComparator.isLowerThan(
             currentVersion = appInfo.versionName,
-            minimumVersion = appConfiguration.minimumSupportedVersion
+            targetVersion = appConfiguration.minimumSupportedVersion
         )
         if (isBelowMinimumVersion) {
             return StartupDecision.UpdateRequired(

@@ -41,14 +41,14 @@ interface AuthRemoteDataSource {
     ): LoginResponseDto
 
     /**
-     * Registra un usuario nuevo con un [invitationCode].
+     * Registra un usuario nuevo, con un [invitationCode] opcional.
      */
     suspend fun register(
         email: String,
         username: String,
         name: String,
         password: String,
-        invitationCode: String,
+        invitationCode: String?,
         clientSessionInfo: ClientSessionInfo
     ): LoginResponseDto
 

@@ -41,6 +41,7 @@ internal suspend fun <R> executeAuthenticatedRequest(
             onUnauthorized()
             when (val refreshed = authRepository.restoreSession(session.refreshToken)) {
                 is AuthResult.Success -> {
+                    sessionExpirationManager.saveRefreshedToken(refreshed.session.refreshToken)
                     // A refreshed session is checked against the same predicate and is not expired
                     // when rejected.
                     if (!isSessionAllowed(refreshed.session)) {

@@ -12,7 +12,7 @@ interface AuthRepository {
         username: String,
         name: String,
         password: String,
-        invitationCode: String,
+        invitationCode: String?,
     ): AuthResult
 
     suspend fun requestPasswordReset(email: String): AuthResult

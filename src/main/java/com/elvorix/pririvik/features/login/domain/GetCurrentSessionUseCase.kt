@@ -6,5 +6,5 @@ class GetCurrentSessionUseCase(
     /**
      * Non-suspending: returns whatever session the repository holds at call time.
      */
-    operator fun invoke(): AuthSession = authRepository.currentSession()
+    operator fun invoke(): AuthSession? = authRepository.currentSession()
 }

@@ -6,5 +6,5 @@ class GetCurrentUserUseCase(
     /**
      * Non-suspending: returns whatever user the repository holds at call time.
      */
-    operator fun invoke(): AuthenticatedUser = authRepository.currentUser()
+    operator fun invoke(): AuthenticatedUser? = authRepository.currentUser()
 }

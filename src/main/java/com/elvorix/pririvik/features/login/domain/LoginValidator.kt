@@ -98,3 +98,9 @@ class LoginValidator {
         }
     }
 }
+
+/** 3 to 15 ASCII letters or digits, the same rule as the profile's username. */
+private val UsernamePattern = Regex("[A-Za-z0-9]{3,15}")
+
+/** One @, something before it and a dot in the domain after it; no spaces. */
+private val EmailPattern = Regex("[^@\\s]+@[^@\\s]+\\.[^@\\s]+")

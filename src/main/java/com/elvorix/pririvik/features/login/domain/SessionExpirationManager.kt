@@ -18,4 +18,12 @@ class SessionExpirationManager(
         authSessionStore.clearRefreshToken()
         _events.emit(Unit)
     }
+
+    /**
+     * A silent refresh rotates the refresh token; the new one replaces the stored one so the next
+     * start restores the session.
+     */
+    suspend fun saveRefreshedToken(refreshToken: String) {
+        authSessionStore.saveRefreshToken(refreshToken)
+    }
 }
