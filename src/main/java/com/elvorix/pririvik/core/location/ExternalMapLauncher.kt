@@ -1,5 +1,5 @@
 package com.elvorix.pririvik.core.location
 
 interface ExternalMapLauncher {
-    fun openLocation(point: GeoPoint, label: String): Boolean
+    fun openLocation(point: GeoPoint, label: String?): Boolean
 }

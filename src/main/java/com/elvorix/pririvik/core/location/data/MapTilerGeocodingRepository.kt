@@ -1,6 +1,8 @@
 package com.elvorix.pririvik.core.location.data
 
+import com.elvorix.pririvik.core.location.GeoPoint
 import com.elvorix.pririvik.core.location.GeocodingRepository
+import com.elvorix.pririvik.core.location.GeocodingResult
 import com.elvorix.pririvik.core.location.GeocodingSearchResult
 import com.elvorix.pririvik.core.location.MapLanguage
 import com.elvorix.pririvik.core.location.MapProviderConfig
@@ -18,7 +20,7 @@ class MapTilerGeocodingRepository(
     override suspend fun search(
         query: String,
         limit: Int,
-        mapLanguage: MapLanguage
+        mapLanguage: MapLanguage?
     ): GeocodingSearchResult {
         val normalizedQuery = query.trim()
         // A blank or whitespace-only query returns EmptyQuery without a request.
@@ -51,4 +53,20 @@ class MapTilerGeocodingRepository(
             GeocodingSearchResult.NetworkError
         }
     }
+}
+
+internal fun MapTilerGeocodingResponseDto.toDomain(): List<GeocodingResult> = features.mapNotNull { feature ->
+    val longitude = feature.center.getOrNull(0) ?: return@mapNotNull null
+    val latitude = feature.center.getOrNull(1) ?: return@mapNotNull null
+    // Without text, uses placeName up to its first comma; nameless features are skipped.
+    val name = feature.text?.takeIf(String::isNotBlank)
+        ?: feature.placeName?.substringBefore(',')?.trim()?.takeIf(String::isNotBlank)
+        ?: return@mapNotNull null
+    val fullAddress = feature.placeName
+        ?.takeIf { it.isNotBlank() && it != name }
+    GeocodingResult(
+        title = name,
+        subtitle = fullAddress,
+        point = GeoPoint(latitude = latitude, longitude = longitude),
+    )
 }

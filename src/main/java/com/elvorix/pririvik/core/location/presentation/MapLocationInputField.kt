@@ -189,9 +189,9 @@ fun MapLocationInputField(
         // closes. Dismissing closes without calling onLocationPointChanged, so the old point
         // stays.
         MapLocationPickerDialog(
-            selectedPoint = locationPoint,
-            onDismiss = { showLocationPicker = false },
-            onSelectionConfirmed = { point ->
+            initialPoint = locationPoint,
+            onDismissRequest = { showLocationPicker = false },
+            onLocationSelected = { point ->
                 onLocationPointChanged(point)
                 showLocationPicker = false
             },

@@ -219,8 +219,8 @@ private fun MapTilerLocationPickerSurface(
                 mapProviderConfig = mapProviderConfig,
                 modifier = Modifier.fillMaxSize(),
                 mapLanguage = mapLanguage,
-                mapState = mapState,
-                onPointSelected = onPointSelected,
+                state = mapState,
+                onMapClick = onPointSelected,
             )
         }
 

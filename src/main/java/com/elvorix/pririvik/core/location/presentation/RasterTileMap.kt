@@ -71,7 +71,7 @@ fun RasterTileMap(
                     state.zoomBy(zoom)
                     // A pure pinch reports zero pan and leaves the centre unchanged.
                     if (pan != Offset.Zero) {
-                        state.panBy(deltaPx = pan, viewportSize = viewportSize)
+                        state.panBy(dragAmount = pan, viewportSize = viewportSize)
                     }
                 }
             }
@@ -213,8 +213,8 @@ private fun RasterTileLayer(
                     // Tiles without a URL are skipped, leaving a gap.
                     val imageModel = mapProviderConfig.rasterTileUrl(
                         zoom = tileZoom,
-                        tileX = wrapRasterTileX(tileX, tileZoom),
-                        tileY = tileY,
+                        x = wrapRasterTileX(tileX, tileZoom),
+                        y = tileY,
                         mapLanguage = mapLanguage,
                     ) ?: continue
 
@@ -225,7 +225,7 @@ private fun RasterTileLayer(
                     val yPx = viewportCenterYPx + (baseTileSizePx * (tileY - centerTile.y)).toFloat()
 
                     RemoteImage(
-                        imageModel = imageModel,
+                        url = imageModel,
                         contentDescription = null,
                         modifier = Modifier
                             .requiredSize(tileSize)
@@ -271,7 +271,7 @@ fun GeoPoint.toRasterTileCoordinate(zoom: Int): RasterTileCoordinate =
     }
 
 // Web Mercator projection into tile space at the given zoom.
-private fun GeoPoint.toRasterTilePosition(zoom: Int): RasterTilePosition {
+internal fun GeoPoint.toRasterTilePosition(zoom: Int): RasterTilePosition {
     val tileCount = 1 shl zoom
     // tan and 1/cos diverge at the poles; at this limit y reaches 0 or tileCount, so the world is
     // square.
@@ -288,7 +288,7 @@ private fun GeoPoint.toRasterTilePosition(zoom: Int): RasterTilePosition {
     )
 }
 
-private fun GeoPoint.toRasterTilePosition(zoom: Double): RasterTilePosition {
+internal fun GeoPoint.toRasterTilePosition(zoom: Double): RasterTilePosition {
     val tileCount = 2.0.pow(zoom)
     val clampedLatitude = latitude.coerceIn(-MaxMercatorLatitude, MaxMercatorLatitude)
     val latitudeRadians = clampedLatitude * PI / 180.0
@@ -320,7 +320,7 @@ private fun rasterTilePositionToGeoPoint(
     )
 }
 
-private fun rasterTilePositionToGeoPoint(
+internal fun rasterTilePositionToGeoPoint(
     x: Double,
     y: Double,
     zoom: Double,
@@ -350,7 +350,7 @@ private fun Double.wrapTileX(tileCount: Int): Double =
 private fun Double.wrapTileX(tileCount: Double): Double =
     ((this % tileCount) + tileCount) % tileCount
 
-private fun IntSize.tilePixelSize(): Float? {
+internal fun IntSize.tilePixelSize(): Float? {
     // Tiles scale with the viewport, not a fixed pixel size.
     val referenceDimension = max(width, height)
     val tileSize = referenceDimension / 2f

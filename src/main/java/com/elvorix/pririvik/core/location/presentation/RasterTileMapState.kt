@@ -65,7 +65,7 @@ class RasterTileMapState(
 
     fun moveTo(point: GeoPoint, zoom: Double = this.zoom) {
         center = point
-        this.zoom = coerceRasterZoom(zoom)
+        this.zoom = zoom.coerceRasterZoom()
     }
 
     fun moveTo(point: GeoPoint, zoom: Int) {
@@ -135,7 +135,7 @@ class RasterTileMapState(
     }
 
     private fun zoomBy(zoomDelta: Double) {
-        zoom = coerceRasterZoom(zoom + zoomDelta)
+        zoom = (zoom + zoomDelta).coerceRasterZoom()
     }
 
     /**
@@ -152,8 +152,8 @@ class RasterTileMapState(
         ) ?: return null
 
         return GeoBounds.fromCorners(
-            corner1 = topLeft,
-            corner2 = bottomRight
+            topLeft = topLeft,
+            bottomRight = bottomRight
         )
     }
 }
