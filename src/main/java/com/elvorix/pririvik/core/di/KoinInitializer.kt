@@ -30,7 +30,7 @@ fun initKoin(
     authSessionStore: AuthSessionStore,
     clientSessionInfoProvider: ClientSessionInfoProvider,
     biometricAccessManager: BiometricAccessManager = NoOpBiometricAccessManager(),
-    mapProviderConfig: MapProviderConfig = MapTilerStreetsMapProvider.fromApiKey(""),
+    mapProviderConfig: MapProviderConfig = MapTilerStreetsMapProvider.fromApiKey(apiKey = "", tileServerUrl = "", geocodingUrl = ""),
     notificationSettingsManager: NotificationSettingsManager = NotificationSettingsManager(),
     searchMapViewportStore: SearchMapViewportStore = InMemorySearchMapViewportStore(),
     deviceLocationProvider: DeviceLocationProvider = NoOpDeviceLocationProvider(),

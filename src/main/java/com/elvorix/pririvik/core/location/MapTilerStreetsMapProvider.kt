@@ -7,24 +7,26 @@ object MapTilerStreetsMapProvider {
 
     fun fromApiKey(
         apiKey: String,
+        tileServerUrl: String,
+        geocodingUrl: String,
         localizedStyleIds: Map<MapLanguage, String> = emptyMap(),
     ): MapProviderConfig {
         // A blank key makes every URL null, so the config is not configured and both localized
         // maps stay empty.
         val normalizedApiKey = apiKey.trim().takeIf { it.isNotEmpty() }
-        val styleJsonUrl = normalizedApiKey?.let { styleJsonUrl(StyleId, it) }
-        val rasterTileUrlTemplate = normalizedApiKey?.let { rasterTileUrlTemplate(StyleId, it) }
+        val styleJsonUrl = normalizedApiKey?.let { styleJsonUrl(tileServerUrl, StyleId, it) }
+        val rasterTileUrlTemplate = normalizedApiKey?.let { rasterTileUrlTemplate(tileServerUrl, StyleId, it) }
         // {query}, {limit} and {language} stay as placeholders for MapProviderConfig.geocodingUrl
         // to fill.
         val geocodingUrlTemplate = normalizedApiKey?.let {
-            "https://api.maptiler.com/geocoding/{query}.json?limit={limit}&language={language}&key=$it"
+            "${geocodingUrl.trimEnd('/')}/{query}.json?limit={limit}&language={language}&key=$it"
         }
         // Localized entries share the key and tile size; only the style id differs per language.
         val localizedRasterTileUrlTemplates = normalizedApiKey?.let { key ->
-            localizedStyleIds.mapValues { (_, styleId) -> rasterTileUrlTemplate(styleId, key) }
+            localizedStyleIds.mapValues { (_, styleId) -> rasterTileUrlTemplate(tileServerUrl, styleId, key) }
         }.orEmpty()
         val localizedStyleJsonUrls = normalizedApiKey?.let { key ->
-            localizedStyleIds.mapValues { (_, styleId) -> styleJsonUrl(styleId, key) }
+            localizedStyleIds.mapValues { (_, styleId) -> styleJsonUrl(tileServerUrl, styleId, key) }
         }.orEmpty()
 
         return MapProviderConfig(
@@ -39,12 +41,12 @@ object MapTilerStreetsMapProvider {
         )
     }
 
-    private fun styleJsonUrl(styleId: String, apiKey: String): String = "https://api.maptiler.com/maps/$styleId/style.json?key=$apiKey"
+    private fun styleJsonUrl(serverUrl: String, styleId: String, apiKey: String): String = "${serverUrl.trimEnd('/')}/$styleId/style.json?key=$apiKey"
 
     /**
      * The 256 tile size is fixed in the path, and {z}/{x}/{y}/{language} are filled later by
      * rasterTileUrl.
      */
-    private fun rasterTileUrlTemplate(styleId: String, apiKey: String): String =
-        "https://api.maptiler.com/maps/$styleId/$TileSize/{z}/{x}/{y}.png?language={language}&key=$apiKey"
+    private fun rasterTileUrlTemplate(serverUrl: String, styleId: String, apiKey: String): String =
+        "${serverUrl.trimEnd('/')}/$styleId/$TileSize/{z}/{x}/{y}.png?language={language}&key=$apiKey"
 }
