@@ -19,19 +19,19 @@ fun SportEventResultSubmission.toRequestDto(): SportEventResultRequestDto = when
     )
     is SportEventResultSubmission.Score -> SportEventResultRequestDto(
         resultType = type.wireValue,
-        home = home,
-        away = away,
+        homeScore = home,
+        awayScore = away,
         participantStatistics = participantStatistics.toDtos(),
     )
     is SportEventResultSubmission.Sets -> SportEventResultRequestDto(
         resultType = type.wireValue,
-        home = home,
-        away = away,
+        homeScore = home,
+        awayScore = away,
         participantStatistics = participantStatistics.toDtos(),
     )
     is SportEventResultSubmission.Individual -> SportEventResultRequestDto(
         resultType = type.wireValue,
-        results = results.map { SportEventParticipantResultDto(it.userId, it.guestOrdinal, it.value) },
+        participantResults = results.map { SportEventParticipantResultDto(it.userId, it.guestOrdinal, it.value) },
         participantStatistics = participantStatistics.toDtos(),
     )
 }

@@ -13,7 +13,7 @@ import com.elvorix.pririvik.features.sports.domain.SportInfo
 fun SportEventStatisticsConfigurationDto?.toDomainStatisticsConfiguration(): SportEventStatisticsConfiguration {
     return SportEventStatisticsConfiguration(
         scoringMetric = SportEventIndividualScoringMetric.fromWireValue(this?.scoringMetric),
-        supportsAssists = this?.assistsEnabled == true
+        assistsEnabled = this?.assistsEnabled == true
     )
 }
 
