@@ -6,7 +6,7 @@ import kotlinx.serialization.Serializable
  * Both coordinates are required; decoding fails if either is missing.
  */
 @Serializable
-internal data class AgendaLocationPointDto(
+data class AgendaLocationPointDto(
     val latitude: Double,
     val longitude: Double,
 )

@@ -9,7 +9,7 @@ interface AgendaRemoteDataSource {
      */
     suspend fun getUserAgenda(
         accessToken: String,
-        fromDate: LocalDate,
+        fromDate: LocalDate?,
         includePendingEventActions: Boolean = false,
         includePlayedSportEventsDistribution: Boolean = false
     ): UserAgendaResponseDto

@@ -92,7 +92,7 @@ class HttpAgendaRemoteDataSource(
 
     override suspend fun searchStandaloneSportEventUsers(
         accessToken: String,
-        request: ManageStandaloneSportEventParticipantRequestDto?,
+        request: ManageStandaloneSportEventParticipantRequestDto,
     ): StandaloneSportEventUsersResponseDto {
         // This search is a POST with a JSON body and reuses the participant-management request
         // type, under the same "agenda.participants" capability as reads and changes of
@@ -117,7 +117,7 @@ class HttpAgendaRemoteDataSource(
 
     override suspend fun manageStandaloneSportEventParticipant(
         accessToken: String,
-        request: ManageStandaloneSportEventParticipantRequestDto?,
+        request: ManageStandaloneSportEventParticipantRequestDto,
         method: AgendaActionHttpMethod,
     ): StandaloneSportEventParticipantsResponseDto {
         val serviceUrl = backendServiceConfig.serviceUrl()
@@ -154,8 +154,8 @@ class HttpAgendaRemoteDataSource(
                 setBody(request)
             }
         }
-        // A 400 here becomes AgendaInvalidDataException without the status code, unlike
-        // saveAttendance and saveStandaloneSportEventRegistration, which keep it.
+        // A 400 here becomes AgendaInvalidDataException without reading the body, unlike
+        // saveAttendance and saveStandaloneSportEventRegistration, which read its error code.
         return when (response.status) {
             HttpStatusCode.OK -> response.body<StandaloneSportEventParticipantsResponseDto>()
             HttpStatusCode.BadRequest -> throw AgendaInvalidDataException()
@@ -168,7 +168,7 @@ class HttpAgendaRemoteDataSource(
 
     override suspend fun saveAttendance(
         accessToken: String,
-        request: SaveAttendanceRequestDto?,
+        request: SaveAttendanceRequestDto,
     ): SaveAttendanceResponseDto {
         val response = httpClient.post(backendServiceConfig.serviceUrl()) {
             backendServiceConfig.selectBackendCapability(
@@ -181,8 +181,8 @@ class HttpAgendaRemoteDataSource(
         }
         return when (response.status) {
             HttpStatusCode.OK -> response.body<SaveAttendanceResponseDto>()
-            // 400 and 409 carry the numeric status (400 or 409) into the exception; the other
-            // error statuses throw without it.
+            // 400 and 409 read the error code in the body (overlap or capacity reached); the
+            // other error statuses throw without reading it.
             HttpStatusCode.BadRequest -> throw response.toAgendaBadRequestException()
             HttpStatusCode.Conflict -> throw response.toAgendaAttendanceException()
             HttpStatusCode.Unauthorized -> throw AgendaUnauthorizedException()
@@ -193,7 +193,7 @@ class HttpAgendaRemoteDataSource(
 
     override suspend fun saveSportEventPublication(
         accessToken: String,
-        request: SaveSportEventPublicationRequestDto?,
+        request: SaveSportEventPublicationRequestDto,
     ): SaveSportEventPublicationResponseDto {
         val response = httpClient.patch(backendServiceConfig.serviceUrl()) {
             backendServiceConfig.selectBackendCapability(
@@ -214,7 +214,7 @@ class HttpAgendaRemoteDataSource(
 
     override suspend fun saveStandaloneSportEventRegistration(
         accessToken: String,
-        request: SaveStandaloneSportEventRegistrationRequestDto?,
+        request: SaveStandaloneSportEventRegistrationRequestDto,
     ): SaveStandaloneSportEventRegistrationResponseDto {
         val response = httpClient.post(backendServiceConfig.serviceUrl()) {
             backendServiceConfig.selectBackendCapability(
@@ -235,12 +235,23 @@ class HttpAgendaRemoteDataSource(
     }
 }
 
-/**
- * Only status.value is kept, so a 400 response yields AgendaBadRequestException(400); the response
- * body is not read.
- */
-suspend fun HttpResponse.toAgendaBadRequestException(): AgendaBadRequestException =
-    AgendaBadRequestException(status.value)
+private suspend fun HttpResponse.toAgendaBadRequestException(): RuntimeException {
+    // An error body that fails to parse gives a null code, which falls through to
+    // AgendaInvalidDataException.
+    val code = runCatching { body<AgendaErrorResponseDto>().error }.getOrNull()
+    return if (code == "sport_event_overlap") {
+        AgendaAttendanceOverlapException()
+    } else {
+        AgendaInvalidDataException()
+    }
+}
 
-suspend fun HttpResponse.toAgendaAttendanceException(): AgendaAttendanceException =
-    AgendaAttendanceException(status.value)
+private suspend fun HttpResponse.toAgendaAttendanceException(): RuntimeException {
+    // Parse failures and unknown codes fall back to invalid data here too.
+    val code = runCatching { body<AgendaErrorResponseDto>().error }.getOrNull()
+    return if (code == "sport_event_capacity_reached") {
+        AgendaAttendanceCapacityReachedException()
+    } else {
+        AgendaInvalidDataException()
+    }
+}

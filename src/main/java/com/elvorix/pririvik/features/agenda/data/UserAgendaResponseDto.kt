@@ -8,7 +8,7 @@ import kotlinx.serialization.Serializable
  * giving empty lists and a null owner id.
  */
 @Serializable
-internal data class UserAgendaResponseDto(
+data class UserAgendaResponseDto(
     @SerialName("sport_events")
     val sportEvents: List<AgendaSportEventDto> = emptyList(),
     @SerialName("attendance_monitor_snapshots")

@@ -8,7 +8,7 @@ interface AgendaRepository {
      * Both flags default to false, so the extra agenda data is fetched only when a caller opts in.
      */
     suspend fun getUserAgenda(
-            fromDate: LocalDate,
+            fromDate: LocalDate?,
             includePendingEventActions: Boolean = false,
             includePlayedSportEventsDistribution: Boolean = false,
     ): GetUserAgendaResult

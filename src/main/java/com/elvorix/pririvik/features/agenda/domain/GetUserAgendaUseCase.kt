@@ -10,7 +10,7 @@ class GetUserAgendaUseCase(
      * explicitly.
      */
     suspend operator fun invoke(
-        fromDate: LocalDate,
+        fromDate: LocalDate?,
         includePendingEventActions: Boolean = false,
         includePlayedSportEventsDistribution: Boolean = false,
     ): GetUserAgendaResult {

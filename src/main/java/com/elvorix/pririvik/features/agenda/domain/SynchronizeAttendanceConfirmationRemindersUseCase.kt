@@ -50,13 +50,13 @@ class SynchronizeAttendanceConfirmationRemindersUseCase(
             .filter { it.pendingKind != StandaloneSportEventPendingKind.JoinRequest }
             .filter { it.isUserCalledUp || it.isUserInvited }
             .mapNotNull { event ->
-                val eventInstant = eventInstantOrNull(event) ?: return@mapNotNull null
+                val eventInstant = event.eventInstantOrNull() ?: return@mapNotNull null
                 // Events starting within the next five minutes, or already started, get no
                 // reminder.
                 if (eventInstant <= minimumTriggerAt) {
                     return@mapNotNull null
                 }
-                val timeZone = eventTimeZone(event)
+                val timeZone = event.eventTimeZone()
                 val today = now.toLocalDateTime(timeZone).date
                 val deadline = event.attendanceConfirmationDeadline
                 val requestedTriggerAt = if (deadline == null) {

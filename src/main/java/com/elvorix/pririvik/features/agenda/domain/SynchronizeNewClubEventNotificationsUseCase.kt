@@ -26,11 +26,11 @@ class SynchronizeNewClubEventNotificationsUseCase(
             .distinctBy { event -> event.id }
             .map { event ->
                 NewClubEventSnapshot(
-                    eventId = event.id,
+                    sportEventId = event.id,
                     clubName = event.clubName.orEmpty(),
-                    sportName = event.sportInfo.name.ifBlank { event.competition }.orEmpty(),
-                    dateLabel = LocalDate(event.year, event.month, event.dayOfMonth).toString(),
-                    timeLabel = event.timeLabel,
+                    sportEventTitle = event.sportInfo.name.ifBlank { event.competition }.orEmpty(),
+                    eventDateLabel = LocalDate(event.year, event.month, event.dayOfMonth).toString(),
+                    eventTimeLabel = event.timeLabel,
                     timeZoneId = event.timeZoneId
                 )
             }
@@ -39,7 +39,7 @@ class SynchronizeNewClubEventNotificationsUseCase(
         // eligible.
         notificationSettingsManager.synchronizeNewClubEventSnapshots(
             ownerUserId = ownerUserId,
-            currentSnapshots = currentSnapshots
+            snapshots = currentSnapshots
         )
     }
 

@@ -45,11 +45,11 @@ class SynchronizePendingAttendanceReminderUseCase(
                 // would fall in the past, so it is clamped to five minutes from now.
                 val reminderAt = maxOf(eventInstant - ReminderLeadTime, minimumTriggerAt)
                 PendingAttendanceReminder(
-                    userId = userId,
-                    eventId = event.id,
-                    reminderAtEpochMillis = reminderAt.toEpochMilliseconds(),
-                    dateLabel = event.dateLabel(),
-                    timeLabel = event.timeLabel,
+                    ownerUserId = userId,
+                    sportEventId = event.id,
+                    triggerAtEpochMilliseconds = reminderAt.toEpochMilliseconds(),
+                    eventDateLabel = event.dateLabel(),
+                    eventTimeLabel = event.timeLabel,
                     timeZoneId = event.timeZoneId
                 )
             }

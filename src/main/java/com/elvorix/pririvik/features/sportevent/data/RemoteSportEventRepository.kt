@@ -47,7 +47,7 @@ class RemoteSportEventRepository(
             CreateSportEventResult.NetworkError,
             CreateSportEventResult.NetworkError,
             isUnauthorized = { it is SportEventUnauthorizedException },
-            mapThrowable = sportEventExceptionMapper(),
+            mapException = sportEventExceptionMapper(),
         ) { accessToken ->
             val response = remoteDataSource.createSportEvent(accessToken, request)
 
@@ -78,20 +78,20 @@ private fun sportEventExceptionMapper(): (Throwable) -> CreateSportEventResult =
 }
 
 /**
- * Date and time are sent in their toString form; a null locationPoint sends a null ubicacionPunto.
+ * Date and time are sent in their toString form; a null locationPoint sends a null location_point.
  */
 private fun SportEventDraft.toRequestDto(): CreateSportEventRequestDto {
     return CreateSportEventRequestDto(
-        fecha = date.toString(),
-        hora = startTime.toString(),
-        tipoDeporte = sportInfo.id,
-        nombreDeporte = customSportName,
-        tipoParticipantes = participantMode.wireValue,
-        tipoResultado = resultType.wireValue,
-        ubicacion = location,
-        ubicacionPunto = locationPoint?.toDto(),
-        notas = notes,
-        club = organizingClubId,
+        date = date.toString(),
+        time = startTime.toString(),
+        modality = sportInfo.id,
+        customSportName = customSportName,
+        participantMode = participantMode.wireValue,
+        resultType = resultType.wireValue,
+        location = location,
+        locationPoint = locationPoint?.toDto(),
+        notes = notes,
+        organizingClubId = organizingClubId,
         timeZoneId = timeZoneId,
     )
 }

@@ -47,7 +47,7 @@ class RemoteSportEventEditorRepository(
             noActiveSessionResult = GetEditableSportEventResult.NetworkError,
             networkErrorResult = GetEditableSportEventResult.NetworkError,
             isUnauthorized = { it is SportEventEditorUnauthorizedException },
-            exceptionMapper = getEditableSportEventExceptionMapper(),
+            mapException = getEditableSportEventExceptionMapper(),
         ) { accessToken ->
             getEditableSportEvent(
                 accessToken = accessToken,
@@ -69,7 +69,7 @@ class RemoteSportEventEditorRepository(
             noActiveSessionResult = SaveEditableSportEventResult.NetworkError,
             networkErrorResult = SaveEditableSportEventResult.NetworkError,
             isUnauthorized = { it is SportEventEditorUnauthorizedException },
-            exceptionMapper = saveEditableSportEventExceptionMapper(),
+            mapException = saveEditableSportEventExceptionMapper(),
         ) { accessToken ->
             updateEditableSportEvent(
                 accessToken = accessToken,
@@ -90,7 +90,7 @@ class RemoteSportEventEditorRepository(
             noActiveSessionResult = DeleteEditableSportEventResult.NetworkError,
             networkErrorResult = DeleteEditableSportEventResult.NetworkError,
             isUnauthorized = { it is SportEventEditorUnauthorizedException },
-            exceptionMapper = deleteEditableSportEventExceptionMapper(),
+            mapException = deleteEditableSportEventExceptionMapper(),
         ) { accessToken ->
             deleteEditableSportEvent(
                 accessToken = accessToken,
@@ -110,7 +110,7 @@ class RemoteSportEventEditorRepository(
             noActiveSessionResult = GetClubRoundCreationTemplateResult.NetworkError,
             networkErrorResult = GetClubRoundCreationTemplateResult.NetworkError,
             isUnauthorized = { it is SportEventEditorUnauthorizedException },
-            exceptionMapper = getClubRoundCreationTemplateExceptionMapper(),
+            mapException = getClubRoundCreationTemplateExceptionMapper(),
         ) { accessToken ->
             val response = sportEventEditorRemoteDataSource.getClubRoundTemplate(
                 accessToken = accessToken,
@@ -132,15 +132,15 @@ class RemoteSportEventEditorRepository(
             noActiveSessionResult = CreateClubRoundResult.NetworkError,
             networkErrorResult = CreateClubRoundResult.NetworkError,
             isUnauthorized = { it is SportEventEditorUnauthorizedException },
-            exceptionMapper = createClubRoundExceptionMapper(),
+            mapException = createClubRoundExceptionMapper(),
         ) { accessToken ->
             val response = sportEventEditorRemoteDataSource.createClubRound(
                 accessToken = accessToken,
                 request = CreateClubRoundRequestDto(
-                    club = clubId,
+                    clubId = clubId,
                     date = draft.date.toString(),
                     time = draft.startTime.toString(),
-                    sportId = draft.sportInfo.id,
+                    modality = draft.sportInfo.id,
                     participantMode = draft.participantMode.wireValue,
                     resultType = draft.resultType.wireValue,
                     location = draft.location,
@@ -163,10 +163,10 @@ class RemoteSportEventEditorRepository(
             noActiveSessionResult = SportEventMapSearchResult.NoActiveSession,
             networkErrorResult = SportEventMapSearchResult.NetworkError,
             isUnauthorized = { it is SportEventEditorUnauthorizedException },
-            exceptionMapper = searchSportEventsExceptionMapper(),
+            mapException = searchSportEventsExceptionMapper(),
         ) { accessToken ->
             SportEventMapSearchResult.Success(
-                markers = sportEventEditorRemoteDataSource.searchSportEventsInBounds(
+                sportEvents = sportEventEditorRemoteDataSource.searchSportEventsInBounds(
                     accessToken = accessToken,
                     request = SportEventMapSearchRequestDto(
                         action = "search_events_in_bounds",
@@ -194,7 +194,7 @@ class RemoteSportEventEditorRepository(
             noActiveSessionResult = SaveSportEventJoinRequestResult.NoActiveSession,
             networkErrorResult = SaveSportEventJoinRequestResult.NetworkError,
             isUnauthorized = { it is SportEventEditorUnauthorizedException },
-            exceptionMapper = saveSportEventJoinRequestExceptionMapper(),
+            mapException = saveSportEventJoinRequestExceptionMapper(),
         ) { accessToken ->
             val response = sportEventEditorRemoteDataSource.saveSportEventJoinRequest(
                 accessToken = accessToken,
@@ -234,7 +234,7 @@ class RemoteSportEventEditorRepository(
                 } else {
                     EditableSportEventType.Club
                 },
-                canDelete = key.club == SportEventClubId,
+                isStandaloneEvent = key.club == SportEventClubId,
                 status = response.status.toSportEventStatus(),
                 draft = response.toSportEventFormDraft(),
             ),
@@ -256,7 +256,7 @@ class RemoteSportEventEditorRepository(
                 time = draft.startTime.toString(),
                 // The time zone is only sent for events without a club.
                 timeZoneId = draft.timeZoneId.takeIf { key.club == SportEventClubId },
-                sportId = draft.sportInfo.id,
+                modality = draft.sportInfo.id,
                 customSportName = draft.customSportName,
                 participantMode = draft.participantMode.wireValue,
                 resultType = draft.resultType.wireValue,
@@ -315,19 +315,19 @@ class RemoteSportEventEditorRepository(
 
         return SportEventMapMarker(
             id = "jornada-$club-$season-$round",
-            club = club,
+            clubId = club,
             season = season,
             round = round,
             date = eventDate,
-            time = time,
+            timeLabel = time,
             timeZoneId = timeZoneId?.takeIf(String::isNotBlank) ?: "Europe/Madrid",
             sportInfo = sportInfo.toDomainSportInfo(modality),
             location = location?.takeIf(String::isNotBlank),
             clubName = clubName?.takeIf(String::isNotBlank),
             locationPoint = point,
             isCurrentUserClubMember = isCurrentUserClubMember,
-            isCurrentUserJoinRequestPending = isJoinRequested || userStatus == SportEventMapUserStatus.JoinRequested,
-            currentUserStatus = userStatus
+            isJoinRequested = isJoinRequested || userStatus == SportEventMapUserStatus.JoinRequested,
+            userStatus = userStatus
                 ?: if (isJoinRequested) SportEventMapUserStatus.JoinRequested else null,
         )
     }
@@ -517,7 +517,7 @@ class RemoteSportEventEditorRepository(
     private companion object {
         /**
          * A club value of 0 marks an event that belongs to no club. Several rules compare against
-         * it: deletion, sending the time zone, and isIndependent.
+         * it: standalone events, sending the time zone, and isIndependent.
          */
         const val SportEventClubId = 0
         const val DefaultStartTime = "00:00:00"

@@ -4,7 +4,7 @@ package com.elvorix.pririvik.features.sportevents.data
  * All calls take the access token explicitly. An entry is addressed by its club, season and round,
  * the same key for get, update and delete.
  */
-internal interface SportEventEditorRemoteDataSource {
+interface SportEventEditorRemoteDataSource {
     suspend fun searchSportEventsInBounds(
         accessToken: String,
         request: SportEventMapSearchRequestDto,

@@ -7,7 +7,7 @@ import kotlinx.serialization.Serializable
  * The action text is sent as given, since no set of values is enforced here.
  */
 @Serializable
-internal data class SportEventJoinRequestDto(
+data class SportEventJoinRequestDto(
     val action: String,
     @SerialName("sport_event_id")
     val sportEventId: String,

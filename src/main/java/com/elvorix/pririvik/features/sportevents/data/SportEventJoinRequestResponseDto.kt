@@ -7,7 +7,7 @@ import kotlinx.serialization.Serializable
  * Decoding fails if either key is absent, because neither field has a default.
  */
 @Serializable
-internal data class SportEventJoinRequestResponseDto(
+data class SportEventJoinRequestResponseDto(
     @SerialName("sport_event_id")
     val sportEventId: String,
     @SerialName("is_join_requested")
