@@ -10,7 +10,7 @@ class UpdateSupportRequestUseCase(
      */
     suspend operator fun invoke(
         id: Int,
-        status: SupportStatus?,
+        status: SupportStatus,
         note: String?,
         publicMessage: String?,
     ): SupportResult<Unit> = repository.update(id, status, note, publicMessage)
