@@ -8,7 +8,7 @@ import io.ktor.client.request.get
 import io.ktor.client.request.post
 import io.ktor.http.HttpStatusCode
 
-class HttpCreditsRemoteDataSource(
+internal class HttpCreditsRemoteDataSource(
     private val backendServiceConfig: BackendServiceConfig,
     private val httpClient: HttpClient,
 ) : CreditsRemoteDataSource {

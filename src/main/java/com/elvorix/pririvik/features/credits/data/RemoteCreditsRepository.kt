@@ -22,7 +22,7 @@ class RemoteCreditsRepository(
      * when the session expires. A failed request leaves the previous value unchanged.
      */
     private val _currentOverview = MutableStateFlow<CreditOverview?>(null)
-    override val currentOverview: StateFlow<CreditOverview?> = _currentOverview.asStateFlow()
+    override fun getCurrentOverview(): StateFlow<CreditOverview?> = _currentOverview.asStateFlow()
 
     override suspend fun refreshOverview(): CreditOverviewResult {
         return requestOverview(recordDailyAccess = false)
@@ -42,7 +42,7 @@ class RemoteCreditsRepository(
             authRepository = authRepository,
             sessionExpirationManager = sessionExpirationManager,
             noActiveSessionResult = CreateCreditInvitationResult.NoActiveSession,
-            requestFailed = CreateCreditInvitationResult.NetworkError,
+            networkErrorResult = CreateCreditInvitationResult.NetworkError,
             isUnauthorized = { it is CreditsUnauthorizedException },
             mapException = { exception ->
                 when (exception) {
@@ -69,8 +69,8 @@ class RemoteCreditsRepository(
         authRepository = authRepository,
         sessionExpirationManager = sessionExpirationManager,
         noActiveSessionResult = CreditOverviewResult.NoActiveSession,
-        requestFailed = CreditOverviewResult.NetworkError,
-        onSessionExpired = { _currentOverview.value = null },
+        networkErrorResult = CreditOverviewResult.NetworkError,
+        onUnauthorized = { _currentOverview.value = null },
         isUnauthorized = { it is CreditsUnauthorizedException },
         mapException = { exception ->
             when (exception) {

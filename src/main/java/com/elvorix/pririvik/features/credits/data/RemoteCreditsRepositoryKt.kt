@@ -40,7 +40,7 @@ private fun CreditMovementDto.toDomain(): CreditMovement = CreditMovement(
     operation = operation.toCreditOperation(),
     amount = amount.toCreditAmount(),
     status = status.toCreditMovementStatus(),
-    occurredAtUtc = createdAtUtc ?: createdAt
+    createdAt = createdAtUtc ?: createdAt
 )
 
 // Parses a decimal string with at most two fractional digits into minor units (hundredths).

@@ -3,8 +3,12 @@ package com.elvorix.pririvik.features.profile.data
 import com.elvorix.pririvik.features.login.data.executeAuthenticatedRequest
 import com.elvorix.pririvik.features.login.domain.AuthRepository
 import com.elvorix.pririvik.features.login.domain.SessionExpirationManager
+import com.elvorix.pririvik.features.profile.domain.ActiveClub
 import com.elvorix.pririvik.features.profile.domain.ChangePasswordResult
+import com.elvorix.pririvik.features.profile.domain.PublicUserProfile
 import com.elvorix.pririvik.features.profile.domain.PublicUserProfileResult
+import com.elvorix.pririvik.features.profile.domain.PublicUserReview
+import com.elvorix.pririvik.features.profile.domain.PublicUserSportRating
 import com.elvorix.pririvik.features.profile.domain.SelectedAvatarImage
 import com.elvorix.pririvik.features.profile.domain.UpdateAvatarResult
 import com.elvorix.pririvik.features.profile.domain.UpdateProfileResult
@@ -23,7 +27,7 @@ import kotlinx.coroutines.flow.update
  * Talks to the profile service with the current access token and keeps the signed-in user's
  * profile cached in currentProfile.
  */
-class RemoteUserProfileRepository(
+internal class RemoteUserProfileRepository(
     private val authRepository: AuthRepository,
     private val remoteDataSource: UserProfileRemoteDataSource,
     private val sessionExpirationManager: SessionExpirationManager,
@@ -39,15 +43,16 @@ class RemoteUserProfileRepository(
     private var avatarRefreshToken: Int = 0
 
     override suspend fun currentUserProfile(): UserProfileResult {
-        return authRepository.executeAuthenticatedRequest(
+        return executeAuthenticatedRequest(
+            authRepository = authRepository,
             sessionExpirationManager = sessionExpirationManager,
-            noActiveSession = UserProfileResult.NoActiveSession,
-            networkError = UserProfileResult.NetworkError,
-            unauthorizedFailure = { _currentProfile.value = null },
-            unauthorizedPredicate = { throwable ->
+            noActiveSessionResult = UserProfileResult.NoActiveSession,
+            networkErrorResult = UserProfileResult.NetworkError,
+            onUnauthorized = { _currentProfile.value = null },
+            isUnauthorized = { throwable ->
                 throwable is UserProfileUnauthorizedException
             },
-            exceptionMapper = userProfileExceptionMapper(),
+            mapException = userProfileExceptionMapper(),
         ) { accessToken ->
             val profile = remoteDataSource.currentUserProfile(accessToken)
                 .toDomain()
@@ -63,16 +68,17 @@ class RemoteUserProfileRepository(
         sportId: Int?,
         offset: Int,
     ): PublicUserProfileResult {
-        // No unauthorizedFailure is passed, so an unauthorized reply here leaves the caller's own
+        // No onUnauthorized is passed, so an unauthorized reply here leaves the caller's own
         // cached profile in place.
-        return authRepository.executeAuthenticatedRequest(
+        return executeAuthenticatedRequest(
+            authRepository = authRepository,
             sessionExpirationManager = sessionExpirationManager,
-            noActiveSession = PublicUserProfileResult.NoActiveSession,
-            networkError = PublicUserProfileResult.NetworkError,
-            unauthorizedPredicate = { throwable ->
+            noActiveSessionResult = PublicUserProfileResult.NoActiveSession,
+            networkErrorResult = PublicUserProfileResult.NetworkError,
+            isUnauthorized = { throwable ->
                 throwable is UserProfileUnauthorizedException
             },
-            exceptionMapper = { throwable ->
+            mapException = { throwable ->
                 when (throwable) {
                     is PublicUserProfileNotFoundException -> PublicUserProfileResult.NotFound
                     is UserProfileUnavailableException,
@@ -87,22 +93,23 @@ class RemoteUserProfileRepository(
                     accessToken = accessToken,
                     userId = userId,
                     sportId = sportId,
-                    postsOffset = offset,
+                    offset = offset,
                 ).toDomain(),
             )
         }
     }
 
     override suspend fun updateAvatar(image: SelectedAvatarImage): UpdateAvatarResult {
-        return authRepository.executeAuthenticatedRequest(
+        return executeAuthenticatedRequest(
+            authRepository = authRepository,
             sessionExpirationManager = sessionExpirationManager,
-            noActiveSession = UpdateAvatarResult.NoActiveSession,
-            networkError = UpdateAvatarResult.NetworkError,
-            unauthorizedFailure = { _currentProfile.value = null },
-            unauthorizedPredicate = { throwable ->
+            noActiveSessionResult = UpdateAvatarResult.NoActiveSession,
+            networkErrorResult = UpdateAvatarResult.NetworkError,
+            onUnauthorized = { _currentProfile.value = null },
+            isUnauthorized = { throwable ->
                 throwable is UserProfileUnauthorizedException
             },
-            exceptionMapper = updateAvatarExceptionMapper(),
+            mapException = updateAvatarExceptionMapper(),
         ) { accessToken ->
             val avatarUrl = remoteDataSource.updateAvatar(
                 accessToken = accessToken,
@@ -125,18 +132,19 @@ class RemoteUserProfileRepository(
     override suspend fun updateProfile(
         username: String,
         name: String,
-        email: String,
-        phone: String,
+        email: String?,
+        phone: String?,
     ): UpdateProfileResult {
-        return authRepository.executeAuthenticatedRequest(
+        return executeAuthenticatedRequest(
+            authRepository = authRepository,
             sessionExpirationManager = sessionExpirationManager,
-            noActiveSession = UpdateProfileResult.NoActiveSession,
-            networkError = UpdateProfileResult.NetworkError,
-            unauthorizedFailure = { _currentProfile.value = null },
-            unauthorizedPredicate = { throwable ->
+            noActiveSessionResult = UpdateProfileResult.NoActiveSession,
+            networkErrorResult = UpdateProfileResult.NetworkError,
+            onUnauthorized = { _currentProfile.value = null },
+            isUnauthorized = { throwable ->
                 throwable is UserProfileUnauthorizedException
             },
-            exceptionMapper = updateProfileExceptionMapper(),
+            mapException = updateProfileExceptionMapper(),
         ) { accessToken ->
             val profile = remoteDataSource.updateProfile(
                 accessToken = accessToken,
@@ -162,15 +170,16 @@ class RemoteUserProfileRepository(
         currentPassword: String,
         newPassword: String,
     ): ChangePasswordResult {
-        return authRepository.executeAuthenticatedRequest(
+        return executeAuthenticatedRequest(
+            authRepository = authRepository,
             sessionExpirationManager = sessionExpirationManager,
-            noActiveSession = ChangePasswordResult.NoActiveSession,
-            networkError = ChangePasswordResult.NetworkError,
-            unauthorizedFailure = { _currentProfile.value = null },
-            unauthorizedPredicate = { throwable ->
+            noActiveSessionResult = ChangePasswordResult.NoActiveSession,
+            networkErrorResult = ChangePasswordResult.NetworkError,
+            onUnauthorized = { _currentProfile.value = null },
+            isUnauthorized = { throwable ->
                 throwable is UserProfileUnauthorizedException
             },
-            exceptionMapper = changePasswordExceptionMapper(),
+            mapException = changePasswordExceptionMapper(),
         ) { accessToken ->
             remoteDataSource.changePassword(
                 accessToken = accessToken,
@@ -185,3 +194,126 @@ class RemoteUserProfileRepository(
         }
     }
 }
+/**
+ * Returns null or blank URLs unchanged; otherwise appends local_refresh, joining with "&" if a
+ * query already exists. For example, "a.png" with 3 gives "a.png?local_refresh=3", and "a.png?v=1"
+ * gives "a.png?v=1&local_refresh=3".
+ */
+internal fun String?.withAvatarRefreshToken(refreshToken: Int): String? {
+    val avatarUrl = this
+    if (avatarUrl.isNullOrBlank()) return avatarUrl
+    val separator = if (avatarUrl.contains('?')) "&" else "?"
+    return "$avatarUrl${separator}local_refresh=$refreshToken"
+}
+
+/**
+ * An unavailable profile is reported the same way as an I/O error. Anything else is rethrown.
+ */
+internal fun userProfileExceptionMapper(): (Throwable) -> UserProfileResult = {
+    when (it) {
+        is UserProfileUnavailableException,
+        is IOException,
+        -> UserProfileResult.NetworkError
+
+        else -> throw it
+    }
+}
+
+/**
+ * Each avatar-specific exception maps to its own result, so the caller can say why the image was
+ * rejected.
+ */
+internal fun updateAvatarExceptionMapper(): (Throwable) -> UpdateAvatarResult = {
+    when (it) {
+        is AvatarTooLargeException -> UpdateAvatarResult.TooLarge
+        is InvalidAvatarException -> UpdateAvatarResult.InvalidImage
+        is UnsupportedAvatarException -> UpdateAvatarResult.UnsupportedImage
+        is AvatarProcessingUnavailableException -> UpdateAvatarResult.ProcessingUnavailable
+        is UserProfileUnavailableException,
+        is IOException,
+        -> UpdateAvatarResult.NetworkError
+
+        else -> throw it
+    }
+}
+
+internal fun updateProfileExceptionMapper(): (Throwable) -> UpdateProfileResult = {
+    when (it) {
+        is InvalidProfileNameException -> UpdateProfileResult.InvalidName
+        is InvalidProfileUsernameException -> UpdateProfileResult.InvalidUsername
+        is ProfileUsernameAlreadyExistsException -> UpdateProfileResult.UsernameAlreadyExists
+        is InvalidProfileEmailException -> UpdateProfileResult.InvalidEmail
+        is UserProfileUnavailableException,
+        is IOException,
+        -> UpdateProfileResult.NetworkError
+
+        else -> throw it
+    }
+}
+
+internal fun changePasswordExceptionMapper(): (Throwable) -> ChangePasswordResult = {
+    when (it) {
+        is InvalidCurrentPasswordException -> ChangePasswordResult.InvalidCurrentPassword
+        is WeakPasswordException -> ChangePasswordResult.WeakPassword
+        is UserProfileUnavailableException,
+        is IOException,
+        -> ChangePasswordResult.NetworkError
+
+        else -> throw it
+    }
+}
+
+/**
+ * Keeps the review page's nextOffset as nextReviewOffset, so later review pages can be requested.
+ */
+private fun PublicUserProfileDto.toDomain(): PublicUserProfile = PublicUserProfile(
+    id = id,
+    username = username,
+    name = name,
+    avatarUrl = avatarUrl,
+    ratings = ratings.map {
+        PublicUserSportRating(
+            sportId = it.sportId,
+            sportCode = it.sportCode,
+            sportName = it.sportName,
+            averageRating = it.averageRating,
+            ratingCount = it.ratingCount,
+        )
+    },
+    reviews = reviews.items.map {
+        PublicUserReview(
+            authorId = it.authorId,
+            authorName = it.authorName,
+            authorAvatarUrl = it.authorAvatarUrl,
+            clubId = it.clubId,
+            clubName = it.clubName,
+            season = it.season,
+            round = it.round,
+            eventDate = it.eventDate,
+            text = it.review,
+            sportId = it.sportId,
+            sportCode = it.sportCode,
+            sportName = it.sportName,
+            customSportName = it.customSportName,
+        )
+    },
+    nextReviewOffset = reviews.nextOffset,
+)
+
+/**
+ * A null activeClub stays null.
+ */
+private fun UserProfileDto.toDomain(): UserProfile = UserProfile(
+    id = id,
+    username = username,
+    name = name,
+    email = email,
+    phone = phone,
+    avatarUrl = avatarUrl,
+    activeClub = activeClub?.toDomain(),
+)
+
+private fun ActiveClubDto.toDomain(): ActiveClub = ActiveClub(
+    id = id,
+    name = name,
+)

@@ -21,8 +21,8 @@ internal interface UserProfileRemoteDataSource {
         accessToken: String,
         username: String,
         name: String,
-        email: String,
-        phone: String,
+        email: String?,
+        phone: String?,
     ): UserProfileDto
     /**
      * Returns nothing, so success means only that no exception was thrown.

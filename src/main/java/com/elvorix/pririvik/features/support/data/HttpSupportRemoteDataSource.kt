@@ -16,7 +16,7 @@ import io.ktor.http.HttpStatusCode
  * Each method turns any status not named in its when into SupportUnavailableException, so callers
  * get an exception for every response that is not the one expected success code.
  */
-class HttpSupportRemoteDataSource(
+internal class HttpSupportRemoteDataSource(
     private val config: BackendServiceConfig,
     private val client: HttpClient
 ) : SupportRemoteDataSource {

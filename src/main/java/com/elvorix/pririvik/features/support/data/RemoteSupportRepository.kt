@@ -9,6 +9,9 @@ import com.elvorix.pririvik.features.support.domain.SupportRequest
 import com.elvorix.pririvik.features.support.domain.SupportResult
 import com.elvorix.pririvik.features.support.domain.SupportStatus
 import com.elvorix.pririvik.features.support.domain.SupportSubmission
+import com.elvorix.pririvik.features.support.domain.SupportActivity
+import com.elvorix.pririvik.features.support.domain.SupportType
+import java.io.IOException
 
 /**
  * Each method runs its call through executeAuthenticatedRequest with its own session rule. Only
@@ -28,7 +31,7 @@ class RemoteSupportRepository(
         executeAuthenticatedRequest(
             authRepository = authRepository,
             sessionExpirationManager = sessionExpirationManager,
-            noSessionResult = SupportResult.NoSession,
+            noActiveSessionResult = SupportResult.NoSession,
             networkErrorResult = SupportResult.NetworkError,
             isUnauthorized = { it is SupportUnauthorizedException },
             mapException = ::mapSupportException
@@ -36,7 +39,7 @@ class RemoteSupportRepository(
             val created = remote.submit(
                 token,
                 SupportCreateRequestDto(
-                    requestTypeCode = submission.type.code,
+                    type = submission.type.code,
                     subject = submission.subject,
                     description = submission.description
                 )
@@ -53,10 +56,10 @@ class RemoteSupportRepository(
         executeAuthenticatedRequest(
             authRepository = authRepository,
             sessionExpirationManager = sessionExpirationManager,
-            noSessionResult = SupportResult.NoSession,
-            forbiddenResult = SupportResult.Forbidden,
+            noActiveSessionResult = SupportResult.NoSession,
+            sessionNotAllowedResult = SupportResult.Forbidden,
             networkErrorResult = SupportResult.NetworkError,
-            isAuthorizedSession = { it.isAdminMode && !it.isIncognito },
+            isSessionAllowed = { it.isAdminMode && !it.isIncognito },
             isUnauthorized = { it is SupportUnauthorizedException },
             mapException = ::mapSupportException
         ) { token ->
@@ -72,10 +75,10 @@ class RemoteSupportRepository(
         executeAuthenticatedRequest(
             authRepository = authRepository,
             sessionExpirationManager = sessionExpirationManager,
-            noSessionResult = SupportResult.NoSession,
-            forbiddenResult = SupportResult.Forbidden,
+            noActiveSessionResult = SupportResult.NoSession,
+            sessionNotAllowedResult = SupportResult.Forbidden,
             networkErrorResult = SupportResult.NetworkError,
-            isAuthorizedSession = { it.user.canEnterAdminMode && !it.isIncognito },
+            isSessionAllowed = { it.user.canEnterAdminMode && !it.isIncognito },
             isUnauthorized = { it is SupportUnauthorizedException },
             mapException = ::mapSupportException
         ) { token ->
@@ -92,10 +95,10 @@ class RemoteSupportRepository(
         executeAuthenticatedRequest(
             authRepository = authRepository,
             sessionExpirationManager = sessionExpirationManager,
-            noSessionResult = SupportResult.NoSession,
-            forbiddenResult = SupportResult.Forbidden,
+            noActiveSessionResult = SupportResult.NoSession,
+            sessionNotAllowedResult = SupportResult.Forbidden,
             networkErrorResult = SupportResult.NetworkError,
-            isAuthorizedSession = { !it.isIncognito },
+            isSessionAllowed = { !it.isIncognito },
             isUnauthorized = { it is SupportUnauthorizedException },
             mapException = ::mapSupportException
         ) { token ->
@@ -105,16 +108,16 @@ class RemoteSupportRepository(
     override suspend fun update(
         id: Int,
         status: SupportStatus,
-        internalNote: String,
-        publicMessage: String
+        internalNote: String?,
+        publicMessage: String?
     ): SupportResult<Unit> =
         executeAuthenticatedRequest(
             authRepository = authRepository,
             sessionExpirationManager = sessionExpirationManager,
-            noSessionResult = SupportResult.NoSession,
-            forbiddenResult = SupportResult.Forbidden,
+            noActiveSessionResult = SupportResult.NoSession,
+            sessionNotAllowedResult = SupportResult.Forbidden,
             networkErrorResult = SupportResult.NetworkError,
-            isAuthorizedSession = { it.isAdminMode && !it.isIncognito },
+            isSessionAllowed = { it.isAdminMode && !it.isIncognito },
             isUnauthorized = { it is SupportUnauthorizedException },
             mapException = ::mapSupportException
         ) { token ->
@@ -122,7 +125,7 @@ class RemoteSupportRepository(
                 token,
                 SupportUpdateRequestDto(
                     id = id,
-                    statusCode = status.code,
+                    status = status.code,
                     internalNote = internalNote,
                     publicMessage = publicMessage
                 )
@@ -131,4 +134,75 @@ class RemoteSupportRepository(
             // without throwing.
             SupportResult.Success(Unit)
         }
+}
+
+/**
+ * Maps known support failures and I/O errors to results; an unavailable service and an IOException
+ * both become NetworkError. Any other exception is rethrown, not swallowed.
+ */
+internal fun mapSupportException(exception: Throwable): SupportResult<Nothing> = when (exception) {
+    is SupportForbiddenException -> SupportResult.Forbidden
+    is SupportInvalidException -> SupportResult.Invalid
+    is SupportRateLimitedException -> SupportResult.RateLimited
+    is SupportNotFoundException -> SupportResult.NotFound
+    is SupportUnavailableException, is IOException -> SupportResult.NetworkError
+    else -> throw exception
+}
+
+val SupportType.code: String
+    get() = when (this) {
+        SupportType.Problem -> "P"
+        SupportType.Suggestion -> "S"
+    }
+
+/**
+ * Must match toSupportStatus below, or a code written here would not map back to the same status.
+ */
+val SupportStatus.code: String
+    get() = when (this) {
+        SupportStatus.New -> "N"
+        SupportStatus.InReview -> "E"
+        SupportStatus.Resolved -> "R"
+        SupportStatus.Discarded -> "D"
+    }
+
+/**
+ * Lenient mapping: any type other than "S" becomes Problem, a missing or unknown status becomes
+ * New, and each timestamp prefers its UTC field, falling back to the plain one.
+ */
+internal fun SupportRequestDto.toDomain(): SupportRequest {
+    return SupportRequest(
+        id = id,
+        authorId = authorId,
+        authorName = authorName,
+        impersonatedUserId = impersonatedUserId,
+        type = if (type == "S") SupportType.Suggestion else SupportType.Problem,
+        subject = subject,
+        description = description,
+        status = status.toSupportStatus() ?: SupportStatus.New,
+        platform = platform,
+        appVersion = appVersion,
+        createdAt = createdAtUtc ?: createdAt,
+        updatedAt = updatedAtUtc ?: updatedAt,
+        closedAt = closedAtUtc ?: closedAt,
+        managerId = managerId,
+        internalNote = internalNote,
+        activities = activities.map { activity ->
+            SupportActivity(
+                id = activity.id,
+                previousStatus = activity.previousStatus.toSupportStatus(),
+                newStatus = activity.newStatus.toSupportStatus(),
+                publicMessage = activity.publicMessage,
+                createdAt = activity.createdAtUtc ?: activity.createdAt
+            )
+        }
+    )
+}
+
+private fun String?.toSupportStatus(): SupportStatus? = when (this) {
+    "N" -> SupportStatus.New
+    "E" -> SupportStatus.InReview
+    "R" -> SupportStatus.Resolved
+    "D" -> SupportStatus.Discarded
+    else -> null
 }

@@ -29,14 +29,14 @@ internal class RemoteAdminDashboardRepository(
             sessionExpirationManager = sessionExpirationManager,
             noActiveSessionResult = AdminDashboardResult.NoActiveSession,
             networkErrorResult = AdminDashboardResult.NetworkError,
-            forbiddenResult = AdminDashboardResult.Forbidden,
-            acceptsSession = { session: AuthSession ->
+            sessionNotAllowedResult = AdminDashboardResult.Forbidden,
+            isSessionAllowed = { session: AuthSession ->
                 session.isAdminMode && session.isIncognito.not()
             },
-            isUnauthorizedError = { exception: Throwable ->
+            isUnauthorized = { exception: Throwable ->
                 exception is AdminDashboardUnauthorizedException
             },
-            exceptionMapper = adminDashboardExceptionMapper(),
+            mapException = adminDashboardExceptionMapper(),
             request = { accessToken ->
                 AdminDashboardResult.Success(remoteDataSource.getDashboard(accessToken).toDomain())
             }
@@ -47,7 +47,7 @@ internal class RemoteAdminDashboardRepository(
  * Forbidden stays Forbidden, while unavailable responses and I/O failures both become
  * NetworkError. Any other throwable is rethrown instead of being turned into a result, so it
  * reaches the caller as an exception. That includes AdminDashboardUnauthorizedException, which is
- * only recognised through isUnauthorizedError.
+ * only recognised through isUnauthorized.
  */
 internal fun adminDashboardExceptionMapper(): (Throwable) -> AdminDashboardResult = { throwable ->
     when (throwable) {

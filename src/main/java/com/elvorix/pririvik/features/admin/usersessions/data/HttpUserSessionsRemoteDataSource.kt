@@ -7,7 +7,7 @@ import io.ktor.client.request.bearerAuth
 import io.ktor.client.request.get
 import io.ktor.http.HttpStatusCode
 
-class HttpUserSessionsRemoteDataSource(
+internal class HttpUserSessionsRemoteDataSource(
     private val backendServiceConfig: BackendServiceConfig,
     private val httpClient: HttpClient,
 ) : UserSessionsRemoteDataSource {
