@@ -8,13 +8,13 @@ class GetClubPlayerRatingsUseCase(
     private val repository: ClubsRepository,
 ) {
     /**
-     * A null season is forwarded as requestedSeason without being replaced here.
+     * A null season is forwarded without being replaced here.
      */
     suspend operator fun invoke(
         clubId: Int,
         season: Int? = null,
     ): ClubPlayerRatingsResult = repository.getPlayerRatings(
         clubId = clubId,
-        requestedSeason = season,
+        season = season,
     )
 }

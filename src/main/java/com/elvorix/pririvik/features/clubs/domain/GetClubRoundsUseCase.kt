@@ -16,7 +16,7 @@ class GetClubRoundsUseCase(
         round: Int? = null,
     ): ClubRoundsResult = repository.getRounds(
         clubId = clubId,
-        requestedSeason = season,
-        requestedRound = round,
+        season = season,
+        round = round,
     )
 }

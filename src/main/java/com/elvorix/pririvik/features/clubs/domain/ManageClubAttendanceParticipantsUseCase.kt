@@ -15,7 +15,7 @@ class ManageClubAttendanceParticipantsUseCase(
         repository.searchAttendanceUsers(
             clubId = clubId,
             season = IndependentActivitySeason,
-            eventRound = round,
+            round = round,
             query = query,
         )
 
@@ -23,7 +23,7 @@ class ManageClubAttendanceParticipantsUseCase(
         repository.addAttendanceParticipant(
             clubId = clubId,
             season = IndependentActivitySeason,
-            eventRound = round,
+            round = round,
             userId = userId,
         )
 

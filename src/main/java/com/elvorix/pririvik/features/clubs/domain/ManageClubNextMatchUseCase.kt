@@ -11,7 +11,7 @@ class ManageClubNextMatchUseCase(
     private val repository: ClubsRepository,
 ) {
     /**
-     * The round goes to the repository as expectedEventRound. The time stays a String and is not
+     * The time stays a String and is not
      * parsed or checked here.
      */
     suspend fun updateRound(
@@ -23,9 +23,9 @@ class ManageClubNextMatchUseCase(
     ): ClubNextMatchMutationResult = repository.updateNextMatchRound(
         clubId = clubId,
         season = season,
-        expectedEventRound = round,
-        roundDate = date,
-        startTime = time,
+        round = round,
+        date = date,
+        time = time,
     )
 
     /**
@@ -79,7 +79,7 @@ class ManageClubNextMatchUseCase(
     ): ClubNextMatchMutationResult = repository.updateNextMatchPlayerPosition(
         clubId = clubId,
         season = season,
-        expectedEventRound = round,
+        round = round,
         userId = userId,
         guestOrdinal = guestOrdinal,
         position = position,
@@ -98,7 +98,7 @@ class ManageClubNextMatchUseCase(
     ): ClubNextMatchMutationResult = repository.updateNextMatchPlayerTeam(
         clubId = clubId,
         season = season,
-        expectedEventRound = round,
+        round = round,
         userId = userId,
         guestOrdinal = guestOrdinal,
         teamSide = teamSide,
@@ -138,7 +138,7 @@ class ManageClubNextMatchUseCase(
     ): ClubNextMatchMutationResult = repository.finishNextMatch(
         clubId = clubId,
         season = season,
-        expectedEventRound = round,
+        round = round,
         result = result,
     )
 
@@ -185,7 +185,7 @@ class ManageClubNextMatchUseCase(
     ): ClubNextMatchMutationResult = repository.updateRecommendedLineupPlayer(
         clubId = clubId,
         season = season,
-        expectedEventRound = round,
+        round = round,
         proposalId = proposalId,
         userId = userId,
         guestOrdinal = guestOrdinal,
@@ -205,7 +205,7 @@ class ManageClubNextMatchUseCase(
     ): ClubNextMatchUserSearchResult = repository.searchNextMatchExternalUsers(
         clubId = clubId,
         season = season,
-        eventRound = round,
+        round = round,
         query = query,
     )
 }

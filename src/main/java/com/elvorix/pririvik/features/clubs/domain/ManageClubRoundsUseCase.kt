@@ -1,7 +1,7 @@
 package com.elvorix.pririvik.features.clubs.domain
 
 /**
- * Actions on recorded rounds. Round values are sent as eventRound, not expectedEventRound.
+ * Actions on recorded rounds.
  */
 class ManageClubRoundsUseCase(
     private val repository: ClubsRepository,
@@ -15,7 +15,7 @@ class ManageClubRoundsUseCase(
     ): ClubRoundsMutationResult = repository.updateRoundPlayerPosition(
         clubId = clubId,
         season = season,
-        eventRound = round,
+        round = round,
         userId = userId,
         position = position,
     )
@@ -29,7 +29,7 @@ class ManageClubRoundsUseCase(
     ): ClubRoundsMutationResult = repository.updateRoundPlayerTeam(
         clubId = clubId,
         season = season,
-        eventRound = round,
+        round = round,
         userId = userId,
         teamSide = teamSide,
     )
@@ -48,9 +48,9 @@ class ManageClubRoundsUseCase(
     ): ClubRoundsMutationResult = repository.updateRoundPlayerStatistics(
         clubId = clubId,
         season = season,
-        eventRound = round,
+        round = round,
         userId = userId,
-        score = scoring,
+        scoring = scoring,
         assists = assists,
     )
 
@@ -171,7 +171,7 @@ class ManageClubRoundsUseCase(
     ): ClubNextMatchUserSearchResult = repository.searchRoundExternalUsers(
         clubId = clubId,
         season = season,
-        eventRound = round,
+        round = round,
         query = query,
     )
 }

@@ -17,7 +17,7 @@ class RemoveClubAttendanceParticipantUseCase(
     ): ClubAttendanceParticipantMutationResult = repository.removeAttendanceParticipant(
         clubId = clubId,
         season = season,
-        eventRound = round,
+        round = round,
         userId = userId,
     )
 }

@@ -7,7 +7,7 @@ class SearchClubsInMapBoundsUseCase(
 ) {
     suspend operator fun invoke(bounds: GeoBounds): ClubMapSearchResult {
         // Invalid bounds return InvalidBounds without calling the repository, so no search runs.
-        return if (bounds.isValid()) {
+        return if (bounds.isValid) {
             repository.searchClubsInBounds(bounds)
         } else {
             ClubMapSearchResult.InvalidBounds
