@@ -71,10 +71,10 @@ fun LoadingRoute(
         }
     }
 
-    // Keyed on isFinished, so onLoadingFinished runs once per change to true rather than on every
+    // Keyed on isReady, so onLoadingFinished runs once per change to true rather than on every
     // recomposition while it stays true.
-    LaunchedEffect(uiState.isFinished) {
-        if (uiState.isFinished) {
+    LaunchedEffect(uiState.isReady) {
+        if (uiState.isReady) {
             onLoadingFinished()
         }
     }
@@ -128,7 +128,7 @@ fun LoadingScreen(
                 message = state.startupMessage,
                 onAcknowledged = onStartupMessageAcknowledged,
             )
-            state.isInitializing -> LoadingProgress(progress = state.progress)
+            state.isLoading -> LoadingProgress(progress = state.progress)
             // Once initialization is done but a session restore is still running, the bar stays
             // full instead of disappearing.
             isSessionRestoreInProgress -> LoadingProgress(progress = 1f)

@@ -5,8 +5,8 @@ package com.elvorix.pririvik.features.loading.presentation
  * (null).
  */
 internal data class LoadingUiState(
-    val isInitializing: Boolean = true,
-    val isFinished: Boolean = false,
+    val isLoading: Boolean = true,
+    val isReady: Boolean = false,
     val progress: Float? = null,
     val hasInternetConnection: Boolean? = null,
     val hasConfigurationError: Boolean = false,
