@@ -9,7 +9,6 @@ import android.content.Context
 import android.content.Intent
 import android.content.pm.PackageManager
 import android.os.Build
-import com.elvorix.pririvik.MainActivity
 import com.elvorix.pririvik.R
 import com.elvorix.pririvik.core.formatting.toLocalizedIsoDateText
 import com.elvorix.pririvik.core.i18n.AndroidAppLanguagePreferenceStore
@@ -32,7 +31,7 @@ class AndroidAttendanceChangeNotifier(
         if (!applicationContext.canPostNotifications()) return
         if (AndroidNotificationDismissalStore.isDismissed(applicationContext, dismissalKey)) return
         val translationManager = TranslationManager(
-            preferenceStore = AndroidAppLanguagePreferenceStore(applicationContext)
+            languagePreferenceStore = AndroidAppLanguagePreferenceStore(applicationContext)
         )
         // This runs on every post. Creating a channel that already exists is allowed and refreshes
         // its name in the current language.
@@ -49,7 +48,7 @@ class AndroidAttendanceChangeNotifier(
             ActionOpenAgenda
         }
         val contentIntentRequestCode = notification.contentIntentRequestCode()
-        val launchIntent = Intent(applicationContext, MainActivity::class.java).apply {
+        val launchIntent = Intent().setClassName(applicationContext, MainActivityClassName).apply {
             action = contentIntentAction
             notification.sportEventId?.takeIf(String::isNotBlank)?.let { sportEventId ->
                 putExtra("sport_event_id", sportEventId)
@@ -83,16 +82,16 @@ class AndroidAttendanceChangeNotifier(
                 AttendanceChangeType.Left -> TranslationKey.AttendanceChangeLeftNotificationBody
             },
             language = translationManager.currentLanguage.value,
-            placeholders = mapOf(
+            arguments = mapOf(
                 "player" to notification.playerName,
-                "event" to eventDateLabel
+                "event" to (eventDateLabel
                     ?.toLocalizedIsoDateText(
                         language = translationManager.currentLanguage.value
                     )
                     ?.let { localizedDate ->
                         "${notification.sportEventTitle} ($localizedDate ${notification.timeZoneId})"
                     }
-                    ?: notification.sportEventTitle
+                    ?: notification.sportEventTitle)
             )
         )
         val platformNotification = notificationBuilder

@@ -14,7 +14,7 @@ class AndroidPendingAttendanceReminderScheduler(
     context: Context
 ) : PendingAttendanceReminderScheduler {
     private val applicationContext = context.applicationContext
-    private val alarmManager = applicationContext.getSystemService(AlarmManager::class.java)
+    private val alarmManager = applicationContext.getSystemService(AlarmManager::class.java)!!
     private val preferences = applicationContext.getSharedPreferences(
         PreferencesName,
         Context.MODE_PRIVATE

@@ -1,0 +1,5 @@
+package com.elvorix.pririvik.core.notifications
+
+interface AttendanceChangeNotifier {
+    fun showAttendanceChangeNotification(notification: AttendanceChangeNotification)
+}

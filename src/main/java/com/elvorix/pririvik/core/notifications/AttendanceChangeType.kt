@@ -1,0 +1,6 @@
+package com.elvorix.pririvik.core.notifications
+
+enum class AttendanceChangeType {
+    Joined,
+    Left
+}

@@ -1,0 +1,6 @@
+package com.elvorix.pririvik.core.notifications
+
+data class AttendanceMonitorAttendee(
+    val userId: Int,
+    val playerName: String
+)
