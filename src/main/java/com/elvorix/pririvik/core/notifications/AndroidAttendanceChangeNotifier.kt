@@ -1,13 +1,11 @@
 package com.elvorix.pririvik.core.notifications
 
-import android.Manifest
 import android.app.Notification
 import android.app.NotificationChannel
 import android.app.NotificationManager
 import android.app.PendingIntent
 import android.content.Context
 import android.content.Intent
-import android.content.pm.PackageManager
 import android.os.Build
 import com.elvorix.pririvik.R
 import com.elvorix.pririvik.core.formatting.toLocalizedIsoDateText
@@ -104,14 +102,6 @@ class AndroidAttendanceChangeNotifier(
             .setContentIntent(contentIntent)
             .build()
         notificationManager.notify(notification.notificationId(), platformNotification)
-    }
-
-    /**
-     * Before API 33 no runtime permission is needed to post notifications.
-     */
-    private fun Context.canPostNotifications(): Boolean {
-        return Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU ||
-            checkSelfPermission(Manifest.permission.POST_NOTIFICATIONS) == PackageManager.PERMISSION_GRANTED
     }
 
     private fun NotificationManager.createAttendanceChangesChannel(
