@@ -1129,4 +1129,12 @@ val catalanTranslations: Map<TranslationKey, String> = mapOf(
     TranslationKey.HomeHistoricalFineBalancesTitle to "Saldos pendents",
     TranslationKey.HomeHistoricalFineBalance to "Saldo pendent de temporades anteriors: {amount}",
     TranslationKey.ClubsFineNone to "Cap",
+    TranslationKey.ClubsStatisticsLoading to "Carregant estadístiques…",
+    TranslationKey.AdminDashboardNoData to "Sense dades",
+    TranslationKey.ClubsTeamEdit to "Editar equip",
+    TranslationKey.ClubsTeamEffectiveFromValue to "Des de {date}",
+    TranslationKey.AdminUsersNoName to "Sense nom",
+    TranslationKey.AdminUsersRewardProductBadge to "Producte de premi #{id}",
+    TranslationKey.AdminUsersNoRewardProduct to "Sense producte de premi",
+    TranslationKey.PublicProfileSportFilter to "{sport}",
 )

@@ -1133,4 +1133,12 @@ val englishTranslations: Map<TranslationKey, String> = mapOf(
     TranslationKey.ClubsFineNoConfirmationTitle to "Automatic fine for no confirmation",
     TranslationKey.ClubsFineNoConfirmationDescription to "It will be applied when the call-up closes to users who have not confirmed their attendance.",
     TranslationKey.ClubsFineNone to "None",
+    TranslationKey.ClubsStatisticsLoading to "Loading statistics…",
+    TranslationKey.AdminDashboardNoData to "No data",
+    TranslationKey.ClubsTeamEdit to "Edit team",
+    TranslationKey.ClubsTeamEffectiveFromValue to "Since {date}",
+    TranslationKey.AdminUsersNoName to "No name",
+    TranslationKey.AdminUsersRewardProductBadge to "Reward product #{id}",
+    TranslationKey.AdminUsersNoRewardProduct to "No reward product",
+    TranslationKey.PublicProfileSportFilter to "{sport}",
 )

@@ -1311,4 +1311,12 @@ val frenchTranslations: Map<TranslationKey, String> = buildMap {
     put(TranslationKey.HomeHistoricalFineBalancesTitle, "Soldes en attente")
     put(TranslationKey.HomeHistoricalFineBalance, "Solde en attente des saisons précédentes : {amount}")
     put(TranslationKey.ClubsFineNone, "Aucune")
+    put(TranslationKey.ClubsStatisticsLoading, "Chargement des statistiques…")
+    put(TranslationKey.AdminDashboardNoData, "Aucune donnée")
+    put(TranslationKey.ClubsTeamEdit, "Modifier l'équipe")
+    put(TranslationKey.ClubsTeamEffectiveFromValue, "Depuis le {date}")
+    put(TranslationKey.AdminUsersNoName, "Sans nom")
+    put(TranslationKey.AdminUsersRewardProductBadge, "Produit de récompense #{id}")
+    put(TranslationKey.AdminUsersNoRewardProduct, "Aucun produit de récompense")
+    put(TranslationKey.PublicProfileSportFilter, "{sport}")
 }

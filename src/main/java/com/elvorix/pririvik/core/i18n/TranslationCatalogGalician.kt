@@ -1133,4 +1133,12 @@ internal val galicianTranslations = mapOf(
     TranslationKey.HomeHistoricalFineBalancesTitle to "Saldos pendentes",
     TranslationKey.HomeHistoricalFineBalance to "Saldo pendente de temporadas anteriores: {amount}",
     TranslationKey.ClubsFineNone to "Ningunha",
+    TranslationKey.ClubsStatisticsLoading to "Cargando estatísticas…",
+    TranslationKey.AdminDashboardNoData to "Sen datos",
+    TranslationKey.ClubsTeamEdit to "Editar equipo",
+    TranslationKey.ClubsTeamEffectiveFromValue to "Desde {date}",
+    TranslationKey.AdminUsersNoName to "Sen nome",
+    TranslationKey.AdminUsersRewardProductBadge to "Produto de premio #{id}",
+    TranslationKey.AdminUsersNoRewardProduct to "Sen produto de premio",
+    TranslationKey.PublicProfileSportFilter to "{sport}",
 )

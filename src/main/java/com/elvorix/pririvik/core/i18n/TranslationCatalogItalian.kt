@@ -4620,4 +4620,36 @@ internal val italianTranslations: Map<TranslationKey, String> = buildMap {
         TranslationKey.SupportUpdateError,
         "Impossibile aggiornare la richiesta."
     )
+    put(
+        TranslationKey.ClubsStatisticsLoading,
+        "Caricamento statistiche…"
+    )
+    put(
+        TranslationKey.AdminDashboardNoData,
+        "Nessun dato"
+    )
+    put(
+        TranslationKey.ClubsTeamEdit,
+        "Modifica squadra"
+    )
+    put(
+        TranslationKey.ClubsTeamEffectiveFromValue,
+        "Dal {date}"
+    )
+    put(
+        TranslationKey.AdminUsersNoName,
+        "Senza nome"
+    )
+    put(
+        TranslationKey.AdminUsersRewardProductBadge,
+        "Prodotto premio #{id}"
+    )
+    put(
+        TranslationKey.AdminUsersNoRewardProduct,
+        "Nessun prodotto premio"
+    )
+    put(
+        TranslationKey.PublicProfileSportFilter,
+        "{sport}"
+    )
 }

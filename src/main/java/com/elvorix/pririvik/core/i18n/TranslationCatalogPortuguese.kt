@@ -1141,4 +1141,12 @@ internal val portugueseTranslations: Map<TranslationKey, String> = mapOf(
     TranslationKey.SupportUpdated to "Pedido atualizado.",
     TranslationKey.SupportRefresh to "Atualizar",
     TranslationKey.SupportUpdateError to "Não foi possível atualizar o pedido.",
+    TranslationKey.ClubsStatisticsLoading to "A carregar estatísticas…",
+    TranslationKey.AdminDashboardNoData to "Sem dados",
+    TranslationKey.ClubsTeamEdit to "Editar equipa",
+    TranslationKey.ClubsTeamEffectiveFromValue to "Desde {date}",
+    TranslationKey.AdminUsersNoName to "Sem nome",
+    TranslationKey.AdminUsersRewardProductBadge to "Produto de prémio #{id}",
+    TranslationKey.AdminUsersNoRewardProduct to "Sem produto de prémio",
+    TranslationKey.PublicProfileSportFilter to "{sport}",
 )

@@ -1128,5 +1128,13 @@ internal val spanishTranslations: Map<TranslationKey, String> = mapOf(
     TranslationKey.SupportAuthor to "Autor",
     TranslationKey.SupportUpdated to "Solicitud actualizada.",
     TranslationKey.SupportRefresh to "Actualizar",
-    TranslationKey.SupportUpdateError to "No se pudo actualizar la solicitud."
+    TranslationKey.SupportUpdateError to "No se pudo actualizar la solicitud.",
+    TranslationKey.ClubsStatisticsLoading to "Cargando estadísticas…",
+    TranslationKey.AdminDashboardNoData to "Sin datos",
+    TranslationKey.ClubsTeamEdit to "Editar equipo",
+    TranslationKey.ClubsTeamEffectiveFromValue to "Desde {date}",
+    TranslationKey.AdminUsersNoName to "Sin nombre",
+    TranslationKey.AdminUsersRewardProductBadge to "Producto de premio #{id}",
+    TranslationKey.AdminUsersNoRewardProduct to "Sin producto de premio",
+    TranslationKey.PublicProfileSportFilter to "{sport}"
 )

@@ -1228,9 +1228,18 @@ enum class TranslationKey {
     SupportUpdated,
     SupportRefresh,
     /**
-     * This is the last constant: ordinal 1129, with 1130 constants in total. It has no trailing
-     * comma, so a key appended after it needs one added here. If the enum ever gains a body, a
-     * semicolon must follow the last constant.
+     * This was the last constant of the first list: ordinal 1129. The keys appended after it
+     * follow in their own blocks. If the enum ever gains a body, a semicolon must follow the last
+     * constant.
      */
-    SupportUpdateError
+    SupportUpdateError,
+    /**
+     * i18n: keys that callers use and that no existing key covers.
+     */
+    ClubsTeamEdit,
+    ClubsTeamEffectiveFromValue,
+    AdminUsersNoName,
+    AdminUsersRewardProductBadge,
+    AdminUsersNoRewardProduct,
+    PublicProfileSportFilter
 }

@@ -112,7 +112,7 @@ fun MapLocationInputField(
                 // Decorative, because the button text beside it already names the action.
                 Icon(Icons.Default.Place, contentDescription = null)
                 Spacer(Modifier.weight(1f))
-                Text(translatedString(TranslationKey.LocationOpenMap))
+                Text(translatedString(TranslationKey.LocationMapAdd))
             }
         } else {
             Surface(
@@ -156,7 +156,7 @@ fun MapLocationInputField(
                     ) {
                         Icon(
                             imageVector = Icons.Default.OpenInNew,
-                            contentDescription = translatedString(TranslationKey.LocationOpenMap),
+                            contentDescription = translatedString(TranslationKey.LocationMapOpenExternal),
                         )
                     }
                     IconButton(
@@ -165,7 +165,7 @@ fun MapLocationInputField(
                     ) {
                         Icon(
                             imageVector = Icons.Default.Edit,
-                            contentDescription = translatedString(TranslationKey.LocationContinue),
+                            contentDescription = translatedString(TranslationKey.LocationMapChange),
                         )
                     }
                     // Clearing only reports null. Once the caller passes null back, the field
@@ -176,7 +176,7 @@ fun MapLocationInputField(
                     ) {
                         Icon(
                             imageVector = Icons.Default.DeleteOutline,
-                            contentDescription = translatedString(TranslationKey.CdClearSearch),
+                            contentDescription = translatedString(TranslationKey.LocationMapRemove),
                         )
                     }
                 }

@@ -122,7 +122,7 @@ fun MapLocationPickerDialog(
                     IconButton(onClick = onDismissRequest) {
                         Icon(
                             imageVector = Icons.Default.Close,
-                            contentDescription = translatedString(TranslationKey.Close),
+                            contentDescription = translatedString(TranslationKey.LocationPickerCancel),
                         )
                     }
                 }
@@ -159,12 +159,12 @@ fun MapLocationPickerDialog(
                     verticalAlignment = Alignment.CenterVertically,
                 ) {
                     TextButton(onClick = onDismissRequest) {
-                        Text(translatedString(TranslationKey.Cancel))
+                        Text(translatedString(TranslationKey.LocationPickerCancel))
                     }
                     // Only this button reports a point. Cancel, close, back and outside-dismiss
                     // all go through onDismissRequest without one.
                     Button(onClick = { onLocationSelected(selectedPoint) }) {
-                        Text(translatedString(TranslationKey.LocationPickerSelect))
+                        Text(translatedString(TranslationKey.LocationPickerConfirm))
                     }
                 }
             }

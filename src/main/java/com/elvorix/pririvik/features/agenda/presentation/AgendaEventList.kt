@@ -195,12 +195,12 @@ fun AgendaStartDateFilter(
                         showDatePicker = false
                     }
                 ) {
-                    Text(translatedString(TranslationKey.CommonReady))
+                    Text(translatedString(TranslationKey.AgendaFilterConfirmDate))
                 }
             },
             dismissButton = {
                 TextButton(onClick = { showDatePicker = false }) {
-                    Text(translatedString(TranslationKey.CommonCancel))
+                    Text(translatedString(TranslationKey.AgendaFilterCancelDate))
                 }
             }
         ) {

@@ -104,7 +104,7 @@ internal fun clubNextMatchSummaryContent(
                 ) {
                     Icon(
                         imageVector = Icons.Filled.Edit,
-                        contentDescription = translatedString(TranslationKey.ActionEdit)
+                        contentDescription = translatedString(TranslationKey.AgendaEditSportEvent)
                     )
                 }
                 IconButton(
@@ -114,7 +114,7 @@ internal fun clubNextMatchSummaryContent(
                 ) {
                     Icon(
                         imageVector = Icons.Filled.Delete,
-                        contentDescription = translatedString(TranslationKey.ActionDelete)
+                        contentDescription = translatedString(TranslationKey.AgendaDeleteSportEvent)
                     )
                 }
             }

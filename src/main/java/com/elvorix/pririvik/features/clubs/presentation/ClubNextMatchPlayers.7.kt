@@ -268,7 +268,7 @@ private fun ClubNextMatchPlayerRow(
             ) {
                 Icon(
                     imageVector = Icons.Filled.Delete,
-                    contentDescription = translatedString(TranslationKey.ClubsRoundsRemovePlayer),
+                    contentDescription = translatedString(TranslationKey.ClubsRoundsRemovePlayerTitle),
                     tint = MaterialTheme.colorScheme.error,
                     modifier = Modifier.size(17.dp)
                 )

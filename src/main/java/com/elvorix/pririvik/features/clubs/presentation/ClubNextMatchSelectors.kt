@@ -260,7 +260,7 @@ internal fun ExternalUserSearchResults(
                         ) {
                             AppIcon(
                                 icon = AppIcons.Mail,
-                                contentDescription = translatedString(TranslationKey.ClubsNextMatchInviteEmail),
+                                contentDescription = translatedString(TranslationKey.ClubsNextMatchInviteToEvent),
                                 size = 16.dp,
                             )
                         }
@@ -295,7 +295,7 @@ internal fun ClubPlayerSelector(
             onClick = { expanded = true },
         ) {
             Text(
-                text = translatedString(TranslationKey.ClubsNextMatchAddFromClub),
+                text = translatedString(TranslationKey.ClubsNextMatchAddClubPlayer),
                 maxLines = 1,
                 softWrap = false,
                 overflow = TextOverflow.Ellipsis,

@@ -47,7 +47,7 @@ fun ClubParticipantRemovalConfirmationDialog(
                 onClick = onDismiss,
                 enabled = !isSaving,
             ) {
-                Text(translatedString(TranslationKey.CommonCancel))
+                Text(translatedString(TranslationKey.ClubsDeleteClubCancel))
             }
         },
         title = {

@@ -82,7 +82,7 @@ private fun PaymentsContent(
                 },
                 modifier = Modifier.widthIn(max = 220.dp),
                 enabled = !state.isSavingPayment,
-                label = { Text(text = translatedString(TranslationKey.ClubsPaymentsAmount)) },
+                label = { Text(text = translatedString(TranslationKey.ClubsPaymentsApplyAmount)) },
                 keyboardOptions = KeyboardOptions(keyboardType = KeyboardType.Decimal),
                 singleLine = true,
             )
@@ -155,17 +155,17 @@ private fun PaymentsContent(
                         },
                     ) {
                         Text(
-                            text = translatedString(TranslationKey.CommonDelete),
+                            text = translatedString(TranslationKey.ClubsPaymentsCancelAction),
                             color = MaterialTheme.colorScheme.error,
                         )
                     }
                 },
                 dismissButton = {
                     TextButton(onClick = { selectedCell = null }) {
-                        Text(text = translatedString(TranslationKey.CommonCancel))
+                        Text(text = translatedString(TranslationKey.ClubsDeleteClubCancel))
                     }
                 },
-                title = { Text(text = translatedString(TranslationKey.ClubsPaymentsDelete)) },
+                title = { Text(text = translatedString(TranslationKey.ClubsPaymentsCancelTitle)) },
                 text = {
                     Text(
                         text = translatedString(

@@ -110,12 +110,12 @@ private fun PaymentsContent(payments: ClubPayments, state: ClubsUiState, onSeaso
                             selectedCell = null
                         },
                     ) {
-                        Text(translatedString(TranslationKey.ClubsPaymentsDelete))
+                        Text(translatedString(TranslationKey.ClubsPaymentsCancelAction))
                     }
                 },
                 dismissButton = {
                     TextButton(onClick = { selectedCell = null }) {
-                        Text(translatedString(TranslationKey.CommonCancel))
+                        Text(translatedString(TranslationKey.ClubsDeleteClubCancel))
                     }
                 },
             )
@@ -142,18 +142,18 @@ private fun RegisterPaymentDialog(member: ClubPaymentMember, month: ClubPaymentM
                 )
                 // Registers the month with a zero amount.
                 TextButton(onClick = { onConfirm("0.00") }) {
-                    Text(translatedString(TranslationKey.ClubsPaymentsRegisterFree))
+                    Text(translatedString(TranslationKey.ClubsPaymentsMarkExempt))
                 }
             }
         },
         confirmButton = {
             TextButton(onClick = { onConfirm(amount) }) {
-                Text(translatedString(TranslationKey.ClubsPaymentsRegisterConfirm))
+                Text(translatedString(TranslationKey.ClubsPaymentsConfirmAction))
             }
         },
         dismissButton = {
             TextButton(onClick = onDismiss) {
-                Text(translatedString(TranslationKey.CommonCancel))
+                Text(translatedString(TranslationKey.ClubsDeleteClubCancel))
             }
         },
     )

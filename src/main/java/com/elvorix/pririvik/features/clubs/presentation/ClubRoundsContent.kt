@@ -99,8 +99,8 @@ fun ClubRoundsContent(
         if (confirmingSeasonDeletion) {
             AlertDialog(
                 onDismissRequest = { confirmingSeasonDeletion = false },
-                title = { Text(translatedString(TranslationKey.ClubsRoundsDeleteSeasonConfirmationTitle)) },
-                text = { Text(translatedString(TranslationKey.ClubsRoundsDeleteSeasonConfirmationDescription)) },
+                title = { Text(translatedString(TranslationKey.ClubsRoundsDeleteSeasonTitle)) },
+                text = { Text(translatedString(TranslationKey.ClubsRoundsDeleteSeasonMessage)) },
                 confirmButton = {
                     Button(
                         onClick = {
@@ -112,12 +112,12 @@ fun ClubRoundsContent(
                             containerColor = MaterialTheme.colorScheme.error,
                         ),
                     ) {
-                        Text(translatedString(TranslationKey.ClubsRoundsDeleteSeasonConfirmationAction))
+                        Text(translatedString(TranslationKey.ClubsRoundsDeleteSeasonConfirm))
                     }
                 },
                 dismissButton = {
                     TextButton(onClick = { confirmingSeasonDeletion = false }) {
-                        Text(translatedString(TranslationKey.CommonClose))
+                        Text(translatedString(TranslationKey.ClubsDeleteClubCancel))
                     }
                 },
             )

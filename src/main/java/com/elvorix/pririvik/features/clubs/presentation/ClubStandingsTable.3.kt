@@ -376,7 +376,7 @@ private fun ClubStandingsSummaryHeader(
         verticalAlignment = Alignment.CenterVertically,
     ) {
         StandingsHeaderCell(
-            text = translatedString(TranslationKey.ClubsStandingsClub),
+            text = translatedString(TranslationKey.ClubsSettingsClubSection),
             width = stableTableWidth,
             modifier = Modifier.padding(horizontal = 8.dp),
         )

@@ -59,14 +59,14 @@ private fun TeamDateField(
                         showDatePicker = false
                     },
                 ) {
-                    Text(translatedString(TranslationKey.DialogAccept))
+                    Text(translatedString(TranslationKey.SportEventConfirmDate))
                 }
             },
             dismissButton = {
                 TextButton(
                     onClick = { showDatePicker = false },
                 ) {
-                    Text(translatedString(TranslationKey.DialogCancel))
+                    Text(translatedString(TranslationKey.SportEventCancelDate))
                 }
             },
         ) {

@@ -61,15 +61,15 @@ private fun TeamCurrentConfiguration(
         verticalArrangement = Arrangement.spacedBy(12.dp),
     ) {
         Text(
-            text = stringResource(TranslationKey.CLUBS_TEAMS_CURRENT_CONFIGURATION_TITLE),
+            text = stringResource(TranslationKey.ClubsTeamsCurrentTitle),
             style = MaterialTheme.typography.titleMedium,
             fontWeight = FontWeight.SemiBold,
             color = MaterialTheme.colorScheme.onSurface,
         )
 
-        StaticField(label = stringResource(TranslationKey.CLUBS_TEAM_NAME_LABEL), value = configuration.teamName)
-        StaticField(label = stringResource(TranslationKey.CLUBS_TEAM_COLOR_LABEL), value = configuration.color)
-        StaticField(label = stringResource(TranslationKey.CLUBS_TEAM_SINCE_LABEL), value = configuration.since.toString())
+        StaticField(label = stringResource(TranslationKey.ClubsTeamName), value = configuration.teamName)
+        StaticField(label = stringResource(TranslationKey.ClubsTeamColor), value = configuration.color)
+        StaticField(label = stringResource(TranslationKey.ClubsTeamEffectiveFrom), value = configuration.since.toString())
     }
 }
 
@@ -114,7 +114,7 @@ private fun TeamNameField(
         verticalArrangement = Arrangement.spacedBy(6.dp),
     ) {
         Text(
-            text = stringResource(TranslationKey.CLUBS_TEAM_NAME_LABEL),
+            text = stringResource(TranslationKey.ClubsTeamName),
             style = MaterialTheme.typography.bodySmall,
             fontWeight = FontWeight.SemiBold,
             color = MaterialTheme.colorScheme.onSurfaceVariant,
@@ -144,7 +144,7 @@ private fun TeamColorPicker(
         verticalArrangement = Arrangement.spacedBy(10.dp),
     ) {
         Text(
-            text = stringResource(TranslationKey.CLUBS_TEAM_COLOR_LABEL),
+            text = stringResource(TranslationKey.ClubsTeamColor),
             style = MaterialTheme.typography.bodySmall,
             fontWeight = FontWeight.SemiBold,
             color = MaterialTheme.colorScheme.onSurfaceVariant,
@@ -316,12 +316,12 @@ private fun TeamDateField(
                         showDatePicker = false
                     },
                 ) {
-                    Text(stringResource(TranslationKey.CLUBS_TEAM_DATE_CONFIRM))
+                    Text(stringResource(TranslationKey.SportEventConfirmDate))
                 }
             },
             dismissButton = {
                 TextButton(onClick = { showDatePicker = false }) {
-                    Text(stringResource(TranslationKey.COMMON_CANCEL))
+                    Text(stringResource(TranslationKey.SportEventCancelDate))
                 }
             },
         ) {
@@ -341,12 +341,12 @@ private fun TeamDateField(
             readOnly = true,
             singleLine = true,
             label = {
-                Text(stringResource(TranslationKey.CLUBS_TEAM_SINCE_LABEL))
+                Text(stringResource(TranslationKey.ClubsTeamEffectiveFrom))
             },
             trailingIcon = {
                 Icon(
                     imageVector = Icons.Outlined.CalendarMonth,
-                    contentDescription = stringResource(TranslationKey.CLUBS_TEAM_DATE_PICKER_OPEN),
+                    contentDescription = stringResource(TranslationKey.ClubsTeamEffectiveFrom),
                 )
             },
         )

@@ -171,7 +171,7 @@ private fun TeamConfigurationEditFields(
             OutlinedTextField(
                 value = name,
                 onValueChange = onNameChange,
-                label = { Text(translatedString(TranslationKey.ClubsTeamNameLabel)) },
+                label = { Text(translatedString(TranslationKey.ClubsTeamName)) },
                 singleLine = true,
                 modifier = Modifier.fillMaxWidth(),
             )
@@ -200,8 +200,8 @@ private fun TeamConfigurationEditFields(
             DatePickerDialog(
                 value = effectiveFrom.toLocalDateOrNull(),
                 onValueChange = onEffectiveFromChange,
-                dismissLabel = TranslationKey.ClubsDialogCancel,
-                confirmLabel = TranslationKey.Continue,
+                dismissLabel = TranslationKey.SportEventCancelDate,
+                confirmLabel = TranslationKey.SportEventConfirmDate,
                 onDismiss = { showDatePicker = false },
             )
         }
@@ -230,11 +230,11 @@ private fun TeamCurrentConfiguration(
             )
             Column(verticalArrangement = Arrangement.spacedBy(2.dp)) {
                 Text(
-                    text = translatedString(TranslationKey.ClubsTeamCurrent),
+                    text = translatedString(TranslationKey.ClubsTeamsCurrentTitle),
                     style = MaterialTheme.typography.labelLarge,
                 )
                 Text(
-                    text = translatedString(TranslationKey.ClubsTeamEffectiveFromValue, configuration.effectiveFrom.toUiValue()),
+                    text = translatedString(TranslationKey.ClubsTeamEffectiveFromValue, mapOf("date" to configuration.effectiveFrom.toUiValue())),
                     style = MaterialTheme.typography.bodySmall,
                     color = MaterialTheme.colorScheme.onSurfaceVariant,
                 )

@@ -71,7 +71,7 @@ fun LoginModeActions(
                 modifier = Modifier.focusProperties { canFocus = false },
                 enabled = !isLoading,
             ) {
-                Text(translatedString(TranslationKey.LoginActionForgotPassword))
+                Text(translatedString(TranslationKey.LoginForgotPassword))
             }
         }
         // Register and ForgotPassword both lead back to Login, so Register is reachable only from

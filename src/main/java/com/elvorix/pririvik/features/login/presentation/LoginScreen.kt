@@ -161,7 +161,7 @@ fun LoginRoute(
                         }
                     },
                 ) {
-                    Text(translatedString(TranslationKey.LoginBiometricOfferAccept))
+                    Text(translatedString(TranslationKey.BiometricAccessEnableAction))
                 }
             },
             dismissButton = {
@@ -171,14 +171,14 @@ fun LoginRoute(
                         onNavigateHome()
                     },
                 ) {
-                    Text(translatedString(TranslationKey.LoginBiometricOfferDecline))
+                    Text(translatedString(TranslationKey.BiometricAccessSkipAction))
                 }
             },
             title = {
-                Text(translatedString(TranslationKey.LoginBiometricOfferTitle))
+                Text(translatedString(TranslationKey.BiometricAccess))
             },
             text = {
-                Text(translatedString(TranslationKey.LoginBiometricOfferMessage))
+                Text(translatedString(TranslationKey.BiometricAccessDescription))
             },
         )
     }

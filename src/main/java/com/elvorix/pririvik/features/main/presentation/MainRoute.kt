@@ -321,7 +321,7 @@ fun MainRoute(
             },
             dismissButton = {
                 TextButton(onClick = { invitationCodeToShare = null }) {
-                    Text(text = translatedString(TranslationKey.CommonCancel))
+                    Text(text = translatedString(TranslationKey.MainLogoutCancelAction))
                 }
             },
             title = {

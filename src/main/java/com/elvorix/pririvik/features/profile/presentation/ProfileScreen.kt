@@ -209,7 +209,7 @@ private fun ProfileErrorContent(
                     modifier = Modifier.size(PririVikTheme.tokens.spacing.lg)
                 )
                 Spacer(Modifier.size(PririVikTheme.tokens.spacing.sm))
-                Text(translatedString(TranslationKey.AuthRetry))
+                Text(translatedString(TranslationKey.ProfileRetry))
             }
         }
     }

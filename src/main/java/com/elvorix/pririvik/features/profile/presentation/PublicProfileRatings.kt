@@ -109,7 +109,7 @@ fun PublicProfileRatings(
                     selected = selectedSportId == null,
                     onClick = { onSportSelected(null) },
                     label = {
-                        Text(text = translatedString(TranslationKey.PlayersFilterAll))
+                        Text(text = translatedString(TranslationKey.PublicProfileAllSports))
                     },
                 )
             }

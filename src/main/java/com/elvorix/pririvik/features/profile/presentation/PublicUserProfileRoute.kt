@@ -120,7 +120,7 @@ fun PublicUserProfileRoute(
                     }
                     item {
                         Text(
-                            translatedString(TranslationKey.PublicProfileReviews),
+                            translatedString(TranslationKey.PublicProfileReviewsTitle),
                             style = MaterialTheme.typography.titleMedium,
                             fontWeight = FontWeight.Bold,
                         )
@@ -129,7 +129,7 @@ fun PublicUserProfileRoute(
                     if (profile.reviews.isEmpty()) {
                         item {
                             Text(
-                                translatedString(TranslationKey.PublicProfileEmptyReviews),
+                                translatedString(TranslationKey.PublicProfileNoReviews),
                                 color = MaterialTheme.colorScheme.onSurfaceVariant,
                             )
                         }
@@ -202,7 +202,7 @@ private fun PublicProfileErrorContent(
         // Retry is offered for every error, including NotFound.
         Button(onClick = onRetry) {
             Icon(Icons.Filled.Refresh, contentDescription = null)
-            Text(translatedString(TranslationKey.Retry))
+            Text(translatedString(TranslationKey.ProfileRetry))
         }
     }
 }

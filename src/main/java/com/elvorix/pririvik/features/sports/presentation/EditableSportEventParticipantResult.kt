@@ -67,7 +67,7 @@ internal fun EditableSportEventParticipantResult(
             ) {
                 PririVikAccessibleIcon(
                     imageVector = Icons.Rounded.Edit,
-                    contentDescription = translatedString(TranslationKey.SportEventResultEdit),
+                    contentDescription = translatedString(TranslationKey.ClubsRoundsEditResult),
                 )
             }
         }
@@ -123,7 +123,7 @@ private fun EditableSportEventParticipantResultDialog(
                 onClick = { submittedResult?.let { onSave(it.value) } },
                 enabled = !isSaving && submittedResult != null,
             ) {
-                Text(translatedString(TranslationKey.TimelineEditSave))
+                Text(translatedString(TranslationKey.ClubsMembersEditSave))
             }
         },
         dismissButton = {
@@ -131,11 +131,11 @@ private fun EditableSportEventParticipantResultDialog(
                 onClick = onDismiss,
                 enabled = !isSaving,
             ) {
-                Text(translatedString(TranslationKey.CreateSportEventDismissDialog))
+                Text(translatedString(TranslationKey.ClubsMembersEditCancel))
             }
         },
         title = {
-            Text(translatedString(TranslationKey.SportEventResultEdit))
+            Text(translatedString(TranslationKey.ClubsRoundsEditResult))
         },
         text = {
             SportEventResultEditor(

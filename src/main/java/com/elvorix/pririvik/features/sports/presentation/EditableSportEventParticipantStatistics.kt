@@ -119,13 +119,13 @@ fun EditableSportEventParticipantStatistics(
                         showEditor = false
                         onSave(edited.scoring, edited.assists)
                     },
-                ) { Text(translatedString(TranslationKey.ActionSave)) }
+                ) { Text(translatedString(TranslationKey.ClubsMembersEditSave)) }
             },
             dismissButton = {
                 TextButton(
                     enabled = !isSaving,
                     onClick = { showEditor = false },
-                ) { Text(translatedString(TranslationKey.ActionCancel)) }
+                ) { Text(translatedString(TranslationKey.ClubsMembersEditCancel)) }
             },
             text = {
                 Column {

@@ -127,7 +127,7 @@ fun SportEventParticipantStatisticsEditor(
                         modifier = Modifier.weight(1f),
                         enabled = enabled,
                         label = {
-                            Text(translatedString(TranslationKey.SportEventIndividualAssists))
+                            Text(translatedString(TranslationKey.ClubsAssists))
                         },
                         keyboardOptions = KeyboardOptions(
                             keyboardType = KeyboardType.Number

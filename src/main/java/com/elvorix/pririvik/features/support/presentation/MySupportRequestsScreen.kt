@@ -63,17 +63,17 @@ fun MySupportRequestsRoute(
             // Refresh is disabled while a load is running, so a tap cannot start a second load on
             // top of it.
             item { Row(verticalAlignment = Alignment.CenterVertically) { Text(translatedString(TranslationKey.SupportMyRequests), style = MaterialTheme.typography.titleLarge, modifier = Modifier.weight(1f)); IconButton(onClick = viewModel::loadMyRequests, enabled = !state.isLoadingMine) { Icon(Icons.Default.Refresh, contentDescription = null) } } }
-            item { Row(Modifier.fillMaxWidth().horizontalScroll(rememberScrollState()), horizontalArrangement = Arrangement.spacedBy(6.dp), verticalAlignment = Alignment.Top) { FilterChip(typeFilter == null, { typeFilter = null }, { Text(translatedString(TranslationKey.ActivityFilterAll)) }); SupportType.entries.forEach { FilterChip(typeFilter == it, { typeFilter = it }, { Text(supportTypeLabel(it)) }) } } }
-            item { Row(Modifier.fillMaxWidth().horizontalScroll(rememberScrollState()), horizontalArrangement = Arrangement.spacedBy(6.dp), verticalAlignment = Alignment.Top) { FilterChip(statusFilter == null, { statusFilter = null }, { Text(translatedString(TranslationKey.ActivityFilterAll)) }); SupportStatus.entries.forEach { FilterChip(statusFilter == it, { statusFilter = it }, { Text(supportStatusLabel(it)) }) } } }
+            item { Row(Modifier.fillMaxWidth().horizontalScroll(rememberScrollState()), horizontalArrangement = Arrangement.spacedBy(6.dp), verticalAlignment = Alignment.Top) { FilterChip(typeFilter == null, { typeFilter = null }, { Text(translatedString(TranslationKey.SupportAll)) }); SupportType.entries.forEach { FilterChip(typeFilter == it, { typeFilter = it }, { Text(supportTypeLabel(it)) }) } } }
+            item { Row(Modifier.fillMaxWidth().horizontalScroll(rememberScrollState()), horizontalArrangement = Arrangement.spacedBy(6.dp), verticalAlignment = Alignment.Top) { FilterChip(statusFilter == null, { statusFilter = null }, { Text(translatedString(TranslationKey.SupportAll)) }); SupportStatus.entries.forEach { FilterChip(statusFilter == it, { statusFilter = it }, { Text(supportStatusLabel(it)) }) } } }
             if (state.isLoadingMine) item { LoadingCenter() }
-            if (state.myLoadError) item { ErrorView(translatedString(TranslationKey.SupportErrorLoad)) }
+            if (state.myLoadError) item { ErrorView(translatedString(TranslationKey.SupportLoadError)) }
             // Filters combine with AND, and null means "any". With type and status both set, only
             // requests matching both are shown.
             val filtered = state.myRequests.filter { (typeFilter == null || it.type == typeFilter) && (statusFilter == null || it.status == statusFilter) }
             // The empty text appears only when no spinner or error is shown, so it never
             // contradicts them. It also covers the case where filters exclude every loaded
             // request.
-            if (!state.isLoadingMine && !state.myLoadError && filtered.isEmpty()) item { Text(translatedString(TranslationKey.SupportEmpty)) }
+            if (!state.isLoadingMine && !state.myLoadError && filtered.isEmpty()) item { Text(translatedString(TranslationKey.SupportNoRequests)) }
             // Keys must be unique ids. Duplicate keys make LazyColumn throw. Stable keys keep rows
             // in place across reloads.
             items(filtered, key = { it.id }) { SupportRequestItem(it, onClick = { selectedId = it.id }) }

@@ -194,7 +194,7 @@ fun SupportFormRoute(
                     enabled = editable &&
                         canSubmitSupportForm(type, subject, description, happened, expected) &&
                         fullDescription.length <= SupportStoredDescriptionMaxLength
-                ) { Text(translatedString(TranslationKey.Send)) }
+                ) { Text(translatedString(TranslationKey.SupportSubmit)) }
             }
         }
     }
@@ -312,12 +312,12 @@ fun AdminSupportRoute(
                     }
                 }
             }
-            if (state.loadError) item { Text(translatedString(TranslationKey.Error)) }
+            if (state.loadError) item { Text(translatedString(TranslationKey.SupportLoadError)) }
             val visible = state.requests.filter { filter == null || it.status == filter }
             // The empty message is suppressed while loading and on error, so it only means
             // "loaded, nothing matches".
             if (!state.isLoading && visible.isEmpty() && !state.loadError)
-                item { Text(translatedString(TranslationKey.NoSupportRequests)) }
+                item { Text(translatedString(TranslationKey.SupportNoRequests)) }
             // Ids are used as lazy keys, so they must be unique within requests.
             items(visible, key = { it.id }) { request ->
                 adminSupportRequestItem(request, selectedId) { selectedId = it }
@@ -391,7 +391,7 @@ private fun SupportAdminDetail(
             value = publicMessage,
             onValueChange = { if (it.length <= 1_000) publicMessage = it },
             modifier = Modifier.fillMaxWidth(),
-            label = { Text(translatedString(TranslationKey.SupportPublicMessage)) },
+            label = { Text(translatedString(TranslationKey.SupportPublicReply)) },
             supportingText = { Text("${publicMessage.length}/1000") },
             minLines = 3
         )
@@ -415,7 +415,7 @@ private fun SupportAdminDetail(
                     note != request.internalNote.orEmpty() ||
                     publicMessage.isNotBlank()
             )
-        ) { Text(translatedString(TranslationKey.Save)) }
+        ) { Text(translatedString(TranslationKey.SupportSave)) }
     }
 }
 

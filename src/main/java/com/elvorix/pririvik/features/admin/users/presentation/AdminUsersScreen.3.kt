@@ -42,12 +42,12 @@ fun AdminUsersScreen(
                     onClick = onConfirmDeactivation,
                     enabled = state.deactivatingUserId == null && state.activatingUserId == null
                 ) {
-                    Text(text = translatedString(TranslationKey.AdminUsersDeactivateConfirm, emptyMap()))
+                    Text(text = translatedString(TranslationKey.AdminUsersDeactivateAction, emptyMap()))
                 }
             },
             dismissButton = {
                 TextButton(onClick = onDismissDeactivation) {
-                    Text(text = translatedString(TranslationKey.AdminUsersDeactivateDismiss, emptyMap()))
+                    Text(text = translatedString(TranslationKey.AdminUsersCancelAction, emptyMap()))
                 }
             }
         )
@@ -75,12 +75,12 @@ fun AdminUsersScreen(
                     onClick = onConfirmActivation,
                     enabled = state.deactivatingUserId == null && state.activatingUserId == null
                 ) {
-                    Text(text = translatedString(TranslationKey.AdminUsersActivateConfirm, emptyMap()))
+                    Text(text = translatedString(TranslationKey.AdminUsersActivateAction, emptyMap()))
                 }
             },
             dismissButton = {
                 TextButton(onClick = onDismissActivation) {
-                    Text(text = translatedString(TranslationKey.AdminUsersActivateDismiss, emptyMap()))
+                    Text(text = translatedString(TranslationKey.AdminUsersCancelAction, emptyMap()))
                 }
             }
         )

@@ -47,9 +47,9 @@ private fun RewardDialogContent(
         OutlinedTextField(
             value = state.rewardAmount,
             onValueChange = onRewardAmountChanged,
-            label = { Text(translatedString(TranslationKey.AdminUsersRewardAmountLabel, emptyMap())) },
+            label = { Text(translatedString(TranslationKey.AdminUsersRewardAmount, emptyMap())) },
             supportingText = if (state.rewardAmountError) {
-                { Text(translatedString(TranslationKey.AdminUsersRewardAmountInvalid, emptyMap())) }
+                { Text(translatedString(TranslationKey.AdminUsersRewardAmountError, emptyMap())) }
             } else {
                 null
             },
@@ -72,6 +72,6 @@ private fun ConfirmRewardButton(onConfirmReward: () -> Unit, state: AdminUsersUi
 @Composable
 private fun DismissRewardButton(onDismissReward: () -> Unit) {
     TextButton(onClick = onDismissReward) {
-        Text(translatedString(TranslationKey.AdminUsersRewardDismiss, emptyMap()))
+        Text(translatedString(TranslationKey.AdminUsersCancelAction, emptyMap()))
     }
 }

@@ -66,7 +66,7 @@ private fun AdminUsersContent(
                 onValueChange = onQueryChanged,
                 modifier = Modifier.fillMaxWidth(),
                 singleLine = true,
-                label = { Text(translatedString(TranslationKey.AdminUsersSearchLabel)) },
+                label = { Text(translatedString(TranslationKey.AdminUsersSearch)) },
                 leadingIcon = { Icon(imageVector = Icons.Default.Search, contentDescription = null) },
                 trailingIcon = {
                     SearchClearIconButton(

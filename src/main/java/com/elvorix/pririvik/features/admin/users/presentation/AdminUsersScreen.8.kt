@@ -48,7 +48,7 @@ private fun AdminUsersErrorContent(error: AdminUsersError, onRetry: () -> Unit) 
         )
         // Retry is offered for every error, including Forbidden and NoActiveSession, where
         // retrying repeats the same request.
-        Button(onRetry) { Text(translatedString(TranslationKey.CommonRetry)) }
+        Button(onRetry) { Text(translatedString(TranslationKey.ProfileRetry)) }
     }
 }
 

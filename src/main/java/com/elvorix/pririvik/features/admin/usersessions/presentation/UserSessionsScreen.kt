@@ -647,7 +647,7 @@ private fun UserSessionsErrorContent(
                     )
                     // The leading space separates the label from the icon.
                     Text(
-                        text = " ${translatedString(TranslationKey.AdminUserSessionsRetry)}",
+                        text = " ${translatedString(TranslationKey.ProfileRetry)}",
                     )
                 }
             }

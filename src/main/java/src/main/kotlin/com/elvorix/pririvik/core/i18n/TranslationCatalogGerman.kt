@@ -1137,5 +1137,13 @@ internal val germanTranslations: Map<TranslationKey, String> = mapOf(
     TranslationKey.SupportAuthor to "Verfasser",
     TranslationKey.SupportUpdated to "Anfrage aktualisiert.",
     TranslationKey.SupportRefresh to "Aktualisieren",
-    TranslationKey.SupportUpdateError to "Anfrage konnte nicht aktualisiert werden."
+    TranslationKey.SupportUpdateError to "Anfrage konnte nicht aktualisiert werden.",
+    TranslationKey.ClubsStatisticsLoading to "Statistiken werden geladen…",
+    TranslationKey.AdminDashboardNoData to "Keine Daten",
+    TranslationKey.ClubsTeamEdit to "Team bearbeiten",
+    TranslationKey.ClubsTeamEffectiveFromValue to "Seit {date}",
+    TranslationKey.AdminUsersNoName to "Kein Name",
+    TranslationKey.AdminUsersRewardProductBadge to "Prämienprodukt #{id}",
+    TranslationKey.AdminUsersNoRewardProduct to "Kein Prämienprodukt",
+    TranslationKey.PublicProfileSportFilter to "{sport}"
 )
