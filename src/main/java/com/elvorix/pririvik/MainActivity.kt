@@ -50,8 +50,8 @@ class MainActivity : FragmentActivity() {
         val currentLanguage = AndroidAppLanguageProvider().currentLanguage()
         val languagePreferenceStore = AndroidAppLanguagePreferenceStore(applicationContext)
         val translationManager = TranslationManager(
-            currentLanguage = currentLanguage,
-            preferenceStore = languagePreferenceStore
+            initialLanguage = currentLanguage,
+            languagePreferenceStore = languagePreferenceStore
         )
 
         val themePreferenceStore = AndroidAppThemePreferenceStore(applicationContext)

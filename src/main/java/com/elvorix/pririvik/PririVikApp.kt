@@ -23,7 +23,7 @@ import com.elvorix.pririvik.core.designsystem.theme.PririVikTheme
 import com.elvorix.pririvik.core.designsystem.theme.localThemeModeManager
 import com.elvorix.pririvik.core.designsystem.theme.resolveDarkTheme
 import com.elvorix.pririvik.core.designsystem.theme.ThemeModeManager
-import com.elvorix.pririvik.core.i18n.localTranslationManager
+import com.elvorix.pririvik.core.i18n.LocalTranslationManager
 import com.elvorix.pririvik.core.i18n.TranslationManager
 import com.elvorix.pririvik.core.navigation.AppLaunchTarget
 import com.elvorix.pririvik.core.navigation.AppRoutes
@@ -121,7 +121,7 @@ fun PririVikApp(
     // Everything below reads these instances through composition locals, so the theme and every
     // route share the same managers.
     CompositionLocalProvider(
-        localTranslationManager provides translationManager,
+        LocalTranslationManager provides translationManager,
         localThemeModeManager provides themeModeManager,
         localSoundSettingsManager provides soundSettingsManager,
         localNotificationSettingsManager provides notificationSettingsManager,

@@ -32,7 +32,7 @@ class AndroidAttendanceChangeNotifier(
         if (!applicationContext.canPostNotifications()) return
         if (AndroidNotificationDismissalStore.isDismissed(applicationContext, dismissalKey)) return
         val translationManager = TranslationManager(
-            preferenceStore = AndroidAppLanguagePreferenceStore(applicationContext)
+            languagePreferenceStore = AndroidAppLanguagePreferenceStore(applicationContext)
         )
         // This runs on every post. Creating a channel that already exists is allowed and refreshes
         // its name in the current language.

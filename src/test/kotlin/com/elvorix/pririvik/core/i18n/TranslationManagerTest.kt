@@ -43,4 +43,14 @@ class TranslationManagerTest {
         assertEquals(AppLanguage.English, appLanguageFromLanguageTag("xx"))
         assertEquals(null, appLanguageFromPersistenceKey("xx"))
     }
+
+    @Test
+    fun everyKeyHasATextInEveryCatalog() {
+        val missing =
+            AppLanguage.entries.flatMap { language ->
+                TranslationKey.entries.filter { key -> translations[language]?.get(key) == null }.map { "$language.$it" }
+            }
+
+        assertEquals(emptyList<String>(), missing)
+    }
 }

@@ -25,8 +25,8 @@ fun translatedPositionName(
         translatedLiteral(
             entity = PositionEntity,
             field = PositionNameField,
-            translationKey = translationKey,
-            literal = name,
+            key = translationKey,
+            fallback = name,
         )
 
     // A blank name result falls through to the position field rather than showing empty text.
@@ -36,8 +36,8 @@ fun translatedPositionName(
         translatedLiteral(
             entity = PositionEntity,
             field = PositionField,
-            translationKey = translationKey,
-            literal = position,
+            key = translationKey,
+            fallback = position,
         )
 
     return translatedPosition.ifBlank { fallback }
@@ -55,8 +55,8 @@ fun translatedPositionValue(
     translatedLiteral(
         entity = PositionEntity,
         field = PositionField,
-        translationKey = translationKey,
-        literal = position,
+        key = translationKey,
+        fallback = position,
     ).ifBlank { fallback }
 
 /**
@@ -74,8 +74,8 @@ fun translatedPositionCategory(
         translatedLiteral(
             entity = PositionEntity,
             field = PositionCategoryAbbreviationField,
-            translationKey = translationKey,
-            literal = categoryAbbreviation,
+            key = translationKey,
+            fallback = categoryAbbreviation,
         )
 
     if (translatedAbbreviation.isNotBlank()) return translatedAbbreviation
@@ -84,8 +84,8 @@ fun translatedPositionCategory(
         translatedLiteral(
             entity = PositionEntity,
             field = PositionCategoryField,
-            translationKey = translationKey,
-            literal = category,
+            key = translationKey,
+            fallback = category,
         )
 
     return translatedCategory.ifBlank { fallback }

@@ -20,6 +20,8 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 import com.elvorix.pririvik.core.i18n.AppLanguage
 import com.elvorix.pririvik.core.i18n.LocalTranslationManager
+import com.elvorix.pririvik.core.i18n.TranslationKey
+import com.elvorix.pririvik.core.i18n.translatedString
 import com.elvorix.pririvik.features.clubs.domain.Club
 import com.elvorix.pririvik.features.clubs.domain.ClubRoundSportEvent
 import com.elvorix.pririvik.features.sports.domain.SportEventParticipantMode
@@ -140,10 +142,10 @@ private fun ClubRoundSportEventSummary(
         AlertDialog(
             onDismissRequest = { setConfirmingDelete(confirmingDelete, false) },
             title = {
-                Text(text = stringResource("clubs.rounds.delete.title"))
+                Text(text = translatedString(TranslationKey.AgendaDeleteSportEventTitle))
             },
             text = {
-                Text(text = stringResource("clubs.rounds.delete.message"))
+                Text(text = translatedString(TranslationKey.AgendaDeleteClubSportEventMessage))
             },
             confirmButton = {
                 Button(
@@ -157,7 +159,7 @@ private fun ClubRoundSportEventSummary(
                     )
                 ) {
                     Text(
-                        text = stringResource("action.delete"),
+                        text = translatedString(TranslationKey.AgendaDeleteSportEventConfirm),
                         style = MaterialTheme.typography.bodySmall
                     )
                 }
@@ -165,7 +167,7 @@ private fun ClubRoundSportEventSummary(
             dismissButton = {
                 TextButton(onClick = { setConfirmingDelete(confirmingDelete, false) }) {
                     Text(
-                        text = stringResource("action.cancel"),
+                        text = translatedString(TranslationKey.AgendaDeleteSportEventCancel),
                         style = MaterialTheme.typography.bodySmall
                     )
                 }

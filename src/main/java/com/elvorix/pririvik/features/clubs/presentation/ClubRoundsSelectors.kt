@@ -311,7 +311,7 @@ fun roundLabel(
     val baseLabel = translationManager.translate(
         key = TranslationKey.AgendaRoundFormat,
         language = currentLanguage,
-        replacements = mapOf("round" to round.number.toString()),
+        arguments = mapOf("round" to round.number.toString()),
     )
     // With no date, the label is just the translated round format, with no parentheses.
     val localizedDate = round.date?.toLocalizedShortDateText(currentLanguage) ?: return baseLabel

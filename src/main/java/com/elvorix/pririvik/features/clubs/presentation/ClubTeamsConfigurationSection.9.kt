@@ -40,7 +40,7 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.IntSize
 import androidx.compose.ui.unit.dp
 import com.elvorix.pririvik.core.i18n.TranslationKey
-import com.elvorix.pririvik.core.i18n.stringResource
+import com.elvorix.pririvik.core.i18n.translatedString
 import com.elvorix.pririvik.features.clubs.domain.ClubTeamConfiguration
 import kotlin.math.abs
 import kotlin.math.max
@@ -61,15 +61,15 @@ private fun TeamCurrentConfiguration(
         verticalArrangement = Arrangement.spacedBy(12.dp),
     ) {
         Text(
-            text = stringResource(TranslationKey.ClubsTeamsCurrentTitle),
+            text = translatedString(TranslationKey.ClubsTeamsCurrentTitle),
             style = MaterialTheme.typography.titleMedium,
             fontWeight = FontWeight.SemiBold,
             color = MaterialTheme.colorScheme.onSurface,
         )
 
-        StaticField(label = stringResource(TranslationKey.ClubsTeamName), value = configuration.teamName)
-        StaticField(label = stringResource(TranslationKey.ClubsTeamColor), value = configuration.color)
-        StaticField(label = stringResource(TranslationKey.ClubsTeamEffectiveFrom), value = configuration.since.toString())
+        StaticField(label = translatedString(TranslationKey.ClubsTeamName), value = configuration.teamName)
+        StaticField(label = translatedString(TranslationKey.ClubsTeamColor), value = configuration.color)
+        StaticField(label = translatedString(TranslationKey.ClubsTeamEffectiveFrom), value = configuration.since.toString())
     }
 }
 
@@ -114,7 +114,7 @@ private fun TeamNameField(
         verticalArrangement = Arrangement.spacedBy(6.dp),
     ) {
         Text(
-            text = stringResource(TranslationKey.ClubsTeamName),
+            text = translatedString(TranslationKey.ClubsTeamName),
             style = MaterialTheme.typography.bodySmall,
             fontWeight = FontWeight.SemiBold,
             color = MaterialTheme.colorScheme.onSurfaceVariant,
@@ -144,7 +144,7 @@ private fun TeamColorPicker(
         verticalArrangement = Arrangement.spacedBy(10.dp),
     ) {
         Text(
-            text = stringResource(TranslationKey.ClubsTeamColor),
+            text = translatedString(TranslationKey.ClubsTeamColor),
             style = MaterialTheme.typography.bodySmall,
             fontWeight = FontWeight.SemiBold,
             color = MaterialTheme.colorScheme.onSurfaceVariant,
@@ -316,12 +316,12 @@ private fun TeamDateField(
                         showDatePicker = false
                     },
                 ) {
-                    Text(stringResource(TranslationKey.SportEventConfirmDate))
+                    Text(translatedString(TranslationKey.SportEventConfirmDate))
                 }
             },
             dismissButton = {
                 TextButton(onClick = { showDatePicker = false }) {
-                    Text(stringResource(TranslationKey.SportEventCancelDate))
+                    Text(translatedString(TranslationKey.SportEventCancelDate))
                 }
             },
         ) {
@@ -341,12 +341,12 @@ private fun TeamDateField(
             readOnly = true,
             singleLine = true,
             label = {
-                Text(stringResource(TranslationKey.ClubsTeamEffectiveFrom))
+                Text(translatedString(TranslationKey.ClubsTeamEffectiveFrom))
             },
             trailingIcon = {
                 Icon(
                     imageVector = Icons.Outlined.CalendarMonth,
-                    contentDescription = stringResource(TranslationKey.ClubsTeamEffectiveFrom),
+                    contentDescription = translatedString(TranslationKey.ClubsTeamEffectiveFrom),
                 )
             },
         )

@@ -68,7 +68,7 @@ fun HomePlayedSportEventsChart(
                 label = entry.clubName ?: entry.clubId?.let {
                     translatedString(
                         TranslationKey.HomeClubFallback,
-                        params = mapOf("id" to it.toInt().toString()),
+                        arguments = mapOf("id" to it.toInt().toString()),
                     )
                 } ?: standaloneLabel,
                 count = entry.count,

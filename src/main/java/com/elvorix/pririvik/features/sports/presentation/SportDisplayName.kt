@@ -22,9 +22,9 @@ fun SportInfo.translatedSportName(): String {
     }?.let { translatedString(it) } ?: name.ifBlank { code }
 
     return translatedLiteral(
-        ownerType = "deportes",
-        textType = "Nombre",
-        code = code,
-        translation = fallbackName,
+        entity = "deportes",
+        field = "Nombre",
+        key = code,
+        fallback = fallbackName,
     )
 }
