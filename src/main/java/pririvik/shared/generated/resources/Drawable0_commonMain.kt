@@ -1,3 +1,5 @@
+@file:OptIn(InternalResourceApi::class)
+
 package pririvik.shared.generated.resources
 
 import org.jetbrains.compose.resources.DrawableResource

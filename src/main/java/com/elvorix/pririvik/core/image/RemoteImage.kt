@@ -31,7 +31,7 @@ fun RemoteImage(
     contentScale: ContentScale = ContentScale.Fit,
     colorFilter: ColorFilter? = null,
     fallbackPainter: Painter? = null,
-    placeholder: @Composable BoxScope.() -> Unit = { DefaultRemoteImagePlaceholder() },
+    placeholder: @Composable BoxScope.() -> Unit = { RemoteImageLambda() },
     loader: RemoteImageLoader = koinInject()
 ) {
     // Keyed on url so a new url starts from fresh state and never shows the previous url's bitmap;
@@ -113,7 +113,7 @@ private fun FallbackImage(
 }
 
 @Composable
-private fun DefaultRemoteImagePlaceholder() {
+internal fun DefaultRemoteImagePlaceholder() {
     Box(
         modifier = Modifier
             .fillMaxSize()

@@ -5,7 +5,7 @@ import androidx.compose.ui.graphics.ImageBitmap
 /**
  * Failure carries no cause; callers learn only that loading failed.
  */
-internal sealed interface RemoteImageLoadResult {
+sealed interface RemoteImageLoadResult {
     data class Success(
         val image: ImageBitmap,
     ) : RemoteImageLoadResult

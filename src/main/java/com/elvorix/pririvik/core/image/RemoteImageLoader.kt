@@ -1,6 +1,6 @@
 package com.elvorix.pririvik.core.image
 
-internal interface RemoteImageLoader {
+interface RemoteImageLoader {
     /**
      * The Ktor implementation reports every error as Failure instead of throwing.
      */

@@ -5,7 +5,7 @@ import androidx.compose.ui.graphics.ImageBitmap
 /**
  * Only Loaded holds a bitmap; Loading and Failed carry no data.
  */
-private sealed interface RemoteImageState {
+internal sealed interface RemoteImageState {
     data object Loading : RemoteImageState
     data object Failed : RemoteImageState
     data class Loaded(

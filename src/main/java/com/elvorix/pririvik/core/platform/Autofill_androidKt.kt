@@ -9,7 +9,7 @@ import androidx.compose.ui.semantics.contentType
 import androidx.compose.ui.semantics.semantics
 
 @OptIn(ExperimentalComposeUiApi::class)
-actual fun Modifier.platformAutofill(fieldType: AutofillFieldType?): Modifier {
+fun Modifier.platformAutofill(fieldType: AutofillFieldType?): Modifier {
     // A null field type adds no semantics, so the modifier chain comes back unchanged.
     if (fieldType == null) return this
 

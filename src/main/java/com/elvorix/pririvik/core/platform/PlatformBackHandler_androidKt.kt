@@ -9,7 +9,7 @@ import androidx.compose.runtime.Composable
  * While enabled, system back presses call onBack through the AndroidX BackHandler.
  */
 @Composable
-actual fun PlatformBackHandler(
+fun PlatformBackHandler(
     enabled: Boolean,
     onBack: () -> Unit,
 ) {
