@@ -1,21 +1,17 @@
 package com.elvorix.pririvik.features.admin.users.data
 
 import com.elvorix.pririvik.core.network.BackendServiceConfig
+import com.elvorix.pririvik.core.network.createApiHttpClient
 import com.elvorix.pririvik.features.admin.users.domain.ActivateAdminUserResult
 import com.elvorix.pririvik.features.admin.users.domain.AdminUsersResult
 import com.elvorix.pririvik.features.admin.users.domain.DeactivateAdminUserResult
 import com.elvorix.pririvik.features.admin.users.domain.RewardAdminUserResult
 import com.elvorix.pririvik.features.login.domain.AuthRepository
-import com.elvorix.pririvik.features.login.domain.AuthResult
 import com.elvorix.pririvik.features.login.domain.AuthSession
 import com.elvorix.pririvik.features.login.domain.AuthSessionStore
 import com.elvorix.pririvik.features.login.domain.AuthenticatedUser
 import com.elvorix.pririvik.features.login.domain.SessionExpirationManager
 import com.sun.net.httpserver.HttpServer
-import io.ktor.client.HttpClient
-import io.ktor.client.engine.okhttp.OkHttp
-import io.ktor.client.plugins.contentnegotiation.ContentNegotiation
-import io.ktor.serialization.kotlinx.json.json
 import java.lang.reflect.Proxy
 import java.net.InetSocketAddress
 import kotlinx.coroutines.runBlocking
@@ -63,8 +59,7 @@ class AdminUsersRefusalsTest {
             override suspend fun saveRefreshToken(refreshToken: String) = Unit
             override suspend fun clearRefreshToken() = Unit
         }
-        val client = HttpClient(OkHttp) { install(ContentNegotiation) { json() } }
-        val dataSource = HttpAdminUsersRemoteDataSource(BackendServiceConfig("http://127.0.0.1:${server.address.port}"), client)
+        val dataSource = HttpAdminUsersRemoteDataSource(BackendServiceConfig("http://127.0.0.1:${server.address.port}"), createApiHttpClient())
         return RemoteAdminUsersRepository(auth, dataSource, SessionExpirationManager(store))
     }
 
