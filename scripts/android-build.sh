@@ -38,8 +38,13 @@ if [ "$1" = main ]; then
   done
   [ -d src/main/assets ] && cp -r src/main/assets/. "$T/assets/"
   extra=$(IFS=:; echo "${packages[*]}")
+  # The resource apk serves Robolectric alone, and Robolectric reads the manifest from it: the app's,
+  # with the activity that createComposeRule() starts.
+  mkdir -p "$T/test-manifest"
+  sed 's#</application>#  <activity android:name="androidx.activity.ComponentActivity"/>\n    </application>#' \
+    src/main/AndroidManifest.xml > "$T/test-manifest/AndroidManifest.xml"
   aapt package -f -m --auto-add-overlay --non-constant-id \
-    -M src/main/AndroidManifest.xml "${res_args[@]}" -A "$T/assets" \
+    -M "$T/test-manifest/AndroidManifest.xml" "${res_args[@]}" -A "$T/assets" \
     --extra-packages "$extra" -I "$FRAMEWORK" \
     -J "$T/generated-sources/r" -F "$T/resources.ap_"
 else
@@ -49,11 +54,8 @@ else
     [ -f "$T/aar/main/$name" ] && continue
     unpack "$aar" "$T/test-classes" "$T/aar/testlib/${name%.aar}"
   done
-  # the manifest Robolectric reads: the app's, with the activity that createComposeRule() starts
-  sed 's#</application>#  <activity android:name="androidx.activity.ComponentActivity"/>\n    </application>#' \
-    src/main/AndroidManifest.xml > "$T/test-manifest.xml"
   cat > "$T/test-classes/com/android/tools/test_config.properties" <<PROPS
-android_merged_manifest=$PWD/$T/test-manifest.xml
+android_merged_manifest=$PWD/$T/test-manifest/AndroidManifest.xml
 android_resource_apk=$PWD/$T/resources.ap_
 android_merged_assets=$PWD/$T/assets
 android_custom_package=com.elvorix.pririvik
