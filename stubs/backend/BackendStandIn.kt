@@ -16,7 +16,8 @@
  *                      ... backend.serviceUrl ... backend.stop()
  * Alone:  mvn -B -o -q test-compile exec:java -Dexec.classpathScope=test \
  *           -Dexec.mainClass=pririvik.stubs.backend.BackendStandInKt \
- *           -Dexec.args="--port=18080 --admin=alice --minimum-version=1.0.0 --startup-message=Hello"
+ *           -Dexec.arguments=--port=18080,--admin=alice,--startup-message=Hello
+ *         (exec.arguments, comma-separated: exec.args would also reach the build's exec steps.)
  *         Options: --port=N --admin=NAME (repeatable) --minimum-version=V --published-version=V
  *         --update-url=U --android-install-url=U --web-url=U --maintenance --startup-message=TEXT
  *         --translation=entity|field|key|language|text (repeatable); all serve platform android.
