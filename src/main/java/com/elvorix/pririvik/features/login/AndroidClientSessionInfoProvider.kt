@@ -20,11 +20,11 @@ class AndroidClientSessionInfoProvider(
 
         return ClientSessionInfo(
             platform = AppPlatform.Android.configurationValue,
-            deviceName = androidDeviceName(),
+            device = androidDeviceName(),
             systemVersion = androidSystemVersion(),
             appVersion = AndroidAppInfoProvider(context).currentAppInfo().versionName,
             language = savedLanguage.persistenceKey,
-            iana = androidTimeZone()
+            timeZone = androidTimeZone()
         )
     }
 
