@@ -1,5 +1,6 @@
 package com.elvorix.pririvik.features.login
 
+import androidx.test.core.app.ApplicationProvider
 import com.elvorix.pririvik.core.network.BackendServiceConfig
 import com.elvorix.pririvik.core.network.createApiHttpClient
 import com.elvorix.pririvik.features.login.data.AuthRemoteDataSource
@@ -8,7 +9,6 @@ import com.elvorix.pririvik.features.login.data.RemoteAuthRepository
 import com.elvorix.pririvik.features.login.domain.AuthResult
 import com.elvorix.pririvik.features.login.domain.AuthSessionStore
 import com.elvorix.pririvik.features.login.domain.BiometricAccessManager
-import com.elvorix.pririvik.features.login.domain.ClientSessionInfo
 import com.elvorix.pririvik.features.login.domain.ClientSessionInfoProvider
 import com.elvorix.pririvik.features.login.domain.EnterAdminModeUseCase
 import com.elvorix.pririvik.features.login.domain.ExitAdminModeUseCase
@@ -40,9 +40,8 @@ class AuthTestGraph(
     val sessionStore: InMemoryAuthSessionStore = InMemoryAuthSessionStore(),
     biometricAccessManager: BiometricAccessManager = NoOpBiometricAccessManager(),
 ) {
-    private val clientSessionInfoProvider = ClientSessionInfoProvider {
-        ClientSessionInfo("android", "Robolectric", "Android 15", "1.0.0", "en", "Etc/UTC")
-    }
+    private val clientSessionInfoProvider: ClientSessionInfoProvider =
+        AndroidClientSessionInfoProvider(ApplicationProvider.getApplicationContext())
     val remoteDataSource: AuthRemoteDataSource = HttpAuthRemoteDataSource(BackendServiceConfig(serviceUrl), createApiHttpClient())
     val authRepository = RemoteAuthRepository(remoteDataSource, clientSessionInfoProvider)
     val sessionExpirationManager = SessionExpirationManager(sessionStore)

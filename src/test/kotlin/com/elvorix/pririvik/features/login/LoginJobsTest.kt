@@ -44,6 +44,7 @@ class LoginJobsTest {
         assertEquals("ana", byUsername.session.user.username)
         assertEquals(byUsername.session.refreshToken, fresh.sessionStore.token)
         assertTrue(fresh.login("ANA@example.org", "Secret1!") is AuthResult.Success)
+        assertEquals("android", backend.store.sessions.values.last().clientInfo.platform)
 
         val other = AuthTestGraph(backend.serviceUrl)
         assertEquals(AuthResult.InvalidCredentials, other.login("ana", "wrong-pass1"))
