@@ -75,7 +75,7 @@ class MapStandIn private constructor(private val server: HttpServer, val places:
     }
 
     companion object {
-        private val TilePath = Regex("/maps/[^/]+/256/(\\d+)/(\\d+)/(\\d+)\\.png")
+        private val TilePath = Regex("/maps/[^/]+/256/(\\d{1,2})/(\\d{1,9})/(\\d{1,9})\\.png")
         private val json = Json
         private val tilePng: ByteArray by lazy {
             val image = BufferedImage(256, 256, BufferedImage.TYPE_INT_RGB)
