@@ -77,7 +77,7 @@ fun TimeZoneSelector(
         onDismissRequest = { open = false },
         confirmButton = {
             TextButton(onClick = { open = false }) {
-                Text("")
+                Text(translatedString(TranslationKey.LocationPickerCancel))
             }
         },
         title = { Text(label) },
