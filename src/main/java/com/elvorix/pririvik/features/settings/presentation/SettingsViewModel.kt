@@ -25,7 +25,7 @@ class SettingsViewModel(
 ) : ViewModel() {
     private var shareConfigurationRequested = false
     private val _updateUiState = MutableStateFlow(SettingsUpdateUiState())
-    val updateUiState: StateFlow<SettingsUpdateUiState> = _updateUiState.asStateFlow()
+    internal val updateUiState: StateFlow<SettingsUpdateUiState> = _updateUiState.asStateFlow()
 
     private val _events = MutableSharedFlow<SettingsUiEvent>()
     val events: SharedFlow<SettingsUiEvent> = _events.asSharedFlow()
