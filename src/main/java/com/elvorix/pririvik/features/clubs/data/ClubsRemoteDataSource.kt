@@ -161,7 +161,7 @@ interface ClubsRemoteDataSource {
         clubId: Int,
         season: Int?,
         range: String,
-        scope: String,
+        scope: String?,
     ): ClubStatisticsDto
 
     suspend fun getPayments(

@@ -48,12 +48,12 @@ fun ClubRoundsDto.toDomain(): ClubRounds =
     )
 
 /**
- * The DTO's number field becomes roundNumber. A blank timeZoneId becomes null, so callers never
+ * A blank timeZoneId becomes null, so callers never
  * receive an empty zone id.
  */
 fun ClubRoundSummaryDto.toDomain(): ClubRoundSummary =
     ClubRoundSummary(
-        roundNumber = number,
+        number = number,
         date = date.toLocalDateOrNull(),
         homeScore = homeScore,
         awayScore = awayScore,
@@ -70,8 +70,8 @@ fun ClubRoundSummaryDto.toDomain(): ClubRoundSummary =
  */
 fun ClubRoundSportEventDto.toDomain(): ClubRoundSportEvent =
     ClubRoundSportEvent(
-        seasonNumber = season,
-        roundNumber = round,
+        season = season,
+        round = round,
         date = date.toLocalDateOrNull(),
         homeScore = homeScore,
         awayScore = awayScore,
@@ -79,7 +79,7 @@ fun ClubRoundSportEventDto.toDomain(): ClubRoundSportEvent =
         teams = teams.map { it.toDomain() },
         participantMode = SportEventParticipantMode.fromWireValue(participantMode),
         resultType = SportEventResultType.fromWireValue(resultType),
-        statisticsConfiguration = statistics.toDomainStatisticsConfiguration(),
+        statistics = statistics.toDomainStatisticsConfiguration(),
         feedback = feedback?.let { feedback ->
             ClubEventFeedback(
                 enabled = feedback.enabled,
@@ -94,12 +94,12 @@ fun ClubRoundSportEventDto.toDomain(): ClubRoundSportEvent =
                 rating = feedback.rating,
                 isComplete = feedback.isComplete,
                 candidates = feedback.candidates.map {
-                    // The DTO's id and avatarUrl fields become playerId and photoUrl. Candidate
+                    // Candidate
                     // order follows the server list.
                     ClubEventFeedbackCandidate(
-                        playerId = it.id,
-                        playerName = it.displayName,
-                        photoUrl = it.avatarUrl,
+                        id = it.id,
+                        displayName = it.displayName,
+                        avatarUrl = it.avatarUrl,
                     )
                 },
                 resultsVisible = feedback.resultsVisible,
@@ -109,16 +109,16 @@ fun ClubRoundSportEventDto.toDomain(): ClubRoundSportEvent =
                     // the standings entries.
                     ClubEventFeedbackResult(
                         playerId = it.playerId,
-                        playerName = it.displayName,
+                        displayName = it.displayName,
                         points = it.points,
-                        photoUrl = it.avatarUrl,
+                        avatarUrl = it.avatarUrl,
                     )
                 },
                 guestReviews = ClubEventGuestReviews(
                     canReview = feedback.guestReviews.canReview,
                     canModerate = feedback.guestReviews.canModerate,
                     guests = feedback.guestReviews.guests.map {
-                        // The DTO's reviewApproved flag becomes isApproved here. Rating and review
+                        // Rating and review
                         // text are copied as sent.
                         ClubEventGuestReviewTarget(
                             userId = it.userId,
@@ -126,7 +126,7 @@ fun ClubRoundSportEventDto.toDomain(): ClubRoundSportEvent =
                             avatarUrl = it.avatarUrl,
                             rating = it.rating,
                             review = it.review,
-                            isApproved = it.reviewApproved,
+                            reviewApproved = it.reviewApproved,
                         )
                     },
                     pendingReviews = feedback.guestReviews.pendingReviews.map {
@@ -162,7 +162,7 @@ fun ClubRoundTeamDto.toDomain(): ClubRoundTeam =
  */
 fun ClubRoundPlayerDto.toDomain(): ClubRoundPlayer =
     ClubRoundPlayer(
-        playerId = id,
+        id = id,
         guestOrdinal = guestOrdinal,
         displayName = displayName,
         teamSide = teamSide?.toClubTeamSide(),
@@ -171,7 +171,7 @@ fun ClubRoundPlayerDto.toDomain(): ClubRoundPlayer =
         positionName = positionName,
         positionCategory = positionCategory,
         positionCategoryAbbreviation = positionCategoryAbbreviation,
-        positionSortOrder = positionOrder,
+        positionOrder = positionOrder,
         positionColorHex = positionColorHex,
         positionTranslationKey = positionTranslationKey,
         isGuest = isGuest,
@@ -183,7 +183,7 @@ fun ClubRoundPlayerDto.toDomain(): ClubRoundPlayer =
         scoring = scoring,
         assists = assists,
         // Only ratings from 1 to 5 are kept
-        rating = eventRating?.takeIf { it in 1..5 },
+        eventRating = eventRating?.takeIf { it in 1..5 },
     )
 
 /**
@@ -197,7 +197,7 @@ fun ClubStandingsDto.toDomain(): ClubStandings =
         selectedSeason = selectedSeason,
         selectedRound = selectedRound,
         seasonIsOpen = seasonIsOpen,
-        standingsMode = standingsMode.toStandingsMode(),
+        mode = standingsMode.toStandingsMode(),
         playerScope = playerScope.toPlayerScope(),
         availableSeasons = availableSeasons.map { it.toDomain() }.sortedByDescending { it.id },
         availableRounds = availableRounds.map { it.toDomain() },

@@ -4,7 +4,7 @@ import kotlinx.serialization.SerialName
 import kotlinx.serialization.Serializable
 
 @Serializable
-internal data class UpdateClubMemberProfileRequestDto(
+data class UpdateClubMemberProfileRequestDto(
     val action: String,
     @SerialName("club_id")
     val clubId: Int,

@@ -13,7 +13,7 @@ data class ClubEventFeedback(
     val deadline: String?,
     val timeZoneId: String? = null,
     val voteWeights: List<Int>,
-    val selectedPlayerIds: List<Int>,
+    val selectedPlayerIds: List<Int?>,
     val rating: Int?,
     val isComplete: Boolean,
     val candidates: List<ClubEventFeedbackCandidate>,

@@ -183,8 +183,8 @@ interface ClubsRepository {
         clubId: Int,
         season: Int,
         round: Int,
-        date: LocalDate,
-        time: String,
+        date: LocalDate?,
+        time: String?,
     ): ClubNextMatchMutationResult
 
     suspend fun addNextMatchClubPlayer(
@@ -288,7 +288,7 @@ interface ClubsRepository {
         proposalId: Long,
         userId: Int,
         guestOrdinal: Int,
-        teamSide: ClubTeamSide,
+        teamSide: ClubTeamSide?,
         position: String,
     ): ClubNextMatchMutationResult
 
@@ -322,7 +322,7 @@ interface ClubsRepository {
         round: Int,
         userId: Int,
         position: String,
-        teamSide: ClubTeamSide,
+        teamSide: ClubTeamSide?,
     ): ClubRoundsMutationResult
 
     suspend fun addRoundExternalUser(
@@ -331,7 +331,7 @@ interface ClubsRepository {
         round: Int,
         userId: Int,
         position: String,
-        teamSide: ClubTeamSide,
+        teamSide: ClubTeamSide?,
     ): ClubRoundsMutationResult
 
     /**
