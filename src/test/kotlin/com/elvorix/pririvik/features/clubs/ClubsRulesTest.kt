@@ -1,0 +1,36 @@
+package com.elvorix.pririvik.features.clubs
+
+import com.elvorix.pririvik.features.clubs.domain.ClubAttendance
+import com.elvorix.pririvik.features.clubs.domain.ClubAttendanceEvent
+import com.elvorix.pririvik.features.clubs.domain.ClubAttendanceEventPlayer
+import com.elvorix.pririvik.features.clubs.domain.withIndependentEventParticipantAdded
+import com.elvorix.pririvik.features.clubs.domain.withIndependentEventParticipantRemoved
+import com.elvorix.pririvik.features.sports.domain.SportAssetUrls
+import com.elvorix.pririvik.features.sports.domain.SportEventResultType
+import com.elvorix.pririvik.features.sports.domain.SportInfo
+import org.junit.Assert.assertEquals
+import org.junit.Test
+
+class ClubsRulesTest {
+    private fun event(round: Int, vararg names: String) = ClubAttendanceEvent(
+        round = round, date = null, time = null, name = null,
+        sportInfo = SportInfo(1, "padel", "Padel", null, SportAssetUrls(null, null, null)),
+        resultType = SportEventResultType.Score,
+        attendees = names.mapIndexed { index, name -> ClubAttendanceEventPlayer(index + 1, name) },
+    )
+
+    @Test
+    fun addedParticipantReplacesItsOldEntryKeepsNamesSortedAndTouchesOnlyItsRound() {
+        val attendance = ClubAttendance(
+            clubId = 7, selectedSeason = 0, availableSeasons = emptyList(), rounds = emptyList(), players = emptyList(),
+            independentEvents = listOf(event(1, "bea", "Carl"), event(2, "bea")),
+        )
+
+        val added = attendance.withIndependentEventParticipantAdded(1, ClubAttendanceEventPlayer(2, "Ana", resultValue = 9))
+        val removed = added.withIndependentEventParticipantRemoved(1, userId = 1)
+
+        assertEquals(listOf("Ana", "bea"), added.independentEvents[0].attendees.map { it.displayName })
+        assertEquals(listOf("Ana"), removed.independentEvents[0].attendees.map { it.displayName })
+        assertEquals(attendance.independentEvents[1], removed.independentEvents[1])
+    }
+}
