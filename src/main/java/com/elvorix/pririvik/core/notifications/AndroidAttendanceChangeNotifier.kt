@@ -1,15 +1,12 @@
 package com.elvorix.pririvik.core.notifications
 
-import android.Manifest
 import android.app.Notification
 import android.app.NotificationChannel
 import android.app.NotificationManager
 import android.app.PendingIntent
 import android.content.Context
 import android.content.Intent
-import android.content.pm.PackageManager
 import android.os.Build
-import com.elvorix.pririvik.MainActivity
 import com.elvorix.pririvik.R
 import com.elvorix.pririvik.core.formatting.toLocalizedIsoDateText
 import com.elvorix.pririvik.core.i18n.AndroidAppLanguagePreferenceStore
@@ -32,7 +29,7 @@ class AndroidAttendanceChangeNotifier(
         if (!applicationContext.canPostNotifications()) return
         if (AndroidNotificationDismissalStore.isDismissed(applicationContext, dismissalKey)) return
         val translationManager = TranslationManager(
-            preferenceStore = AndroidAppLanguagePreferenceStore(applicationContext)
+            languagePreferenceStore = AndroidAppLanguagePreferenceStore(applicationContext)
         )
         // This runs on every post. Creating a channel that already exists is allowed and refreshes
         // its name in the current language.
@@ -49,7 +46,7 @@ class AndroidAttendanceChangeNotifier(
             ActionOpenAgenda
         }
         val contentIntentRequestCode = notification.contentIntentRequestCode()
-        val launchIntent = Intent(applicationContext, MainActivity::class.java).apply {
+        val launchIntent = Intent().setClassName(applicationContext, MainActivityClassName).apply {
             action = contentIntentAction
             notification.sportEventId?.takeIf(String::isNotBlank)?.let { sportEventId ->
                 putExtra("sport_event_id", sportEventId)
@@ -83,16 +80,16 @@ class AndroidAttendanceChangeNotifier(
                 AttendanceChangeType.Left -> TranslationKey.AttendanceChangeLeftNotificationBody
             },
             language = translationManager.currentLanguage.value,
-            placeholders = mapOf(
+            arguments = mapOf(
                 "player" to notification.playerName,
-                "event" to eventDateLabel
+                "event" to (eventDateLabel
                     ?.toLocalizedIsoDateText(
                         language = translationManager.currentLanguage.value
                     )
                     ?.let { localizedDate ->
                         "${notification.sportEventTitle} ($localizedDate ${notification.timeZoneId})"
                     }
-                    ?: notification.sportEventTitle
+                    ?: notification.sportEventTitle)
             )
         )
         val platformNotification = notificationBuilder
@@ -105,14 +102,6 @@ class AndroidAttendanceChangeNotifier(
             .setContentIntent(contentIntent)
             .build()
         notificationManager.notify(notification.notificationId(), platformNotification)
-    }
-
-    /**
-     * Before API 33 no runtime permission is needed to post notifications.
-     */
-    private fun Context.canPostNotifications(): Boolean {
-        return Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU ||
-            checkSelfPermission(Manifest.permission.POST_NOTIFICATIONS) == PackageManager.PERMISSION_GRANTED
     }
 
     private fun NotificationManager.createAttendanceChangesChannel(
