@@ -138,7 +138,7 @@ class MainViewModel(
         _uiState.update { state ->
             state.copy(
                 selectedTab = MainTab.SupportForm,
-                selectedSupportType = type,
+                supportFormType = type,
                 previousTabBeforeProfile =
                     if (state.selectedTab.isSecondaryScreen()) {
                         state.previousTabBeforeProfile
@@ -201,7 +201,7 @@ class MainViewModel(
         _uiState.update { state ->
             state.copy(
                 creatingClubRoundClubId = null,
-                creatingSportEventClubId = null,
+                creatingClubEventClubId = null,
             )
         }
         // The club ids are cleared first so a new event is not tied to a club left over from an
@@ -216,7 +216,7 @@ class MainViewModel(
                 previousTabBeforeProfile = MainTab.Club,
                 editingSportEventId = null,
                 creatingClubRoundClubId = null,
-                creatingSportEventClubId = clubId,
+                creatingClubEventClubId = clubId,
             )
         }
     }
@@ -549,15 +549,15 @@ class MainViewModel(
         // observeProfile overwrites them when a profile arrives.
         _uiState.update { state ->
             state.copy(
-                userDisplayName = currentUser?.displayName().orEmpty(),
-                userUsername = currentUser?.username.orEmpty(),
-                avatarUrl = null,
+                userName = currentUser?.displayName().orEmpty(),
+                username = currentUser?.username.orEmpty(),
+                userAvatarUrl = null,
                 currentDateLabel = getCurrentDateLabelUseCase(),
                 isAdminMode = currentSession?.isAdminMode == true,
                 canEnterAdminMode = currentSession?.user?.canEnterAdminMode == true && currentSession.isIncognito.not(),
                 canImpersonateUsers = currentSession?.user?.canImpersonateUsers == true && currentSession.isIncognito.not(),
                 isExitingAdminMode = state.isExitingAdminMode && currentSession?.isAdminMode == true,
-                incognitoSession = impersonatedUser,
+                impersonatedUser = impersonatedUser,
                 isStoppingImpersonation =
                     state.isStoppingImpersonation &&
                         impersonatedUser != null,
@@ -609,16 +609,17 @@ class MainViewModel(
                 if (profile == null) {
                     _uiState.update { state ->
                         state.copy(
-                            userDisplayName = "",
-                            userUsername = "",
+                            userName = "",
+                            username = "",
                         )
                     }
                     _events.emit(MainUiEvent.NavigateToLogin)
                 } else {
                     _uiState.update { state ->
                         state.copy(
-                            userDisplayName = profile.displayName(),
-                            userUsername = profile.username,
+                            userName = profile.displayName(),
+                            username = profile.username,
+                            userAvatarUrl = profile.avatarUrl,
                         )
                     }
                 }
@@ -641,8 +642,8 @@ class MainViewModel(
             observeCreditOverviewUseCase().collect { overview ->
                 _uiState.update { state ->
                     state.copy(
-                        credits = overview,
-                        isCreditsLoading = false,
+                        creditOverview = overview,
+                        isCreditOverviewLoading = false,
                     )
                 }
             }
@@ -659,30 +660,31 @@ class MainViewModel(
 
     /**
      * Loading is shown and the error flag cleared before the request starts. Success does not set
-     * credits here, because the observed flow delivers them. NetworkError only stops loading.
+     * credits here, because the observed flow delivers them. NetworkError stops loading and sets the
+     * error flag.
      */
     private fun loadCreditOverview(request: suspend () -> CreditOverviewResult) {
         _uiState.update { state ->
             state.copy(
-                isCreditsLoading = true,
-                hasCreditsError = false,
+                isCreditOverviewLoading = true,
+                creditOverviewLoadFailed = false,
             )
         }
         viewModelScope.launch {
             when (request()) {
                 is CreditOverviewResult.Success -> {
                     _uiState.update { state ->
-                        state.copy(isCreditsLoading = false)
+                        state.copy(isCreditOverviewLoading = false)
                     }
                 }
                 CreditOverviewResult.NetworkError -> {
                     _uiState.update { state ->
-                        state.copy(isCreditsLoading = false)
+                        state.copy(isCreditOverviewLoading = false, creditOverviewLoadFailed = true)
                     }
                 }
                 CreditOverviewResult.NoActiveSession -> {
                     _uiState.update { state ->
-                        state.copy(isCreditsLoading = false)
+                        state.copy(isCreditOverviewLoading = false)
                     }
                     // A missing session sends the user to login, the same as refreshProfile does.
                     _events.emit(MainUiEvent.NavigateToLogin)
@@ -716,7 +718,7 @@ class MainViewModel(
         // account.
         if (!isIncognito) return null
         return MainImpersonatedUserUiState(
-            userId = user.id,
+            id = user.id,
             username = user.username,
             name = user.name,
             email = user.email,

@@ -96,10 +96,10 @@ class SearchSportEventMapViewModel(
         val normalizedQuery = query.trim()
 
         // Trimming comes first, so "  ab " counts as two characters and cancels any pending
-        // search. Resetting isGeocoding is needed because a search cancelled mid-request never
+        // search. Resetting isSearching is needed because a search cancelled mid-request never
         // reaches the branch in searchLocation that clears the flag.
         if (normalizedQuery.length < MinimumGeocodingQueryLength) {
-            _uiState.update { it.copy(isGeocoding = false) }
+            _uiState.update { it.copy(isSearching = false) }
             return
         }
 
@@ -136,7 +136,7 @@ class SearchSportEventMapViewModel(
     }
 
     fun onContentFiltersSelected(filters: Set<SearchMapContentFilter>) {
-        _uiState.update { it.copy(contentFilters = filters) }
+        _uiState.update { it.copy(selectedContentFilters = filters) }
     }
 
     fun onSportSelectionChanged(selectedSportIds: Set<Int>) {
@@ -154,7 +154,7 @@ class SearchSportEventMapViewModel(
             // isRequestingDeviceLocation.
             _uiState.update {
                 it.copy(
-                    isRequestingDeviceLocation = true,
+                    isLocatingDevice = true,
                     deviceLocationDialog = null,
                 )
             }
@@ -165,7 +165,7 @@ class SearchSportEventMapViewModel(
                         it.copy(
                             mapCenter = result.point,
                             mapZoom = DeviceLocationFocusZoom.toDouble(),
-                            isRequestingDeviceLocation = false,
+                            isLocatingDevice = false,
                             deviceLocationDialog = null,
                         )
                     }
@@ -174,7 +174,7 @@ class SearchSportEventMapViewModel(
                 DeviceLocationResult.DeviceLocationDisabled -> {
                     _uiState.update {
                         it.copy(
-                            isRequestingDeviceLocation = false,
+                            isLocatingDevice = false,
                             deviceLocationDialog = SearchSportEventMapDeviceLocationDialog.DeviceLocationDisabled,
                         )
                     }
@@ -183,7 +183,7 @@ class SearchSportEventMapViewModel(
                 DeviceLocationResult.PermissionDenied -> {
                     _uiState.update {
                         it.copy(
-                            isRequestingDeviceLocation = false,
+                            isLocatingDevice = false,
                             deviceLocationDialog = SearchSportEventMapDeviceLocationDialog.PermissionDenied,
                         )
                     }
@@ -192,7 +192,7 @@ class SearchSportEventMapViewModel(
                 DeviceLocationResult.Unavailable -> {
                     _uiState.update {
                         it.copy(
-                            isRequestingDeviceLocation = false,
+                            isLocatingDevice = false,
                             deviceLocationDialog = SearchSportEventMapDeviceLocationDialog.Unavailable,
                         )
                     }
@@ -328,7 +328,7 @@ class SearchSportEventMapViewModel(
                     val requestedClubMarker =
                         selectedClubMarker.copy(
                             membershipStatus = ClubMembershipStatus.Pending,
-                            pendingKind = ClubMembershipPendingKind.JoinRequest,
+                            membershipPendingKind = ClubMembershipPendingKind.JoinRequest,
                         )
 
                     _uiState.update {
@@ -387,7 +387,7 @@ class SearchSportEventMapViewModel(
             when (
                 val result = saveSportEventJoinRequestUseCase(
                     sportEventId = selectedSportEventMarker.id,
-                    isJoinRequested = nextRequestedState,
+                    isRequested = nextRequestedState,
                 )
             ) {
                 is SaveSportEventJoinRequestResult.Success -> {
@@ -411,11 +411,11 @@ class SearchSportEventMapViewModel(
                             eventMarkers = updatedEventMarkers,
                             focusedSportEventMarker =
                                 it.focusedSportEventMarker?.replaceIfSame(
-                                    updatedMarker = updatedMarker,
+                                    marker = updatedMarker,
                                 ),
                             selectedSportEventMarker =
                                 it.selectedSportEventMarker?.replaceIfSame(
-                                    updatedMarker = updatedMarker,
+                                    marker = updatedMarker,
                                 ),
                             isSavingJoinRequest = false,
                             joinRequestError = null,
@@ -474,11 +474,11 @@ class SearchSportEventMapViewModel(
             // keepFocusedMarker is true.
             _uiState.update {
                 it.copy(
-                    isSearchingVisibleArea = true,
+                    hasSearchedEventArea = true,
                     focusedSportEventMarker = if (keepFocusedMarker) it.focusedSportEventMarker else null,
                     selectedSportEventMarker = if (keepFocusedMarker) it.selectedSportEventMarker else null,
                     selectedClubMarker = null,
-                    isSearchingSportEvents = true,
+                    isSearchingEvents = true,
                     isSearchingClubs = true,
                     eventSearchError = null,
                     clubMembershipRequestError = null,
@@ -492,7 +492,7 @@ class SearchSportEventMapViewModel(
                     _uiState.update {
                         it.copy(
                             eventSearchError = SearchSportEventMapEventSearchError.InvalidBounds,
-                            isSearchingSportEvents = false,
+                            isSearchingEvents = false,
                         )
                     }
                 }
@@ -503,7 +503,7 @@ class SearchSportEventMapViewModel(
                     _uiState.update {
                         it.copy(
                             eventSearchError = SearchSportEventMapEventSearchError.NetworkError,
-                            isSearchingSportEvents = false,
+                            isSearchingEvents = false,
                         )
                     }
                 }
@@ -533,7 +533,7 @@ class SearchSportEventMapViewModel(
                             focusedSportEventMarker = focusedMarker,
                             selectedSportEventMarker = selectedMarker,
                             eventSearchError = null,
-                            isSearchingSportEvents = false,
+                            isSearchingEvents = false,
                         )
                     }
                 }
@@ -730,12 +730,12 @@ class SearchSportEventMapViewModel(
     }
 
     /**
-     * Every path below clears isGeocoding. A completed search replaces any earlier searchError.
+     * Every path below clears isSearching. A completed search replaces any earlier searchError.
      */
     private suspend fun searchLocation(query: String) {
         _uiState.update {
             it.copy(
-                isGeocoding = true,
+                isSearching = true,
                 searchError = null,
             )
         }
@@ -749,13 +749,13 @@ class SearchSportEventMapViewModel(
         ) {
             // An empty query clears the loading flag without showing an error.
             GeocodingSearchResult.EmptyQuery -> {
-                _uiState.update { it.copy(isGeocoding = false) }
+                _uiState.update { it.copy(isSearching = false) }
             }
 
             GeocodingSearchResult.NetworkError -> {
                 _uiState.update {
                     it.copy(
-                        isGeocoding = false,
+                        isSearching = false,
                         searchError = SearchSportEventMapSearchError.NetworkError,
                     )
                 }
@@ -764,7 +764,7 @@ class SearchSportEventMapViewModel(
             GeocodingSearchResult.NotConfigured -> {
                 _uiState.update {
                     it.copy(
-                        isGeocoding = false,
+                        isSearching = false,
                         searchError = SearchSportEventMapSearchError.NotConfigured,
                     )
                 }
@@ -777,12 +777,12 @@ class SearchSportEventMapViewModel(
                 _uiState.update {
                     if (firstResult == null) {
                         it.copy(
-                            isGeocoding = false,
+                            isSearching = false,
                             searchError = SearchSportEventMapSearchError.NoResults,
                         )
                     } else {
                         it.copy(
-                            isGeocoding = false,
+                            isSearching = false,
                             selectedPoint = firstResult.point,
                             selectedPlaceName = firstResult.subtitle ?: firstResult.title,
                             searchError = null,

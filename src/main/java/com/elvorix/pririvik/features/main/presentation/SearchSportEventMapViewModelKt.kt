@@ -44,11 +44,11 @@ internal fun GeoPoint.toFocusBounds(): GeoBounds {
     val latitudeDelta = FocusedSportEventSearchHalfSpanDegrees
     val longitudeDelta = FocusedSportEventSearchHalfSpanDegrees
     return GeoBounds(
-        northeast = GeoPoint(
+        northEast = GeoPoint(
             latitude = (latitude + latitudeDelta).coerceIn(-90.0, 90.0),
             longitude = (longitude + longitudeDelta).coerceIn(-180.0, 180.0),
         ),
-        southwest = GeoPoint(
+        southWest = GeoPoint(
             latitude = (latitude - latitudeDelta).coerceIn(-90.0, 90.0),
             longitude = (longitude - longitudeDelta).coerceIn(-180.0, 180.0),
         ),
@@ -75,7 +75,7 @@ internal fun List<ClubMapMarker>.withCatalogSportInfoForClubs(
     return map { marker -> marker.withCatalogSportInfo(availableSports) }
 }
 
-private fun ClubMapMarker.withCatalogSportInfo(
+internal fun ClubMapMarker.withCatalogSportInfo(
     availableSports: List<SportInfo>,
 ): ClubMapMarker {
     val catalogSport = availableSports.firstOrNull { sport -> sport.id == sportInfo.id } ?: return this
