@@ -85,7 +85,7 @@ fun MySupportRequestsRoute(
 private fun MySupportRequestDetail(request: SupportRequest, onBack: () -> Unit) {
     Column(verticalArrangement = Arrangement.spacedBy(12.dp)) {
         Row(verticalAlignment = Alignment.CenterVertically) { IconButton(onClick = onBack) { Icon(Icons.Default.ArrowBack, contentDescription = null) }; Text(request.subject, style = MaterialTheme.typography.titleMedium) }
-        Text("${supportTypeLabel(request.type)} · ${supportStatusLabel(request.status)} · ${toSupportLocalTime(request.createdAt)}")
+        Text("${supportTypeLabel(request.type)} · ${supportStatusLabel(request.status)} · ${request.createdAt.toSupportLocalTime()}")
         Text(request.description, style = MaterialTheme.typography.bodyMedium)
         SupportActivityTimeline(request.activities)
     }
@@ -99,7 +99,7 @@ fun SupportActivityTimeline(activities: List<SupportActivity>) {
     Text(translatedString(TranslationKey.SupportActivityTitle), style = MaterialTheme.typography.titleSmall)
     activities.forEach { activity ->
         Column(verticalArrangement = Arrangement.spacedBy(3.dp)) {
-            Text(toSupportLocalTime(activity.createdAt), style = MaterialTheme.typography.labelSmall, color = MaterialTheme.colorScheme.onSurfaceVariant)
+            Text(activity.createdAt.toSupportLocalTime(), style = MaterialTheme.typography.labelSmall, color = MaterialTheme.colorScheme.onSurfaceVariant)
             // A status line appears only when the status changed. Without a previous status it
             // shows just the new one, otherwise "previous → new".
             activity.newStatus?.let { status ->

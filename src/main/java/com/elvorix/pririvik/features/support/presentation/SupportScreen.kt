@@ -52,21 +52,21 @@ const val SupportStoredDescriptionMaxLength = 1200
 
 @Composable
 fun SupportFormRoute(
-    type: SupportType,
+    supportType: SupportType,
     contentPadding: PaddingValues,
     viewModel: SupportViewModel = koinViewModel()
 ) {
     val state by viewModel.uiState.collectAsState()
     // Keyed on type, so switching between problem and suggestion starts every field empty, and a
     // suggestion never carries hidden happened/expected text.
-    var subject by rememberSaveable(type) { mutableStateOf("") }
-    var description by rememberSaveable(type) { mutableStateOf("") }
-    var happened by rememberSaveable(type) { mutableStateOf("") }
-    var expected by rememberSaveable(type) { mutableStateOf("") }
+    var subject by rememberSaveable(supportType) { mutableStateOf("") }
+    var description by rememberSaveable(supportType) { mutableStateOf("") }
+    var happened by rememberSaveable(supportType) { mutableStateOf("") }
+    var expected by rememberSaveable(supportType) { mutableStateOf("") }
 
     // Clears the previous sentId and sendError whenever the type changes. Without this, a sent
     // form would leave the new form locked, because editable requires sentId to be null.
-    LaunchedEffect(type) { viewModel.clearSubmission() }
+    LaunchedEffect(supportType) { viewModel.clearSubmission() }
 
     val happenedLabel = translatedString(TranslationKey.SupportWhatHappened)
     val expectedLabel = translatedString(TranslationKey.SupportExpected)
@@ -76,7 +76,7 @@ fun SupportFormRoute(
         description = description,
         happened = happened,
         expected = expected,
-        type = type,
+        type = supportType,
         happenedLabel = happenedLabel,
         expectedLabel = expectedLabel
     )
@@ -98,13 +98,13 @@ fun SupportFormRoute(
             ) {
                 Text(
                     text = translatedString(
-                        if (type == SupportType.Problem) TranslationKey.SupportReportProblem else TranslationKey.SupportSendSuggestion
+                        if (supportType == SupportType.Problem) TranslationKey.SupportReportProblem else TranslationKey.SupportSendSuggestion
                     ),
                     style = MaterialTheme.typography.titleLarge
                 )
                 Text(
                     text = translatedString(
-                        if (type == SupportType.Problem) TranslationKey.SupportProblemHint else TranslationKey.SupportSuggestionHint
+                        if (supportType == SupportType.Problem) TranslationKey.SupportProblemHint else TranslationKey.SupportSuggestionHint
                     ),
                     style = MaterialTheme.typography.bodyMedium,
                     color = MaterialTheme.colorScheme.onSurfaceVariant
@@ -131,7 +131,7 @@ fun SupportFormRoute(
                     supportingText = { Text("${description.length}/$SupportDescriptionMaxLength") },
                     minLines = 4
                 )
-                if (type == SupportType.Problem) {
+                if (supportType == SupportType.Problem) {
                     OutlinedTextField(
                         value = happened,
                         onValueChange = { if (it.length <= SupportDetailMaxLength) happened = it },
@@ -185,14 +185,14 @@ fun SupportFormRoute(
                     onClick = {
                         viewModel.submit(
                             SupportSubmission(
-                                type = type,
+                                type = supportType,
                                 subject = subject.trim(),
                                 description = fullDescription
                             )
                         )
                     },
                     enabled = editable &&
-                        canSubmitSupportForm(type, subject, description, happened, expected) &&
+                        canSubmitSupportForm(supportType, subject, description, happened, expected) &&
                         fullDescription.length <= SupportStoredDescriptionMaxLength
                 ) { Text(translatedString(TranslationKey.SupportSubmit)) }
             }
@@ -352,7 +352,7 @@ private fun SupportAdminDetail(
             IconButton(onClick = onBack) { Icon(Icons.AutoMirrored.Filled.ArrowBack, null) }
             Text("#${request.id} · ${request.subject}", style = MaterialTheme.typography.titleMedium)
         }
-        Text("${translatedString(TranslationKey.SupportAuthor)}: ${request.authorName} · ${toSupportLocalTime(request.createdAt)}")
+        Text("${translatedString(TranslationKey.SupportAuthor)}: ${request.authorName} · ${request.createdAt.toSupportLocalTime()}")
         Text(supportTypeLabel(request.type), style = MaterialTheme.typography.labelMedium)
         request.impersonatedUserId?.let {
             Text(

@@ -11,7 +11,7 @@ import com.elvorix.pririvik.features.support.domain.SupportResult
 data class SupportUiState(
     val isSending: Boolean = false,
     val sentId: Int? = null,
-    val sendError: SupportResult? = null,
+    val sendError: SupportResult<Nothing>? = null,
     val isLoading: Boolean = false,
     val requests: List<SupportRequest> = emptyList(),
     val pendingSummary: PendingSupportSummary = PendingSupportSummary(0, 0),

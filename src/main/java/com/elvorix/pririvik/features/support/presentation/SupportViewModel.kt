@@ -31,13 +31,13 @@ class SupportViewModel(
 
     /**
      * Clears the result of the last submit so the screen does not react to it again. For example,
-     * it would otherwise show the same confirmation for submittedId twice.
+     * it would otherwise show the same confirmation for sentId twice.
      */
     fun clearSubmission() {
         _uiState.update {
             it.copy(
-                submittedId = null,
-                submitError = null,
+                sentId = null,
+                sendError = null,
             )
         }
     }
@@ -55,7 +55,7 @@ class SupportViewModel(
         ) {
             // Local validation reuses the server's Invalid result, so the screen shows one message
             // for both cases. isSending is untouched because no request was started.
-            _uiState.update { it.copy(submitError = SupportResult.Invalid) }
+            _uiState.update { it.copy(sendError = SupportResult.Invalid) }
             return
         }
 
@@ -63,49 +63,49 @@ class SupportViewModel(
             _uiState.update {
                 it.copy(
                     isSending = true,
-                    submitError = null,
+                    sendError = null,
                 )
             }
 
-            // Every non-success variant is copied into submitError as is, and isSending is cleared
+            // Every non-success variant is copied into sendError as is, and isSending is cleared
             // on each branch so the form unlocks.
             when (val result = submitRequest(submission)) {
                 is SupportResult.Success -> {
                     _uiState.update {
                         it.copy(
                             isSending = false,
-                            submittedId = result.value,
+                            sentId = result.value,
                         )
                     }
                 }
                 SupportResult.NoSession -> {
                     _uiState.update {
-                        it.copy(isSending = false, submitError = SupportResult.NoSession)
+                        it.copy(isSending = false, sendError = SupportResult.NoSession)
                     }
                 }
                 SupportResult.Forbidden -> {
                     _uiState.update {
-                        it.copy(isSending = false, submitError = SupportResult.Forbidden)
+                        it.copy(isSending = false, sendError = SupportResult.Forbidden)
                     }
                 }
                 SupportResult.Invalid -> {
                     _uiState.update {
-                        it.copy(isSending = false, submitError = SupportResult.Invalid)
+                        it.copy(isSending = false, sendError = SupportResult.Invalid)
                     }
                 }
                 SupportResult.RateLimited -> {
                     _uiState.update {
-                        it.copy(isSending = false, submitError = SupportResult.RateLimited)
+                        it.copy(isSending = false, sendError = SupportResult.RateLimited)
                     }
                 }
                 SupportResult.NotFound -> {
                     _uiState.update {
-                        it.copy(isSending = false, submitError = SupportResult.NotFound)
+                        it.copy(isSending = false, sendError = SupportResult.NotFound)
                     }
                 }
                 SupportResult.NetworkError -> {
                     _uiState.update {
-                        it.copy(isSending = false, submitError = SupportResult.NetworkError)
+                        it.copy(isSending = false, sendError = SupportResult.NetworkError)
                     }
                 }
             }
@@ -141,14 +141,14 @@ class SupportViewModel(
         }
 
         viewModelScope.launch {
-            _uiState.update { it.copy(isLoadingPendingSummary = true, pendingSummaryError = false) }
+            _uiState.update { it.copy(isLoadingPendingSummary = true, pendingSummaryLoadError = false) }
 
             when (val result = getPendingSummary()) {
                 is SupportResult.Success -> {
                     _uiState.update {
                         it.copy(
                             isLoadingPendingSummary = false,
-                            pendingSummaryError = false,
+                            pendingSummaryLoadError = false,
                             pendingSummary = result.value,
                         )
                     }
@@ -156,7 +156,7 @@ class SupportViewModel(
                 else -> {
                     // The last loaded summary stays in place when the load fails.
                     _uiState.update {
-                        it.copy(isLoadingPendingSummary = false, pendingSummaryError = true)
+                        it.copy(isLoadingPendingSummary = false, pendingSummaryLoadError = true)
                     }
                 }
             }
@@ -167,7 +167,7 @@ class SupportViewModel(
         _uiState.update {
             // Resets the summary to zero counts rather than null, so readers always get a
             // PendingSupportSummary.
-            it.copy(pendingSummary = PendingSupportSummary(0, 0), pendingSummaryError = false)
+            it.copy(pendingSummary = PendingSupportSummary(0, 0), pendingSummaryLoadError = false)
         }
     }
 
@@ -178,18 +178,18 @@ class SupportViewModel(
 
         viewModelScope.launch {
             _uiState.update {
-                it.copy(isLoadingMine = true, mineLoadError = false)
+                it.copy(isLoadingMine = true, myLoadError = false)
             }
 
             when (val result = getMyRequests()) {
                 is SupportResult.Success -> {
                     _uiState.update {
-                        it.copy(isLoadingMine = false, mineLoadError = false, myRequests = result.value)
+                        it.copy(isLoadingMine = false, myLoadError = false, myRequests = result.value)
                     }
                 }
                 else -> {
                     // On failure myRequests keeps its last loaded value.
-                    _uiState.update { it.copy(isLoadingMine = false, mineLoadError = true) }
+                    _uiState.update { it.copy(isLoadingMine = false, myLoadError = true) }
                 }
             }
         }
@@ -212,13 +212,13 @@ class SupportViewModel(
         }
 
         viewModelScope.launch {
-            // requestActionSucceeded goes back to false first, so an observer sees a fresh change
+            // updated goes back to false first, so an observer sees a fresh change
             // to true for each successful update.
             _uiState.update {
                 it.copy(
                     isUpdating = true,
                     updateError = false,
-                    requestActionSucceeded = false,
+                    updated = false,
                 )
             }
 
@@ -228,8 +228,8 @@ class SupportViewModel(
                         it.copy(
                             isUpdating = false,
                             updateError = false,
-                            requestActionSucceeded = true,
-                            lastUpdatedId = id,
+                            updated = true,
+                            updatedId = id,
                         )
                     }
                     // Both reloads keep their own in-flight guards, so a list or summary load
