@@ -18,6 +18,8 @@ class BackendDispatcher(private val store: StandInStore) {
     private val handlers: Map<String, CapabilityHandler> = run {
         val configuration = ConfigurationHandlers(store)
         val auth = AuthHandlers(store)
+        val credits = CreditsHandlers(store)
+        val support = SupportHandlers(store)
         mapOf(
             "configuration" to configuration::configuration,
             "auth.login" to auth::login,
@@ -30,6 +32,10 @@ class BackendDispatcher(private val store: StandInStore) {
             "auth.searchImpersonationTargets" to auth::searchImpersonationTargets,
             "auth.impersonate" to auth::impersonate,
             "auth.stopImpersonation" to auth::stopImpersonation,
+            "credits.overview" to credits::overview,
+            "credits.dailyAccess" to credits::dailyAccess,
+            "credits.createInvitation" to credits::createInvitation,
+            "support.feedback" to support::feedback,
         )
     }
 

@@ -75,6 +75,8 @@ class StandInStore(val settings: StandInSettings) {
     val invitations = linkedMapOf<String, StoredInvitation>()
     val passwordResets = mutableListOf<PasswordResetRequest>()
     val configurations = settings.configurations.toMutableMap()
+    val creditMovements = mutableListOf<StoredCreditMovement>()
+    val supportRequests = linkedMapOf<Int, StoredSupportRequest>()
 
     private var nextUserId = 1
     private var nextSessionId = 1
