@@ -1,11 +1,17 @@
 package com.elvorix.pririvik.features.credits
 
+import android.os.Looper
 import androidx.compose.foundation.layout.PaddingValues
 import androidx.compose.ui.test.assertIsDisplayed
 import androidx.compose.ui.test.junit4.createComposeRule
 import androidx.compose.ui.test.onNodeWithText
 import com.elvorix.pririvik.core.network.BackendServiceConfig
 import com.elvorix.pririvik.core.network.createApiHttpClient
+import com.elvorix.pririvik.core.platform.AppPlatform
+import com.elvorix.pririvik.features.configuration.data.HttpAppConfigurationRemoteDataSource
+import com.elvorix.pririvik.features.configuration.data.RemoteAppConfigurationRepository
+import com.elvorix.pririvik.features.configuration.domain.CheckAppUpdateAvailabilityUseCase
+import com.elvorix.pririvik.features.configuration.domain.LoadAppConfigurationUseCase
 import com.elvorix.pririvik.features.credits.data.HttpCreditsRemoteDataSource
 import com.elvorix.pririvik.features.credits.data.RemoteCreditsRepository
 import com.elvorix.pririvik.features.credits.domain.CreateCreditInvitationResult
@@ -21,7 +27,12 @@ import com.elvorix.pririvik.features.credits.domain.RecordDailyAccessUseCase
 import com.elvorix.pririvik.features.credits.presentation.CreditsScreen
 import com.elvorix.pririvik.features.login.AuthTestGraph
 import com.elvorix.pririvik.features.login.domain.AuthResult
+import com.elvorix.pririvik.features.settings.presentation.SettingsUiEvent
+import com.elvorix.pririvik.features.settings.presentation.SettingsViewModel
 import java.time.Duration
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
 import org.jetbrains.compose.resources.AndroidContextProvider
 import org.junit.After
@@ -32,6 +43,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import pririvik.stubs.backend.BackendStandIn
 
 /** J26 overview and daily access, J27 invitations, and their rules, against the stand-in backend. */
@@ -83,7 +95,18 @@ class CreditsJobsTest {
         val inviter = Credits()
         val invited = Credits()
         inviter.auth.registerUser("pablo")
-        val code = (inviter.createInvitation() as CreateCreditInvitationResult.Success).invitationCode
+        val loadConfiguration = LoadAppConfigurationUseCase(
+            RemoteAppConfigurationRepository(
+                HttpAppConfigurationRemoteDataSource(BackendServiceConfig(backend.serviceUrl), AppPlatform.Android, createApiHttpClient()),
+            ),
+        )
+        val settings = SettingsViewModel(CheckAppUpdateAvailabilityUseCase(loadConfiguration), loadConfiguration, inviter.createInvitation)
+        val shared = mutableListOf<SettingsUiEvent>()
+        val collecting = CoroutineScope(Dispatchers.Main.immediate).launch { settings.events.collect { shared += it } }
+        settings.createInvitation()
+        repeat(500) { if (shared.isEmpty()) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(10) } }
+        collecting.cancel()
+        val code = (shared.single() as SettingsUiEvent.ShareInvitation).invitationCode
 
         assertTrue(invited.auth.registerUser("quim", invitationCode = code) is AuthResult.Success)
         val pending = inviter.overview()
