@@ -76,6 +76,9 @@ class StandInStore(val settings: StandInSettings) {
     val passwordResets = mutableListOf<PasswordResetRequest>()
     val configurations = settings.configurations.toMutableMap()
 
+    // agenda-ui: sport events (StandInSportEvents.kt), shared with sport_event.*
+    val sportEvents = StandInSportEvents()
+
     private var nextUserId = 1
     private var nextSessionId = 1
     private var clockOffset: Duration = Duration.ZERO
