@@ -18,6 +18,8 @@ class BackendDispatcher(private val store: StandInStore) {
     private val handlers: Map<String, CapabilityHandler> = run {
         val configuration = ConfigurationHandlers(store)
         val auth = AuthHandlers(store)
+        // agenda-ui
+        val agenda = AgendaHandlers(store)
         mapOf(
             "configuration" to configuration::configuration,
             "auth.login" to auth::login,
@@ -30,6 +32,12 @@ class BackendDispatcher(private val store: StandInStore) {
             "auth.searchImpersonationTargets" to auth::searchImpersonationTargets,
             "auth.impersonate" to auth::impersonate,
             "auth.stopImpersonation" to auth::stopImpersonation,
+            // agenda-ui
+            "agenda.user" to agenda::user,
+            "agenda.attendance" to agenda::attendance,
+            "agenda.publication" to agenda::publication,
+            "agenda.registration" to agenda::registration,
+            "agenda.participants" to agenda::participants,
         )
     }
 
