@@ -11,6 +11,7 @@ data class AgendaStandaloneParticipantsUiState(
     val loadError: Boolean = false,
     val isSaving: Boolean = false,
     val saveError: Boolean = false,
+    val hasSearchError: Boolean = false,
     val searchQuery: String = "",
     val isSearching: Boolean = false,
     val searchResults: List<StandaloneSportEventUserOption> = emptyList(),
