@@ -4,8 +4,10 @@ import android.Manifest
 import android.app.AlarmManager
 import android.app.Application
 import android.app.NotificationManager
+import android.os.Looper
 import androidx.test.core.app.ApplicationProvider
 import com.elvorix.pririvik.core.network.BackendServiceConfig
+import com.elvorix.pririvik.core.navigation.AppLaunchTarget
 import com.elvorix.pririvik.core.network.createApiHttpClient
 import com.elvorix.pririvik.core.notifications.AndroidAppNotificationPreferenceStore
 import com.elvorix.pririvik.core.notifications.AndroidAttendanceChangeNotifier
@@ -19,21 +21,35 @@ import com.elvorix.pririvik.features.agenda.domain.GetUserAgendaResult
 import com.elvorix.pririvik.features.agenda.domain.GetUserAgendaUseCase
 import com.elvorix.pririvik.features.agenda.domain.ManageStandaloneSportEventParticipantsResult
 import com.elvorix.pririvik.features.agenda.domain.ManageStandaloneSportEventParticipantsUseCase
-import com.elvorix.pririvik.features.agenda.domain.SaveAttendanceResult
 import com.elvorix.pririvik.features.agenda.domain.SaveSportEventAttendanceUseCase
 import com.elvorix.pririvik.features.agenda.domain.SaveSportEventPublicationResult
 import com.elvorix.pririvik.features.agenda.domain.SaveSportEventPublicationUseCase
-import com.elvorix.pririvik.features.agenda.domain.SaveStandaloneSportEventRegistrationResult
 import com.elvorix.pririvik.features.agenda.domain.SaveStandaloneSportEventRegistrationUseCase
 import com.elvorix.pririvik.features.agenda.domain.SearchStandaloneSportEventUsersResult
 import com.elvorix.pririvik.features.agenda.domain.SportEventPublicationMode
 import com.elvorix.pririvik.features.agenda.domain.StandaloneSportEventTeamSide
 import com.elvorix.pririvik.features.agenda.domain.SynchronizeAttendanceChangeNotificationsUseCase
+import com.elvorix.pririvik.features.agenda.domain.SynchronizeAttendanceConfirmationRemindersUseCase
+import com.elvorix.pririvik.features.agenda.domain.SynchronizeNewClubEventNotificationsUseCase
 import com.elvorix.pririvik.features.agenda.domain.SynchronizePendingAttendanceReminderUseCase
+import com.elvorix.pririvik.features.agenda.presentation.AgendaUiEvent
+import com.elvorix.pririvik.features.agenda.presentation.AgendaUiState
+import com.elvorix.pririvik.features.agenda.presentation.AgendaViewModel
+import com.elvorix.pririvik.features.credits.data.HttpCreditsRemoteDataSource
+import com.elvorix.pririvik.features.credits.data.RemoteCreditsRepository
+import com.elvorix.pririvik.features.credits.domain.GetCreditOverviewUseCase
+import com.elvorix.pririvik.features.sportevents.data.HttpSportEventEditorRemoteDataSource
+import com.elvorix.pririvik.features.sportevents.data.RemoteSportEventEditorRepository
+import com.elvorix.pririvik.features.sportevents.domain.DeleteEditableSportEventUseCase
+import com.elvorix.pririvik.features.sportevents.domain.SaveSportEventJoinRequestUseCase
+import com.elvorix.pririvik.features.sportevents.domain.SportEventChangeNotifier
 import com.elvorix.pririvik.features.login.AuthTestGraph
 import com.elvorix.pririvik.features.sports.domain.SportEventResultSubmission
 import java.time.LocalDate
 import java.time.LocalTime
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -55,9 +71,10 @@ class AgendaJobsTest {
     private inner class App(username: String) {
         private val auth = AuthTestGraph(backend.serviceUrl)
         val userId = runBlocking { auth.registerUser(username) }.let { synchronized(backend.store) { backend.store.userByIdentifier(username)!!.id } }
+        private val config = BackendServiceConfig(backend.serviceUrl)
         private val repository = RemoteAgendaRepository(
             auth.authRepository,
-            HttpAgendaRemoteDataSource(BackendServiceConfig(backend.serviceUrl), createApiHttpClient()),
+            HttpAgendaRemoteDataSource(config, createApiHttpClient()),
             auth.sessionExpirationManager,
         )
         val agenda = GetUserAgendaUseCase(repository)
@@ -66,6 +83,27 @@ class AgendaJobsTest {
         val registration = SaveStandaloneSportEventRegistrationUseCase(repository)
         val participants = GetStandaloneSportEventParticipantsUseCase(repository)
         val manage = ManageStandaloneSportEventParticipantsUseCase(repository)
+
+        /** The agenda screen's ViewModel, built with the arguments core/di's AgendaViewModelCreator gets. */
+        fun viewModel(notifications: NotificationSettingsManager = NotificationSettingsManager()): AgendaViewModel {
+            val editor = RemoteSportEventEditorRepository(
+                auth.authRepository,
+                HttpSportEventEditorRemoteDataSource(config, createApiHttpClient()),
+                auth.sessionExpirationManager,
+            )
+            return AgendaViewModel(
+                agenda, participants, manage, attendance, publication, registration,
+                SaveSportEventJoinRequestUseCase(editor), DeleteEditableSportEventUseCase(editor),
+                SynchronizePendingAttendanceReminderUseCase(notifications),
+                SynchronizeAttendanceConfirmationRemindersUseCase(notifications),
+                SynchronizeAttendanceChangeNotificationsUseCase(notifications),
+                SynchronizeNewClubEventNotificationsUseCase(notifications),
+                SportEventChangeNotifier(),
+                GetCreditOverviewUseCase(
+                    RemoteCreditsRepository(auth.authRepository, HttpCreditsRemoteDataSource(config, createApiHttpClient()), auth.sessionExpirationManager),
+                ),
+            )
+        }
 
         fun load(includeActions: Boolean = false) =
             (runBlocking { agenda(fromDate = null, includePendingEventActions = includeActions) } as GetUserAgendaResult.Success).agenda
@@ -83,6 +121,21 @@ class AgendaJobsTest {
             events.add(event).id
         }
 
+    /** Runs the main looper until the ViewModel's state meets [condition]. */
+    private fun AgendaViewModel.awaitState(condition: (AgendaUiState) -> Boolean): AgendaUiState {
+        val deadline = System.currentTimeMillis() + 10_000
+        while (!condition(uiState.value)) {
+            check(System.currentTimeMillis() < deadline) { "Agenda state never matched: ${uiState.value}" }
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(10)
+        }
+        return uiState.value
+    }
+
+    private fun AgendaViewModel.loaded() = awaitState { !it.isLoading }
+
+    private fun AgendaUiState.event(id: String) = daySections.flatMap { it.sportEvents }.single { it.id == id }
+
     @After
     fun stop() = backend.stop()
 
@@ -93,15 +146,15 @@ class AgendaJobsTest {
         val id = standaloneEvent(ana, inDays = 3, others = arrayOf(bob))
         standaloneEvent(ana, inDays = 4)
 
-        val events = bob.load().daySections.flatMap { it.sportEvents }
+        val events = bob.viewModel().loaded().daySections.flatMap { it.sportEvents }
 
         assertEquals(listOf(id), events.map { it.id })
         assertEquals(AttendanceStatus.Pending, events.single().attendanceStatus)
-        assertEquals(2, ana.load().daySections.sumOf { it.sportEvents.size })
+        assertEquals(2, ana.viewModel().loaded().daySections.sumOf { it.sportEvents.size })
     }
 
     @Test
-    fun attendanceIsSavedUnlessItOverlapsOrTheEventIsFull() = runBlocking { // J32
+    fun attendanceIsSavedUnlessItOverlapsOrTheEventIsFull() = runBlocking<Unit> { // J32
         val ana = App("ana")
         val bob = App("bob")
         val cleo = App("cleo")
@@ -109,41 +162,48 @@ class AgendaJobsTest {
         val sameTime = standaloneEvent(cleo, inDays = 2, hour = 18, others = arrayOf(bob))
         val full = standaloneEvent(cleo, inDays = 5, capacity = 1, others = arrayOf(bob))
 
-        assertTrue(bob.attendance(first, AttendanceStatus.Attending) is SaveAttendanceResult.Success)
-        assertEquals(SaveAttendanceResult.Overlap, bob.attendance(sameTime, AttendanceStatus.Attending))
-        assertEquals(SaveAttendanceResult.CapacityReached, bob.attendance(full, AttendanceStatus.Attending))
-        assertEquals(AttendanceStatus.Attending, bob.load().daySections.flatMap { it.sportEvents }.first { it.id == first }.attendanceStatus)
+        val agenda = bob.viewModel().also { it.loaded() }
+        val shown = mutableListOf<AgendaUiEvent>()
+        CoroutineScope(Dispatchers.Unconfined).launch { agenda.events.collect { shown += it } }
+
+        agenda.onAttendanceChanged(first, AttendanceStatus.Attending)
+        agenda.awaitState { it.event(first).attendanceStatus == AttendanceStatus.Attending }
+        agenda.onAttendanceChanged(sameTime, AttendanceStatus.Attending)
+        agenda.onAttendanceChanged(full, AttendanceStatus.Attending)
+        agenda.awaitState { shown.size == 2 }
+
+        assertEquals(setOf(AgendaUiEvent.AttendanceOverlap, AgendaUiEvent.AttendanceCapacityReached), shown.toSet())
     }
 
     @Test
-    fun onlyTheOrganizerHidesAnEvent() = runBlocking { // J33
+    fun onlyTheOrganizerHidesAnEvent() = runBlocking<Unit> { // J33
         val ana = App("ana")
         val bob = App("bob")
         val id = standaloneEvent(ana, inDays = 1, others = arrayOf(bob))
 
         assertEquals(SaveSportEventPublicationResult.NetworkError, bob.publication(id, SportEventPublicationMode.Unpublished))
-        assertEquals(
-            SaveSportEventPublicationResult.Success(SportEventPublicationMode.Unpublished, isPublished = false),
-            ana.publication(id, SportEventPublicationMode.Unpublished),
-        )
+        val agenda = ana.viewModel().also { it.loaded() }
+        agenda.onSportEventPublicationChanged(id, SportEventPublicationMode.Unpublished)
+        agenda.awaitState { !it.event(id).isPublished }
+        Unit
     }
 
     @Test
-    fun joiningAndLeavingAStandaloneEvent() = runBlocking { // J34
+    fun joiningAndLeavingAStandaloneEvent() { // J34
         val ana = App("ana")
         val bob = App("bob")
         val id = standaloneEvent(ana, inDays = 1)
 
-        val joined = bob.registration(id, true) as SaveStandaloneSportEventRegistrationResult.Success
-        val left = bob.registration(id, false) as SaveStandaloneSportEventRegistrationResult.Success
+        val agenda = bob.viewModel().also { it.loaded() }
 
-        assertEquals(listOf(true, false), listOf(joined.isRegistered, left.isRegistered))
-        assertEquals(2, joined.attendanceAttendingCount)
-        assertTrue(bob.load().daySections.isEmpty())
+        agenda.onStandaloneSportEventRegistrationChanged(id, true)
+        assertEquals(2, agenda.awaitState { it.daySections.isNotEmpty() }.event(id).attendanceAttendingCount)
+        agenda.onStandaloneSportEventRegistrationChanged(id, false)
+        agenda.awaitState { it.daySections.isEmpty() }
     }
 
     @Test
-    fun theOrganizerManagesParticipantsUpToTheResult() = runBlocking { // J35
+    fun theOrganizerManagesParticipantsUpToTheResult() = runBlocking<Unit> { // J35
         val ana = App("ana")
         val bob = App("bob")
         val id = standaloneEvent(ana, inDays = 1)
@@ -154,16 +214,27 @@ class AgendaJobsTest {
         ana.manage.updateUserTeam(id, bobId, StandaloneSportEventTeamSide.Away)
         assertEquals(ManageStandaloneSportEventParticipantsResult.Forbidden, bob.manage.closeCallUp(id))
         ana.manage.closeCallUp(id)
-        val finished = ana.manage.finishEvent(id, SportEventResultSubmission.Score(3, 1))
-            as ManageStandaloneSportEventParticipantsResult.Success
+        val agenda = ana.viewModel().also { it.loaded() }
+        agenda.onStandaloneSportEventFinished(id, SportEventResultSubmission.Score(3, 1))
+        val finished = agenda.awaitState { it.standaloneParticipants[id]?.participants?.isFinalized == true }
 
-        assertTrue(finished.participants.isFinalized)
-        assertEquals(StandaloneSportEventTeamSide.Away, finished.participants.players.first { it.id == bobId }.teamSide)
-        assertEquals(3 to 1, ana.load().daySections.flatMap { it.sportEvents }.single().let { it.homeScore to it.awayScore })
+        assertEquals(StandaloneSportEventTeamSide.Away, finished.standaloneParticipants.getValue(id).participants!!.players.first { it.id == bobId }.teamSide)
+        assertEquals(3 to 1, agenda.awaitState { it.event(id).homeScore != null }.event(id).let { it.homeScore to it.awayScore })
     }
 
     @Test
-    fun anotherPlayersAttendanceChangeIsNotifiedAndMyEventGetsItsReminder() = runBlocking { // J37
+    fun aNotificationLaunchTargetFocusesItsEvent() { // J4
+        val ana = App("ana")
+        val id = standaloneEvent(ana, inDays = 6)
+        val agenda = ana.viewModel().also { it.loaded() }
+
+        agenda.onUpcomingEventLaunchTarget(AppLaunchTarget.UpcomingEvent(id, LocalDate.now().plusDays(6).toString()))
+
+        assertEquals(id, agenda.awaitState { it.focusedSportEventId != null }.focusedSportEventId)
+    }
+
+    @Test
+    fun anotherPlayersAttendanceChangeIsNotifiedAndMyEventGetsItsReminder() = runBlocking<Unit> { // J37
         val context = ApplicationProvider.getApplicationContext<Application>()
         shadowOf(context).grantPermissions(Manifest.permission.POST_NOTIFICATIONS)
         val notifications = NotificationSettingsManager(
@@ -171,16 +242,14 @@ class AgendaJobsTest {
             pendingAttendanceReminderScheduler = AndroidPendingAttendanceReminderScheduler(context),
             attendanceChangeNotifier = AndroidAttendanceChangeNotifier(context),
         )
-        val syncChanges = SynchronizeAttendanceChangeNotificationsUseCase(notifications)
         val ana = App("ana")
         val bob = App("bob")
         val id = standaloneEvent(ana, inDays = 3, others = arrayOf(bob))
+        val agenda = ana.viewModel(notifications).also { it.loaded() }
 
-        syncChanges(ana.load(includeActions = true))
         bob.attendance(id, AttendanceStatus.Attending)
-        val agenda = ana.load(includeActions = true)
-        syncChanges(agenda)
-        SynchronizePendingAttendanceReminderUseCase(notifications)(agenda)
+        agenda.loadAgenda()
+        agenda.awaitState { !it.isLoading && it.event(id).attendanceAttendingCount == 2 }
 
         assertEquals(1, shadowOf(context.getSystemService(NotificationManager::class.java)).allNotifications.size)
         assertEquals(1, shadowOf(context.getSystemService(AlarmManager::class.java)).scheduledAlarms.size)

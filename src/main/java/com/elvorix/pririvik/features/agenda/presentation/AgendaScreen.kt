@@ -44,11 +44,11 @@ import org.koin.compose.viewmodel.koinViewModel
 @Composable
 fun AgendaRoute(
     contentPadding: PaddingValues,
-    onCreateSportEventSelected: () -> Unit,
-    onEditSportEventSelected: (String) -> Unit,
-    onClubCallUpSelected: (AgendaSportEvent) -> Unit,
-    onSportEventLocationSelected: (AgendaSportEvent) -> Unit,
-    onAttendanceConfirmationRequested: (sportEventId: String, clubId: Int) -> Boolean,
+    onCreateSportEvent: () -> Unit,
+    onEditSportEvent: (String) -> Unit,
+    onSubmitAttendance: (AgendaSportEvent) -> Unit,
+    onOpenLocationInMaps: (AgendaSportEvent) -> Unit,
+    onConfirmAttendance: (sportEventId: String, clubId: Int) -> Boolean,
     modifier: Modifier = Modifier,
     viewModel: AgendaViewModel = koinViewModel()
 ) {
@@ -56,7 +56,7 @@ fun AgendaRoute(
     // latest value when it runs.
     val state by viewModel.uiState.collectAsState()
     // Attendance changes are intercepted here. Only a switch to Attending on an event that has a
-    // club id consults onAttendanceConfirmationRequested, and a true result means the caller takes
+    // club id consults onConfirmAttendance, and a true result means the caller takes
     // over, so the view model is not updated. Any other status, or an event with no club id, goes
     // straight through.
     AgendaScreen(
@@ -71,7 +71,7 @@ fun AgendaRoute(
             val shouldBlockForConfirmation =
                 attendanceStatus == AttendanceStatus.Attending &&
                     clubId != null &&
-                    onAttendanceConfirmationRequested(sportEventId, clubId)
+                    onConfirmAttendance(sportEventId, clubId)
 
             if (!shouldBlockForConfirmation) {
                 // This is also reached when the id matches no event in the current day sections,
@@ -84,10 +84,10 @@ fun AgendaRoute(
         onDateFilterCleared = viewModel::onDateFilterCleared,
         onDeleteSportEventSelected = viewModel::onDeleteSportEventSelected,
         onSportEventPublicationChanged = viewModel::onSportEventPublicationChanged,
-        onCreateSportEventSelected = onCreateSportEventSelected,
-        onEditSportEventSelected = onEditSportEventSelected,
-        onClubCallUpSelected = onClubCallUpSelected,
-        onSportEventLocationSelected = onSportEventLocationSelected,
+        onCreateSportEventSelected = onCreateSportEvent,
+        onEditSportEventSelected = onEditSportEvent,
+        onClubCallUpSelected = onSubmitAttendance,
+        onSportEventLocationSelected = onOpenLocationInMaps,
         onSportEventExpanded = viewModel::onSportEventExpanded,
         onStandaloneParticipantSearchQueryChanged = viewModel::onStandaloneParticipantSearchQueryChanged,
         onStandaloneParticipantAdded = viewModel::onStandaloneParticipantAdded,

@@ -37,24 +37,22 @@ import androidx.compose.ui.draw.clip
 import androidx.compose.ui.input.pointer.pointerInput
 import androidx.compose.ui.layout.ContentScale
 import androidx.compose.ui.layout.onSizeChanged
-import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.semantics.Role
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.IntOffset
 import androidx.compose.ui.unit.dp
-import coil3.compose.AsyncImage
-import coil3.compose.LocalPlatformContext
-import coil3.request.ImageRequest
-import coil3.request.crossfade
 import com.elvorix.pririvik.core.designsystem.theme.PririVikTheme
+import com.elvorix.pririvik.core.image.RemoteImage
 import com.elvorix.pririvik.core.i18n.TranslationKey
 import com.elvorix.pririvik.core.i18n.translatedString
 import com.elvorix.pririvik.features.agenda.domain.AttendanceStatus
 import com.elvorix.pririvik.features.sports.domain.SportInfo
+import com.elvorix.pririvik.features.sports.presentation.objectFallbackResource
 import kotlin.math.roundToInt
 import kotlin.ranges.coerceAtLeast
 import kotlinx.coroutines.delay
+import org.jetbrains.compose.resources.painterResource
 
 @Composable
 fun AttendanceSwipeControl(
@@ -387,17 +385,12 @@ fun AttendanceSwipeControl(
                         // For injury the image shrinks from 34 dp to 30 dp so it fits beside the
                         // hospital icon inside the 132 dp thumb.
                         if (showInjuryIcon) {
-                            AsyncImage(
-                                model = ImageRequest.Builder(LocalPlatformContext.current)
-                                    .data(SportVisuals.castMainObjectImageUrl(sportInfo, sportObjectUrl))
-                                    .crossfade(true)
-                                    .build(),
+                            RemoteImage(
+                                url = sportObjectUrl ?: sportInfo.assets.objectImage,
                                 contentDescription = thumbText,
                                 modifier = Modifier.size(30.dp),
-                                alignment = Alignment.Center,
                                 contentScale = ContentScale.Fit,
-                                error = painterResource(SportVisuals.castMainObjectFallbackResId(sportInfo)),
-                                fallback = painterResource(SportVisuals.castMainObjectFallbackResId(sportInfo)),
+                                fallbackPainter = sportInfo.objectFallbackResource()?.let { painterResource(it) },
                             )
                             Icon(
                                 imageVector = Icons.Default.LocalHospital,
@@ -405,17 +398,12 @@ fun AttendanceSwipeControl(
                                 modifier = Modifier.size(20.dp),
                             )
                         } else {
-                            AsyncImage(
-                                model = ImageRequest.Builder(LocalPlatformContext.current)
-                                    .data(SportVisuals.castMainObjectImageUrl(sportInfo, sportObjectUrl))
-                                    .crossfade(true)
-                                    .build(),
+                            RemoteImage(
+                                url = sportObjectUrl ?: sportInfo.assets.objectImage,
                                 contentDescription = thumbText,
                                 modifier = Modifier.size(34.dp),
-                                alignment = Alignment.Center,
                                 contentScale = ContentScale.Fit,
-                                error = painterResource(SportVisuals.castMainObjectFallbackResId(sportInfo)),
-                                fallback = painterResource(SportVisuals.castMainObjectFallbackResId(sportInfo)),
+                                fallbackPainter = sportInfo.objectFallbackResource()?.let { painterResource(it) },
                             )
                         }
                     }
