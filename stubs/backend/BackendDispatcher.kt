@@ -20,6 +20,8 @@ class BackendDispatcher(private val store: StandInStore) {
         val auth = AuthHandlers(store)
         val credits = CreditsHandlers(store)
         val support = SupportHandlers(store)
+        // agenda-ui
+        val agenda = AgendaHandlers(store)
         mapOf(
             "configuration" to configuration::configuration,
             "auth.login" to auth::login,
@@ -36,6 +38,12 @@ class BackendDispatcher(private val store: StandInStore) {
             "credits.dailyAccess" to credits::dailyAccess,
             "credits.createInvitation" to credits::createInvitation,
             "support.feedback" to support::feedback,
+            // agenda-ui
+            "agenda.user" to agenda::user,
+            "agenda.attendance" to agenda::attendance,
+            "agenda.publication" to agenda::publication,
+            "agenda.registration" to agenda::registration,
+            "agenda.participants" to agenda::participants,
         )
     }
 

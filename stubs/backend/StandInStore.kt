@@ -78,6 +78,9 @@ class StandInStore(val settings: StandInSettings) {
     val creditMovements = mutableListOf<StoredCreditMovement>()
     val supportRequests = linkedMapOf<Int, StoredSupportRequest>()
 
+    // agenda-ui: sport events (StandInSportEvents.kt), shared with sport_event.*
+    val sportEvents = StandInSportEvents()
+
     private var nextUserId = 1
     private var nextSessionId = 1
     private var clockOffset: Duration = Duration.ZERO
