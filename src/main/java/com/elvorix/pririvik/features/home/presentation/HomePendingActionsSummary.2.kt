@@ -111,7 +111,7 @@ internal fun buildHomePendingActionsSummary(
             .filter { club -> club.permissions.can(ClubPermissionAction.ManageUsers) }
             .flatMap { club ->
                 club.pendingGuestReviewModeration.map { item ->
-                    HomeClubGuestReviewModerationAction(club = club, item = item)
+                    HomeClubGuestReviewModerationAction(club = club, pending = item)
                 }
             },
         pendingMemberPositions(clubs, currentUserId),
@@ -142,7 +142,7 @@ private fun currentPendingFines(clubs: List<Club>): List<HomeClubPendingFinesAct
             balance.takeIf { it.count > 0 }?.let {
                 HomeClubPendingFinesAction(
                     club = club,
-                    pendingFines = it,
+                    summary = it,
                     season = season,
                 )
             }
@@ -160,7 +160,7 @@ private fun historicalPendingFines(clubs: List<Club>): List<HomeClubPendingFines
             balance.takeIf { it.count > 0 }?.let {
                 HomeClubPendingFinesAction(
                     club = club,
-                    pendingFines = it,
+                    summary = it,
                     season = season,
                 )
             }

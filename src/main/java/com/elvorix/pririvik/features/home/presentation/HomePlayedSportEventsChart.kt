@@ -30,6 +30,7 @@ import androidx.compose.ui.text.TextStyle
 import androidx.compose.ui.text.drawText
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.rememberTextMeasurer
+import com.elvorix.pririvik.core.designsystem.color.toRgbColor
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.dp
@@ -127,7 +128,7 @@ private fun HomeEventDistributionChart(
         // A slice uses its own color only when a hex value is present and parses. Otherwise both
         // the fill and the count-label color come from the same theme pair, which keeps them
         // contrasting.
-        val rgbColor = entry.colorHex?.let(::toRgbColor)
+        val rgbColor = entry.colorHex?.let(String::toRgbColor)
         EventDistributionChartSlice(
             label = entry.label,
             count = entry.count,
