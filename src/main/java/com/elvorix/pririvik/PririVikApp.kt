@@ -152,13 +152,13 @@ fun PririVikApp(
 
                     // Login bumps both signals, so Main starts at home with fresh session data.
                     AppRoutes.Login.name -> LoginRoute(
-                        onLoginSuccess = {
+                        onNavigateHome = {
                             sessionViewModel.markSessionAuthenticated()
                             sessionChangeSignal += 1
                             resetMainToHomeSignal += 1
                             currentRoute = AppRoutes.Main
                         },
-                        showLocationSelectors = showSoundToggle,
+                        showSoundToggle = showSoundToggle,
                     )
 
                     AppRoutes.Main.name -> MainRoute(

@@ -14,8 +14,10 @@ import androidx.compose.material3.Card
 import androidx.compose.material3.CardDefaults
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Scaffold
+import androidx.compose.material3.SnackbarDuration
 import androidx.compose.material3.SnackbarHost
 import androidx.compose.material3.SnackbarHostState
+import androidx.compose.material3.SnackbarResult
 import androidx.compose.material3.Text
 import androidx.compose.material3.TextButton
 import androidx.compose.runtime.Composable
@@ -29,6 +31,7 @@ import androidx.compose.runtime.setValue
 import androidx.compose.runtime.collectAsState
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.focus.FocusManager
 import androidx.compose.ui.platform.LocalFocusManager
 import androidx.compose.ui.unit.dp
 import com.elvorix.pririvik.core.audio.LocalAppAudioPlayer
@@ -50,13 +53,14 @@ fun LoginRoute(
     showSoundToggle: Boolean = false,
     viewModel: LoginViewModel = koinViewModel(),
     biometricAccessManager: BiometricAccessManager = koinInject(),
+    sessionViewModel: SessionViewModel = koinViewModel(),
 ) {
     val state by viewModel.uiState.collectAsState()
     val biometricAccessAvailability by biometricAccessManager.availability.collectAsState()
     val biometricAccessEnabled by biometricAccessManager.enabled.collectAsState()
     val coroutineScope = rememberCoroutineScope()
-    // While true, the NavigateHome event is parked behind the dialog.
-    var showBiometricAccessOffer by remember { mutableStateOf(false) }
+    // While true, the NavigateToHome event is parked behind the dialog.
+    val showBiometricAccessOffer = remember { mutableStateOf(false) }
     val snackbarHostState = remember { SnackbarHostState() }
     val invalidFormMessage = translatedString(TranslationKey.LoginErrorInvalidForm)
     val invalidCredentialsMessage = translatedString(TranslationKey.LoginErrorInvalidCredentials)
@@ -72,92 +76,92 @@ fun LoginRoute(
     val passwordResetMessage = translatedString(TranslationKey.LoginPasswordResetRequested)
     // These states let the long-lived collector read the strings for the current language without
     // restarting it when translations change.
-    val currentInvalidFormMessage by rememberUpdatedState(invalidFormMessage)
-    val currentInvalidCredentialsMessage by rememberUpdatedState(invalidCredentialsMessage)
-    val currentAccountAlreadyExistsMessage by rememberUpdatedState(accountAlreadyExistsMessage)
-    val currentUsernameAlreadyExistsMessage by rememberUpdatedState(usernameAlreadyExistsMessage)
-    val currentUsernameAndEmailAlreadyExistMessage by rememberUpdatedState(
+    val currentInvalidFormMessage = rememberUpdatedState(invalidFormMessage)
+    val currentInvalidCredentialsMessage = rememberUpdatedState(invalidCredentialsMessage)
+    val currentAccountAlreadyExistsMessage = rememberUpdatedState(accountAlreadyExistsMessage)
+    val currentUsernameAlreadyExistsMessage = rememberUpdatedState(usernameAlreadyExistsMessage)
+    val currentUsernameAndEmailAlreadyExistMessage = rememberUpdatedState(
         usernameAndEmailAlreadyExistMessage,
     )
-    val currentInvalidInvitationCodeMessage by rememberUpdatedState(invalidInvitationCodeMessage)
-    val currentPasswordResetUnavailableMessage by rememberUpdatedState(passwordResetUnavailableMessage)
-    val currentNetworkErrorMessage by rememberUpdatedState(networkErrorMessage)
-    val currentUnknownErrorMessage by rememberUpdatedState(unknownErrorMessage)
-    val currentPasswordResetMessage by rememberUpdatedState(passwordResetMessage)
+    val currentInvalidInvitationCodeMessage = rememberUpdatedState(invalidInvitationCodeMessage)
+    val currentPasswordResetUnavailableMessage = rememberUpdatedState(passwordResetUnavailableMessage)
+    val currentNetworkErrorMessage = rememberUpdatedState(networkErrorMessage)
+    val currentUnknownErrorMessage = rememberUpdatedState(unknownErrorMessage)
+    val currentPasswordResetMessage = rememberUpdatedState(passwordResetMessage)
     // The mode is read when NavigateHome arrives, not when the effect started. A mode switch after
     // launch still decides whether the offer is shown.
-    val currentLoginMode by rememberUpdatedState(state.mode)
-    val currentBiometricAccessAvailability by rememberUpdatedState(biometricAccessAvailability)
-    val currentBiometricAccessEnabled by rememberUpdatedState(biometricAccessEnabled)
+    val currentLoginMode = rememberUpdatedState(state.mode)
+    val currentBiometricAccessAvailability = rememberUpdatedState(biometricAccessAvailability)
+    val currentBiometricAccessEnabled = rememberUpdatedState(biometricAccessEnabled)
     val appAudioPlayer = LocalAppAudioPlayer.current
 
     // The collector restarts only if the view model or the audio player instance changes.
     LaunchedEffect(viewModel, appAudioPlayer) {
         // The collector outlives recompositions, so it reads the latest values through the updated states.
-        viewModel.events.collect { event ->
-            fun showError(message: String) {
-                // The error sound plays when the event arrives, even if an earlier snackbar is
-                // still on screen.
-                appAudioPlayer.playError()
-                // showSnackbar suspends until the snackbar is dismissed, so it runs in its own
-                // coroutine and the collector can take the next event at once. SnackbarHostState
-                // shows one message at a time, so later messages wait their turn.
-                launch { snackbarHostState.showSnackbar(message) }
+        viewModel.events.collect(
+            LoginRouteEventCollector(
+                appAudioPlayer = appAudioPlayer,
+                snackbarHostState = snackbarHostState,
+                onNavigateHome = onNavigateHome,
+                scope = this,
+                currentLoginMode = currentLoginMode,
+                currentBiometricAccessAvailability = currentBiometricAccessAvailability,
+                currentBiometricAccessEnabled = currentBiometricAccessEnabled,
+                showBiometricAccessOffer = showBiometricAccessOffer,
+                currentPasswordResetMessage = currentPasswordResetMessage,
+                currentInvalidFormMessage = currentInvalidFormMessage,
+                currentInvalidCredentialsMessage = currentInvalidCredentialsMessage,
+                currentAccountAlreadyExistsMessage = currentAccountAlreadyExistsMessage,
+                currentUsernameAlreadyExistsMessage = currentUsernameAlreadyExistsMessage,
+                currentUsernameAndEmailAlreadyExistMessage = currentUsernameAndEmailAlreadyExistMessage,
+                currentInvalidInvitationCodeMessage = currentInvalidInvitationCodeMessage,
+                currentPasswordResetUnavailableMessage = currentPasswordResetUnavailableMessage,
+                currentNetworkErrorMessage = currentNetworkErrorMessage,
+                currentUnknownErrorMessage = currentUnknownErrorMessage,
+            ),
+        )
+    }
+
+    // A restore at launch that failed for want of the backend is offered again here; when the
+    // retry restores the session, it goes home like a login.
+    val sessionRestoreState by sessionViewModel.restoreState.collectAsState()
+    var isRetryingSessionRestore by remember { mutableStateOf(false) }
+    val sessionRestoreUnavailableMessage = translatedString(TranslationKey.SessionRestoreUnavailable)
+    val sessionRestoreRetryLabel = translatedString(TranslationKey.SessionRestoreRetry)
+    LaunchedEffect(sessionRestoreState) {
+        when (sessionRestoreState) {
+            SessionRestoreState.RestoreUnavailable -> {
+                val result = snackbarHostState.showSnackbar(
+                    message = sessionRestoreUnavailableMessage,
+                    actionLabel = sessionRestoreRetryLabel,
+                    duration = SnackbarDuration.Indefinite,
+                )
+                if (result == SnackbarResult.ActionPerformed) {
+                    isRetryingSessionRestore = true
+                    sessionViewModel.retrySessionRestore()
+                }
             }
 
-            when (event) {
-                LoginUiEvent.NavigateHome -> {
-                    // The biometric offer appears only after a sign-in in Login mode, when the
-                    // device reports biometrics available and the user has not enabled them yet.
-                    // In any other mode or state, navigation happens immediately.
-                    val offerBiometricAccess = currentLoginMode == LoginMode.Login &&
-                        currentBiometricAccessAvailability == BiometricAccessAvailability.Available &&
-                        !currentBiometricAccessEnabled
-                    if (offerBiometricAccess) {
-                        // Navigation is held back while the dialog is shown. Each way out of the
-                        // dialog (dismiss, accept, decline) calls onNavigateHome exactly once.
-                        showBiometricAccessOffer = true
-                    } else {
-                        onNavigateHome()
-                    }
-                }
-
-                // A reset confirmation is not an error, so it shows a snackbar without the error
-                // sound.
-                LoginUiEvent.PasswordResetRequested -> launch {
-                    snackbarHostState.showSnackbar(currentPasswordResetMessage)
-                }
-
-                LoginUiEvent.InvalidForm -> showError(currentInvalidFormMessage)
-                LoginUiEvent.InvalidCredentials -> showError(currentInvalidCredentialsMessage)
-                LoginUiEvent.AccountAlreadyExists -> showError(currentAccountAlreadyExistsMessage)
-                LoginUiEvent.UsernameAlreadyExists -> showError(currentUsernameAlreadyExistsMessage)
-                LoginUiEvent.UsernameAndEmailAlreadyExist ->
-                    showError(currentUsernameAndEmailAlreadyExistMessage)
-                LoginUiEvent.InvalidInvitationCode -> showError(currentInvalidInvitationCodeMessage)
-                LoginUiEvent.PasswordResetUnavailable -> showError(currentPasswordResetUnavailableMessage)
-                LoginUiEvent.NetworkError -> showError(currentNetworkErrorMessage)
-                LoginUiEvent.UnknownError -> showError(currentUnknownErrorMessage)
-            }
+            SessionRestoreState.Restored -> if (isRetryingSessionRestore) onNavigateHome()
+            else -> Unit
         }
     }
 
-    if (showBiometricAccessOffer) {
+    if (showBiometricAccessOffer.value) {
         AlertDialog(
             onDismissRequest = {
-                showBiometricAccessOffer = false
+                showBiometricAccessOffer.value = false
                 onNavigateHome()
             },
             confirmButton = {
                 TextButton(
                     onClick = {
-                        showBiometricAccessOffer = false
+                        showBiometricAccessOffer.value = false
                         coroutineScope.launch {
                             // Navigation waits until setEnabled has returned, so the home screen
                             // never sees the old disabled value. The dialog flag is cleared before
                             // this coroutine starts, so a second tap cannot launch it again.
-                            biometricAccessManager.setEnabled(true)
-                            onNavigateHome()
+                            LoginRouteEnableBiometricAccess(biometricAccessManager, onNavigateHome)()
                         }
                     },
                 ) {
@@ -167,7 +171,7 @@ fun LoginRoute(
             dismissButton = {
                 TextButton(
                     onClick = {
-                        showBiometricAccessOffer = false
+                        showBiometricAccessOffer.value = false
                         onNavigateHome()
                     },
                 ) {
@@ -273,18 +277,10 @@ private fun LoginContent(
 ) {
     val focusManager = LocalFocusManager.current
 
-    // Focus is cleared before submitting so the text fields give up focus. The keyboard key and
-    // the primary button both go through this path.
-    fun submitAndClearFocus() {
-        focusManager.clearFocus()
-        onSubmit()
-    }
-
-    // Focus is cleared before switching modes, so a field that is hidden in the new mode does not
-    // keep focus.
-    fun changeModeAndClearFocus(mode: LoginMode) {
-        focusManager.clearFocus()
-        onModeChanged(mode)
+    // The keyboard key and the primary button both submit through this action.
+    val submitAction = LoginContentSubmitAction(focusManager, onSubmit)
+    val modeChangeAction: (LoginMode) -> Unit = { mode ->
+        changeModeAndClearFocus(focusManager = focusManager, onModeChanged = onModeChanged, mode = mode)
     }
 
     // The order of modifiers matters. The scroll wraps the padding, so the padding scrolls with
@@ -334,20 +330,20 @@ private fun LoginContent(
                         onInvitationCodeChanged = onInvitationCodeChanged,
                         onPasswordChanged = onPasswordChanged,
                         onConfirmPasswordChanged = onConfirmPasswordChanged,
-                        onSubmit = ::submitAndClearFocus,
+                        onSubmit = submitAction,
                     )
 
                     LoginPrimaryAction(
                         mode = state.mode,
                         isLoading = state.isLoading,
                         canSubmit = state.canSubmit,
-                        onClick = ::submitAndClearFocus,
+                        onSubmit = submitAction,
                     )
 
                     LoginModeActions(
                         mode = state.mode,
                         isLoading = state.isLoading,
-                        onModeChanged = ::changeModeAndClearFocus,
+                        onModeChanged = modeChangeAction,
                     )
                 }
             }
@@ -359,4 +355,21 @@ private fun LoginContent(
             modifier = Modifier.align(Alignment.TopEnd),
         )
     }
+}
+
+// Focus is cleared before submitting so the text fields give up focus.
+internal fun submitAndClearFocus(focusManager: FocusManager, onSubmit: () -> Unit) {
+    focusManager.clearFocus()
+    onSubmit()
+}
+
+// Focus is cleared before switching modes, so a field that is hidden in the new mode does not
+// keep focus.
+internal fun changeModeAndClearFocus(
+    focusManager: FocusManager,
+    onModeChanged: (LoginMode) -> Unit,
+    mode: LoginMode,
+) {
+    focusManager.clearFocus()
+    onModeChanged(mode)
 }

@@ -8,7 +8,7 @@ import com.elvorix.pririvik.features.login.domain.PasswordStrength
  * The defaults describe an empty form in Login mode that cannot be submitted yet. A null error or
  * strength means that field currently has no value to show.
  */
-internal data class LoginUiState(
+data class LoginUiState(
     val mode: LoginMode = LoginMode.Login,
     val identifier: String = "",
     val username: String = "",
