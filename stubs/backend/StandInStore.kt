@@ -75,6 +75,11 @@ class StandInStore(val settings: StandInSettings) {
     val invitations = linkedMapOf<String, StoredInvitation>()
     val passwordResets = mutableListOf<PasswordResetRequest>()
     val configurations = settings.configurations.toMutableMap()
+    val creditMovements = mutableListOf<StoredCreditMovement>()
+    val supportRequests = linkedMapOf<Int, StoredSupportRequest>()
+
+    // agenda-ui: sport events (StandInSportEvents.kt), shared with sport_event.*
+    val sportEvents = StandInSportEvents()
 
     private var nextUserId = 1
     private var nextSessionId = 1
