@@ -12,7 +12,6 @@ import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.layout.width
 import androidx.compose.foundation.layout.widthIn
 import androidx.compose.foundation.lazy.LazyColumn
-import androidx.compose.foundation.lazy.item
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.filled.Edit
@@ -59,19 +58,19 @@ import org.koin.compose.koinInject
 fun CreateSportEventRoute(
     contentPadding: PaddingValues,
     isEditMode: Boolean = false,
-    editSportEventId: String? = null,
-    clubRoundClubId: Int? = null,
-    organizingClubId: Int? = null,
-    organizingClubSport: SportInfo? = null,
-    organizingClubTimeZoneId: String? = null,
-    organizingClubLocation: String = "",
-    organizingClubLocationPoint: GeoPoint? = null,
-    standaloneEventCost: CreditAmount?,
+    eventId: String? = null,
+    targetClubId: Int? = null,
+    eventOwnerClubId: Int? = null,
+    clubSportInfo: SportInfo? = null,
+    clubTimeZoneId: String? = null,
+    clubLocationName: String = "",
+    clubLocationPoint: GeoPoint? = null,
+    standaloneSportEventCost: CreditAmount?,
     availableBalance: CreditAmount?,
     onSportEventCreated: () -> Unit,
     onSportEventSaved: () -> Unit,
-    onNetworkError: () -> Unit,
-    onLoadError: () -> Unit,
+    onSportEventCreateError: () -> Unit,
+    onSportEventLoadError: () -> Unit,
     modifier: Modifier = Modifier,
     viewModel: CreateSportEventViewModel = koinViewModel(),
 ) {
@@ -81,11 +80,11 @@ fun CreateSportEventRoute(
     // club location text and point are not keys, so changing only those does not restart it.
     LaunchedEffect(
         isEditMode,
-        editSportEventId,
-        clubRoundClubId,
-        organizingClubId,
-        organizingClubSport,
-        organizingClubTimeZoneId,
+        eventId,
+        targetClubId,
+        eventOwnerClubId,
+        clubSportInfo,
+        clubTimeZoneId,
     ) {
         // Branch order sets precedence: edit wins over club round, which wins over club event,
         // which wins over standalone creation. A club id without a sport falls through to plain
@@ -93,15 +92,15 @@ fun CreateSportEventRoute(
         when {
             // An edit request without an id cannot load anything, so it is reported as a load
             // error. This guard is what keeps the `!!` on the next line from throwing.
-            isEditMode && editSportEventId == null -> onLoadError()
-            isEditMode -> viewModel.startEdit(editSportEventId!!)
-            clubRoundClubId != null -> viewModel.startCreateClubRound(clubRoundClubId)
-            organizingClubId != null && organizingClubSport != null -> viewModel.startCreateClubEvent(
-                organizingClubId,
-                organizingClubSport,
-                organizingClubTimeZoneId,
-                organizingClubLocation,
-                organizingClubLocationPoint,
+            isEditMode && eventId == null -> onSportEventLoadError()
+            isEditMode -> viewModel.startEdit(eventId!!)
+            targetClubId != null -> viewModel.startCreateClubRound(targetClubId)
+            eventOwnerClubId != null && clubSportInfo != null -> viewModel.startCreateClubEvent(
+                eventOwnerClubId,
+                clubSportInfo,
+                clubTimeZoneId,
+                clubLocationName,
+                clubLocationPoint,
             )
             else -> viewModel.startCreate()
         }
@@ -114,8 +113,8 @@ fun CreateSportEventRoute(
             when (event) {
                 is CreateSportEventUiEvent.SportEventCreated -> onSportEventCreated()
                 is CreateSportEventUiEvent.SportEventSaved -> onSportEventSaved()
-                is CreateSportEventUiEvent.NetworkError -> onNetworkError()
-                is CreateSportEventUiEvent.LoadError -> onLoadError()
+                is CreateSportEventUiEvent.ShowNetworkError -> onSportEventCreateError()
+                is CreateSportEventUiEvent.ShowLoadError -> onSportEventLoadError()
             }
         }
     }
@@ -125,10 +124,10 @@ fun CreateSportEventRoute(
         contentPadding = contentPadding,
         onSportChanged = viewModel::onSportChanged,
         onParticipantModeChanged = viewModel::onParticipantModeChanged,
-        standaloneEventCost = if (isEditMode || clubRoundClubId != null || organizingClubId != null) {
+        standaloneEventCost = if (isEditMode || targetClubId != null || eventOwnerClubId != null) {
             null
         } else {
-            standaloneEventCost
+            standaloneSportEventCost
         },
         availableBalance = availableBalance,
         onResultTypeChanged = viewModel::onResultTypeChanged,
@@ -157,7 +156,7 @@ fun CreateSportEventScreen(
     onStartTimeChanged: (String) -> Unit,
     onTimeZoneChanged: (String) -> Unit,
     onLocationChanged: (String) -> Unit,
-    onLocationPointChanged: (GeoPoint) -> Unit,
+    onLocationPointChanged: (GeoPoint?) -> Unit,
     onNotesChanged: (String) -> Unit,
     onCustomSportNameChanged: (String) -> Unit,
     onSubmit: () -> Unit,
@@ -231,7 +230,7 @@ private fun CreateSportEventForm(
     onStartTimeChanged: (String) -> Unit,
     onTimeZoneChanged: (String) -> Unit,
     onLocationChanged: (String) -> Unit,
-    onLocationPointChanged: (GeoPoint) -> Unit,
+    onLocationPointChanged: (GeoPoint?) -> Unit,
     onNotesChanged: (String) -> Unit,
     onCustomSportNameChanged: (String) -> Unit,
     onSubmit: () -> Unit,
@@ -302,14 +301,14 @@ private fun CreateSportEventForm(
                 dateIsError = state.dateError != null,
                 startTimeIsError = state.startTimeError != null,
                 isFinishedEvent = state.isFinishedEvent,
-                eventTimeZoneId = scheduleTimeZone(state),
+                eventTimeZoneId = state.scheduleTimeZone().id,
             )
             // The time zone is picked by hand only when the state calls for a standalone zone.
             // Otherwise no selector is shown.
-            if (usesStandaloneTimeZone(state)) {
+            if (state.usesStandaloneTimeZone()) {
                 TimeZoneSelector(
-                    selectedTimeZoneId = state.timeZoneId,
-                    onTimeZoneIdChanged = onTimeZoneChanged,
+                    value = state.timeZoneId,
+                    onValueChanged = onTimeZoneChanged,
                     enabled = !state.isSaving,
                 )
             }
@@ -321,7 +320,7 @@ private fun CreateSportEventForm(
                 mapProviderConfig = mapProviderConfig,
                 modifier = Modifier.fillMaxWidth(),
                 isError = state.locationError != null,
-                supportingText = state.locationError?.messageText(),
+                errorText = state.locationError?.messageText(),
             )
             // Done on the notes field only clears focus and does not submit. Notes are optional
             // and never show an error.

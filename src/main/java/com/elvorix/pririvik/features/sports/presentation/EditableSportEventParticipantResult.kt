@@ -5,6 +5,7 @@ import androidx.compose.foundation.layout.Row
 import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.rounded.Edit
 import androidx.compose.material3.AlertDialog
+import androidx.compose.material3.Icon
 import androidx.compose.material3.IconButton
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Text
@@ -65,7 +66,7 @@ internal fun EditableSportEventParticipantResult(
                 onClick = { showEditor = true },
                 enabled = !isSaving,
             ) {
-                PririVikAccessibleIcon(
+                Icon(
                     imageVector = Icons.Rounded.Edit,
                     contentDescription = translatedString(TranslationKey.ClubsRoundsEditResult),
                 )
@@ -146,11 +147,11 @@ private fun EditableSportEventParticipantResultDialog(
                         displayName = displayName,
                     )
                 ),
-                homeScore = "",
-                awayScore = "",
+                homeLabel = "",
+                awayLabel = "",
                 enabled = !isSaving,
-                onSubmissionChange = { submission = it },
-                individualResults = listOf(
+                onResultChanged = { submission = it },
+                initialResults = listOf(
                     SportEventParticipantResult(
                         userId = userId,
                         value = resultValue,

@@ -139,10 +139,9 @@ fun EditableSportEventParticipantStatistics(
                                 displayName = displayName,
                             )
                         ),
-                        isEnabled = !isSaving,
-                        showDivider = false,
-                        value = listOf(edited),
-                        onValueChange = { statistics ->
+                        enabled = !isSaving,
+                        initialStatistics = listOf(edited),
+                        onStatisticsChanged = { statistics ->
                             statistics.singleOrNull()?.let { edited = it }
                         },
                     )

@@ -33,7 +33,7 @@ import com.elvorix.pririvik.features.sports.domain.SportEventResultType
  * Upper bound for stored distances and times. Distance input above it does not parse, and a stored
  * time above it loads as an empty 00:00:00 picker.
  */
-private const val MaximumStoredResult = 8_388_607L
+internal const val MaximumStoredResult = 8_388_607L
 private val DurationHours = 0..99
 private val DurationMinutesAndSeconds = 0..59
 
@@ -269,32 +269,6 @@ private fun IndividualResultEditor(
     }
 }
 
-private data class DurationSelection(
-    val hours: Int = 0,
-    val minutes: Int = 0,
-    val seconds: Int = 0
-) {
-    /**
-     * Stored in milliseconds. For example, 1 h 2 min 3 s is 3723 s, stored as 3_723_000.
-     */
-    fun toStoredValue(): Long = ((hours * 3_600L) + (minutes * 60L) + seconds) * 1_000L
-
-    companion object {
-        fun fromStoredValue(value: Long): DurationSelection? {
-            // Negative values and values above the maximum give null, and the caller shows
-            // 00:00:00 instead.
-            if (value !in 0..MaximumStoredResult) return null
-            // Sub-second milliseconds are dropped. For example, 3_723_999 becomes 1 h 2 min 3 s.
-            val totalSeconds = value / 1_000L
-            return DurationSelection(
-                hours = (totalSeconds / 3_600L).toInt(),
-                minutes = ((totalSeconds % 3_600L) / 60L).toInt(),
-                seconds = (totalSeconds % 60L).toInt()
-            )
-        }
-    }
-}
-
 @Composable
 private fun TimeResultEditor(
     participants: List<SportEventResultParticipantOption>,
@@ -480,7 +454,7 @@ private fun DurationPartSelector(
             option.toString().padStart(2, '0')
         }
         PririVikWheelPicker(
-            selectedOption = value.toString().padStart(2, '0'),
+            value = value.toString().padStart(2, '0'),
             options = formattedOptions,
             onOptionSelected = { selected -> onSelected(selected.toInt()) },
             modifier = Modifier.fillMaxWidth(),

@@ -94,7 +94,7 @@ fun SportPlayingSurfaceBackground(
             modifier = Modifier.fillMaxSize(),
             contentScale = contentScale,
             colorFilter = colorFilter,
-            loadingFallback = sportInfo.playingSurfaceFallbackResource()?.let { resource ->
+            fallbackPainter = sportInfo.playingSurfaceFallbackResource()?.let { resource ->
                 painterResource(resource)
             },
             placeholder = {},
