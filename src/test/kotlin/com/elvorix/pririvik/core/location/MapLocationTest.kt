@@ -3,13 +3,9 @@ package com.elvorix.pririvik.core.location
 import androidx.test.core.app.ApplicationProvider
 import com.elvorix.pririvik.core.i18n.AppLanguage
 import com.elvorix.pririvik.core.location.data.MapTilerGeocodingRepository
+import com.elvorix.pririvik.core.network.createApiHttpClient
 import com.elvorix.pririvik.stubs.map.MapStandIn
-import io.ktor.client.HttpClient
-import io.ktor.client.engine.okhttp.OkHttp
-import io.ktor.client.plugins.contentnegotiation.ContentNegotiation
-import io.ktor.serialization.kotlinx.json.json
 import kotlinx.coroutines.runBlocking
-import kotlinx.serialization.json.Json
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -18,7 +14,7 @@ import org.robolectric.RobolectricTestRunner
 @RunWith(RobolectricTestRunner::class)
 class MapLocationTest {
     private val settings = mapProviderConfigFromSettings(ApplicationProvider.getApplicationContext())
-    private val httpClient = HttpClient(OkHttp) { install(ContentNegotiation) { json(Json { ignoreUnknownKeys = true }) } }
+    private val httpClient = createApiHttpClient()
 
     @Test
     fun geocodingFindsThePlaceOnTheMapStandIn() {
