@@ -20,6 +20,8 @@ class BackendDispatcher(private val store: StandInStore) {
         val auth = AuthHandlers(store)
         // agenda-ui
         val agenda = AgendaHandlers(store)
+        val credits = CreditsHandlers(store)
+        val support = SupportHandlers(store)
         mapOf(
             "configuration" to configuration::configuration,
             "auth.login" to auth::login,
@@ -38,6 +40,10 @@ class BackendDispatcher(private val store: StandInStore) {
             "agenda.publication" to agenda::publication,
             "agenda.registration" to agenda::registration,
             "agenda.participants" to agenda::participants,
+            "credits.overview" to credits::overview,
+            "credits.dailyAccess" to credits::dailyAccess,
+            "credits.createInvitation" to credits::createInvitation,
+            "support.feedback" to support::feedback,
         )
     }
 
