@@ -22,6 +22,8 @@ class BackendDispatcher(private val store: StandInStore) {
         val agenda = AgendaHandlers(store)
         val credits = CreditsHandlers(store)
         val support = SupportHandlers(store)
+        // sportevent-ui
+        val sportEvents = SportEventHandlers(store)
         mapOf(
             "configuration" to configuration::configuration,
             "auth.login" to auth::login,
@@ -44,6 +46,11 @@ class BackendDispatcher(private val store: StandInStore) {
             "credits.dailyAccess" to credits::dailyAccess,
             "credits.createInvitation" to credits::createInvitation,
             "support.feedback" to support::feedback,
+            // sportevent-ui
+            "sport_event.activeSports" to sportEvents::activeSports,
+            "sport_event.create" to sportEvents::create,
+            "sport_event.entry" to sportEvents::entry,
+            "sport_event.clubRound" to sportEvents::clubRound,
         )
     }
 

@@ -81,6 +81,12 @@ class StandInStore(val settings: StandInSettings) {
     // agenda-ui: sport events (StandInSportEvents.kt), shared with sport_event.*
     val sportEvents = StandInSportEvents()
 
+    // sportevent-ui: the sports catalogue, the clubs sport_event.* reads (SportEventHandlers.kt) and
+    // the standalone events whose cost was spent (refunded when deleted before they start)
+    val sports = StandInSport.catalogue().associateBy { it.id }.toMutableMap()
+    val clubs = linkedMapOf<Int, StandInClub>()
+    val paidSportEventIds = mutableSetOf<String>()
+
     private var nextUserId = 1
     private var nextSessionId = 1
     private var clockOffset: Duration = Duration.ZERO
