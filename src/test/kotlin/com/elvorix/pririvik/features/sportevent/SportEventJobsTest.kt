@@ -1,6 +1,20 @@
 package com.elvorix.pririvik.features.sportevent
 
 import android.os.Looper
+import androidx.compose.foundation.layout.PaddingValues
+import androidx.compose.ui.test.junit4.createComposeRule
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performScrollTo
+import androidx.test.core.app.ApplicationProvider
+import com.elvorix.pririvik.core.i18n.TranslationKey
+import com.elvorix.pririvik.core.i18n.TranslationManager
+import com.elvorix.pririvik.core.location.ExternalMapLauncher
+import com.elvorix.pririvik.core.location.MapProviderConfig
+import com.elvorix.pririvik.core.location.NoOpExternalMapLauncher
+import com.elvorix.pririvik.core.location.mapProviderConfigFromSettings
+import com.elvorix.pririvik.features.credits.domain.CreditAmount
+import com.elvorix.pririvik.features.sportevent.presentation.CreateSportEventRoute
 import com.elvorix.pririvik.core.location.GeoBounds
 import com.elvorix.pririvik.core.location.GeoPoint
 import com.elvorix.pririvik.core.network.BackendServiceConfig
@@ -36,9 +50,14 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.koin.core.context.startKoin
+import org.koin.core.context.stopKoin
+import org.koin.dsl.module
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
 import org.robolectric.Shadows.shadowOf
 import pririvik.stubs.backend.BackendStandIn
 import pririvik.stubs.backend.CreditRules
@@ -52,8 +71,14 @@ import pririvik.stubs.backend.creditBalance
 class SportEventJobsTest {
     private val backend = BackendStandIn.start(port = 0)
 
+    @get:Rule
+    val compose = createComposeRule()
+
     @After
-    fun stop() = backend.stop()
+    fun stop() {
+        stopKoin()
+        backend.stop()
+    }
 
     /** One signed-in app of [username], with [credits] hundredths earned. */
     private inner class App(username: String, credits: Long = 0) {
@@ -100,7 +125,6 @@ class SportEventJobsTest {
     private fun <T> store(block: pririvik.stubs.backend.StandInStore.() -> T): T = synchronized(backend.store) { backend.store.block() }
 
     private fun fillStandaloneForm(app: App, location: String) = with(app.form) {
-        startCreate()
         onDateChanged(LocalDate.now().plusDays(3).toString())
         onStartTimeChanged("18:30")
         onTimeZoneChanged("Europe/Lisbon")
@@ -117,13 +141,37 @@ class SportEventJobsTest {
     }
 
     @Test
-    fun aStandaloneEventIsCreatedForItsCostAndAMissingLocationIsRefused() {
+    @Config(qualifiers = "w411dp-h1600dp")
+    fun aStandaloneEventIsCreatedFromTheScreenForItsCostAndAMissingLocationIsRefused() {
         val ana = App("ana", credits = 700)
+        var created = false
+        startKoin {
+            modules(
+                module {
+                    single<MapProviderConfig> { mapProviderConfigFromSettings(ApplicationProvider.getApplicationContext()) }
+                    single<ExternalMapLauncher> { NoOpExternalMapLauncher() }
+                },
+            )
+        }
+        compose.setContent {
+            CreateSportEventRoute(
+                contentPadding = PaddingValues(),
+                standaloneSportEventCost = CreditAmount(CreditRules.StandaloneSportEventCost),
+                availableBalance = CreditAmount(700),
+                onSportEventCreated = { created = true },
+                onSportEventSaved = {},
+                onSportEventCreateError = {},
+                onSportEventLoadError = {},
+                viewModel = ana.form,
+            )
+        }
+        compose.waitForIdle()
         fillStandaloneForm(ana, location = " ")
         assertFalse(ana.form.uiState.value.canSubmit)
 
         ana.form.onLocationChanged("Lisbon court")
-        assertEquals(CreateSportEventUiEvent.SportEventCreated, ana.submit())
+        compose.onNodeWithText(TranslationManager().translate(TranslationKey.SportEventCreateAction)).performScrollTo().performClick()
+        ana.await { created }
 
         val event = store { sportEvents.byId.values.single() }
         assertEquals(listOf(0, "Lisbon court", "Europe/Lisbon", LocalTime.of(18, 30)), listOf(event.clubId, event.location, event.timeZone, event.time))
@@ -133,6 +181,7 @@ class SportEventJobsTest {
     @Test
     fun creatingWithoutEnoughCreditsIsRefusedAndSpendsNothing() {
         val bea = App("bea", credits = 100)
+        bea.form.startCreate()
         fillStandaloneForm(bea, location = "Court")
 
         assertEquals(CreateSportEventUiEvent.ShowNetworkError, bea.submit())
@@ -158,6 +207,7 @@ class SportEventJobsTest {
     @Test
     fun anEventIsEditedAndThenDeletedWithItsCostRefunded() {
         val ana = App("ana", credits = 500)
+        ana.form.startCreate()
         fillStandaloneForm(ana, location = "Court")
         ana.submit()
         val id = store { sportEvents.byId.keys.single() }
