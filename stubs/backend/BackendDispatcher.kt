@@ -18,7 +18,15 @@ class BackendDispatcher(private val store: StandInStore) {
     private val handlers: Map<String, CapabilityHandler> = run {
         val configuration = ConfigurationHandlers(store)
         val auth = AuthHandlers(store)
-        mapOf(
+        // clubs
+        val clubs = ClubsHandlers(store)
+        val clubsHandlers = mapOf<String, CapabilityHandler>(
+            "user.clubs" to clubs::userClubs,
+            "club.settings" to clubs::settings,
+            "club.teams" to clubs::teams,
+            "club.permissions" to clubs::permissions,
+        )
+        clubsHandlers + mapOf(
             "configuration" to configuration::configuration,
             "auth.login" to auth::login,
             "auth.register" to auth::register,

@@ -76,6 +76,9 @@ class StandInStore(val settings: StandInSettings) {
     val passwordResets = mutableListOf<PasswordResetRequest>()
     val configurations = settings.configurations.toMutableMap()
 
+    // clubs
+    val clubs = ClubsState()
+
     private var nextUserId = 1
     private var nextSessionId = 1
     private var clockOffset: Duration = Duration.ZERO
