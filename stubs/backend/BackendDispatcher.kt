@@ -20,11 +20,15 @@ class BackendDispatcher(private val store: StandInStore) {
         val auth = AuthHandlers(store)
         // clubs
         val clubs = ClubsHandlers(store)
+        val clubRounds = ClubRoundsHandlers(store)
         val clubsHandlers = mapOf<String, CapabilityHandler>(
             "user.clubs" to clubs::userClubs,
             "club.settings" to clubs::settings,
             "club.teams" to clubs::teams,
             "club.permissions" to clubs::permissions,
+            "club.rounds" to clubRounds::rounds,
+            "club.closeCurrentSeason" to clubRounds::closeCurrentSeason,
+            "club.standings" to clubRounds::standings,
         )
         clubsHandlers + mapOf(
             "configuration" to configuration::configuration,

@@ -282,14 +282,14 @@ class ClubsHandlers(private val store: StandInStore) {
         return ok(clubsJson(userId))
     }
 
-    /** POST club.teams?club=N {team_side 1|2, name, color_hex #RRGGBB, effective_from}. */
+    /** POST club.teams?club=N {team_side 0 home|1 away, name, color_hex #RRGGBB, effective_from}. */
     fun teams(request: StandInRequest): StandInResponse {
         request.requireMethod("POST")
         val userId = store.authenticate(request).userId
         val club = state.club(request.query["club"]?.toIntOrNull())
         state.requireAction(club, userId, "manage_club_settings")
         val body = request.json()
-        val side = body.int("team_side")?.takeIf { it == 1 || it == 2 } ?: fail(400, "invalid_team_side")
+        val side = body.int("team_side")?.takeIf { it == 0 || it == 1 } ?: fail(400, "invalid_team_side")
         val name = body.requireString("name").trim()
         val color = body.requireString("color_hex").takeIf { HexColor.matches(it) } ?: fail(400, "invalid_color_hex")
         val from = parseDate(body.requireString("effective_from"))

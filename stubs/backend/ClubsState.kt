@@ -56,6 +56,16 @@ class StoredSeason(
     var thirdVoteValue: Int = 1,
 )
 
+/** A club round (club event) of a season: players by team side (0 home, 1 away) and the result. */
+class StoredRound(
+    val seasonId: Int,
+    val number: Int,
+    val date: LocalDate,
+    val sides: LinkedHashMap<Int, Int> = linkedMapOf(),
+    var homeScore: Int? = null,
+    var awayScore: Int? = null,
+)
+
 class StoredTeam(val side: Int, var name: String, var colorHex: String, val effectiveFrom: LocalDate, var effectiveTo: LocalDate? = null)
 
 class StoredClub(
@@ -90,6 +100,7 @@ class StoredClub(
     val seasons = mutableListOf<StoredSeason>()
     val teams = mutableListOf<StoredTeam>()
     val unlocks = linkedSetOf<String>()
+    val rounds = mutableListOf<StoredRound>()
 
     val openSeason: StoredSeason? get() = seasons.lastOrNull { it.isOpen }
 
