@@ -29,6 +29,7 @@ class BackendDispatcher(private val store: StandInStore) {
             "club.rounds" to clubRounds::rounds,
             "club.closeCurrentSeason" to clubRounds::closeCurrentSeason,
             "club.standings" to clubRounds::standings,
+            "club.credits" to ClubCreditsHandlers(store)::credits,
         )
         clubsHandlers + mapOf(
             "configuration" to configuration::configuration,

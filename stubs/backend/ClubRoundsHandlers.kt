@@ -25,6 +25,7 @@ import java.time.ZoneOffset
 
 class ClubRoundsHandlers(private val store: StandInStore) {
     private val state get() = store.clubs
+    private val credits = ClubCreditsHandlers(store)
 
     fun rounds(request: StandInRequest): StandInResponse {
         val userId = store.authenticate(request).userId
@@ -65,6 +66,7 @@ class ClubRoundsHandlers(private val store: StandInStore) {
                 val target = round ?: fail(404, "round_not_found")
                 val home = body.int("home_score")?.takeIf { it >= 0 } ?: fail(400, "invalid_score")
                 val away = body.int("away_score")?.takeIf { it >= 0 } ?: fail(400, "invalid_score")
+                if (target.homeScore == null) credits.earnForRound(club, season.id, number)
                 target.homeScore = home
                 target.awayScore = away
             }

@@ -25,6 +25,7 @@ import java.time.LocalDate
 
 class ClubsHandlers(private val store: StandInStore) {
     private val state get() = store.clubs
+    private val credits = ClubCreditsHandlers(store)
 
     fun userClubs(request: StandInRequest): StandInResponse {
         val userId = store.authenticate(request).userId
@@ -366,7 +367,7 @@ class ClubsHandlers(private val store: StandInStore) {
         put("membership_status", me.status)
         put("membership_pending_kind", me.pendingKind)
         put("club_credit_balance", club.creditBalance)
-        putJsonArray("club_credit_unlocks") { club.unlocks.forEach { add(JsonPrimitive(it)) } }
+        putJsonArray("club_credit_unlocks") { credits.activeFeatures(club).forEach { add(JsonPrimitive(it)) } }
         put("has_seasons", club.seasons.isNotEmpty())
         put("show_on_map", club.showOnMap)
         putJsonArray("teams") {

@@ -3,9 +3,9 @@
  * store as `store.clubs`.
  *
  * Clubs with their members (status, pending kind, per-member permission actions), seasons with
- * their points and vote settings, team colours, rounds (club events) with attendance and results,
- * player ratings, payments and fines, and each club's credit wallet and unlocks. Nothing is
- * preloaded. The creator of a club is its first member and holds every permission action.
+ * their points and vote settings, team colours, rounds (club events) with their players by side
+ * and results, and each club's credit wallet, movements and unlocks. Nothing is preloaded. The
+ * creator of a club is its first member and holds every permission action.
  *
  * User credits: club creation spends ClubCreationCost from [userCredits]; this balance stays here
  * until the credits.* capabilities keep one of their own in the store (then the two are joined).
@@ -99,7 +99,8 @@ class StoredClub(
     val members = linkedMapOf<Int, StoredClubMember>()
     val seasons = mutableListOf<StoredSeason>()
     val teams = mutableListOf<StoredTeam>()
-    val unlocks = linkedSetOf<String>()
+    val creditUnlocks = mutableListOf<StoredClubUnlock>()
+    val creditMovements = mutableListOf<StoredCreditMovement>()
     val rounds = mutableListOf<StoredRound>()
 
     val openSeason: StoredSeason? get() = seasons.lastOrNull { it.isOpen }

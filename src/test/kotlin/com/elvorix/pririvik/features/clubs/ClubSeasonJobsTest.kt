@@ -2,7 +2,12 @@ package com.elvorix.pririvik.features.clubs
 
 import com.elvorix.pririvik.features.clubs.domain.CloseCurrentSeasonResult
 import com.elvorix.pririvik.features.clubs.domain.CloseCurrentSeasonUseCase
+import com.elvorix.pririvik.features.clubs.domain.ClubCreditFeature
+import com.elvorix.pririvik.features.clubs.domain.ClubCreditOverview
+import com.elvorix.pririvik.features.clubs.domain.ClubCreditResult
 import com.elvorix.pririvik.features.clubs.domain.ClubEventPublicationPolicy
+import com.elvorix.pririvik.features.clubs.domain.GetClubCreditsUseCase
+import com.elvorix.pririvik.features.clubs.domain.PurchaseClubCreditUnlockUseCase
 import com.elvorix.pririvik.features.clubs.domain.ClubPermissionsResult
 import com.elvorix.pririvik.features.clubs.domain.ClubRoundsMutationResult
 import com.elvorix.pririvik.features.clubs.domain.ClubRoundsResult
@@ -31,7 +36,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import pririvik.stubs.backend.BackendStandIn
 
-/** Club settings, teams and permissions (J61-J63), rounds and standings (J56, J57) against the stand-in. */
+/** Club settings, teams and permissions (J61-J63), rounds and standings (J56, J57), club credits (J50) against the stand-in. */
 @RunWith(RobolectricTestRunner::class)
 class ClubSeasonJobsTest {
     private val backend = BackendStandIn.start(port = 0)
@@ -120,5 +125,31 @@ class ClubSeasonJobsTest {
         assertEquals(CloseCurrentSeasonResult.InvalidState, close(clubId))
         val historical = GetClubStandingsUseCase(ana.repository)(clubId, mode = ClubStandingsMode.Historical) as ClubStandingsResult.Success
         assertEquals(false, historical.standings.seasonIsOpen)
+    }
+
+    @Test
+    fun `J50 a club earns credits by playing and buys unlocks only when it can pay`() = runBlocking {
+        val purchase = PurchaseClubCreditUnlockUseCase(ana.repository)
+        fun ClubCreditOverview.token(plan: Int) = plans.single { it.operationTypeId == plan }.purchaseToken
+        val empty = (GetClubCreditsUseCase(ana.repository)(clubId) as ClubCreditResult.Success).overview
+        assertEquals(ClubCreditResult.SeasonRequired, purchase(clubId, 1, empty.token(1)))
+
+        val seasonId = openSeason()
+        val rounds = ManageClubRoundsUseCase(ana.repository)
+        for (round in 1..2) {
+            rounds.addClubPlayer(clubId, seasonId, round, bob.userId, "forward", ClubTeamSide.Home)
+            rounds.updateScore(clubId, seasonId, round, homeScore = 1, awayScore = 0)
+        }
+        val earned = (GetClubCreditsUseCase(bob.repository)(clubId) as ClubCreditResult.Success).overview
+        assertEquals(1, earned.balance)
+        assertEquals(ClubCreditResult.InsufficientBalance, purchase(clubId, 1, earned.token(1)))
+
+        synchronized(backend.store) { backend.store.clubs.clubs.getValue(clubId).creditBalance = 12 }
+        assertEquals(ClubCreditResult.BasicStatisticsRequired, purchase(clubId, 2, earned.token(2)))
+        assertEquals(ClubCreditResult.Forbidden, PurchaseClubCreditUnlockUseCase(bob.repository)(clubId, 1, earned.token(1)))
+        assertEquals(ClubCreditResult.PurchaseChanged, purchase(clubId, 1, "stale"))
+        val bought = (purchase(clubId, 1, earned.token(1)) as ClubCreditResult.Success).overview
+        assertEquals(7 to listOf(ClubCreditFeature.BasicStatistics), bought.balance to bought.unlocks.map { it.feature })
+        assertEquals(ClubCreditResult.PurchaseChanged, purchase(clubId, 1, earned.token(1)))
     }
 }
