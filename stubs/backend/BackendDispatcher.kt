@@ -31,6 +31,8 @@ class BackendDispatcher(private val store: StandInStore) {
             "club.standings" to clubRounds::standings,
             "club.credits" to ClubCreditsHandlers(store)::credits,
         )
+        val credits = CreditsHandlers(store)
+        val support = SupportHandlers(store)
         clubsHandlers + mapOf(
             "configuration" to configuration::configuration,
             "auth.login" to auth::login,
@@ -43,6 +45,10 @@ class BackendDispatcher(private val store: StandInStore) {
             "auth.searchImpersonationTargets" to auth::searchImpersonationTargets,
             "auth.impersonate" to auth::impersonate,
             "auth.stopImpersonation" to auth::stopImpersonation,
+            "credits.overview" to credits::overview,
+            "credits.dailyAccess" to credits::dailyAccess,
+            "credits.createInvitation" to credits::createInvitation,
+            "support.feedback" to support::feedback,
         )
     }
 

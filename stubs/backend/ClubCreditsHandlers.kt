@@ -28,7 +28,7 @@ class ClubCreditPlanSetting(val id: Int, val feature: String, val kind: String, 
 
 class StoredClubUnlock(val feature: String, val startsAt: Instant, val endsAt: Instant?, val season: Int?)
 
-class StoredCreditMovement(
+class StoredClubCreditMovement(
     val id: Long,
     val operation: String,
     val amount: Int,
@@ -85,7 +85,7 @@ class ClubCreditsHandlers(private val store: StandInStore) {
 
     private fun move(club: StoredClub, operation: String, amount: Int, reference: String, plan: ClubCreditPlanSetting?) {
         club.creditBalance += amount
-        club.creditMovements += StoredCreditMovement(
+        club.creditMovements += StoredClubCreditMovement(
             id = club.creditMovements.size + 1L,
             operation = operation,
             amount = amount,

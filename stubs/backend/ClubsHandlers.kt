@@ -4,7 +4,7 @@
  * token. Changes need the permission action the app guards them with (403 otherwise).
  *
  * user.clubs: GET my clubs; PATCH {default_club_id}; POST without action creates a club (spending
- * its credit cost, 400 insufficient_credits when the balance is short, 400 duplicate_club_name);
+ * CreditRules.ClubCost from the ledger, 400 insufficient_credits when the balance is short, 400 duplicate_club_name);
  * POST {action, ...}: search_membership_clubs, search_clubs_in_bounds, request_membership,
  * delete_club (409 with other members or seasons), archive_club / reactivate_club (409 when already
  * so), validate_member / reject_member / remove_member / reactivate_member / clear_member_injury
@@ -58,9 +58,8 @@ class ClubsHandlers(private val store: StandInStore) {
         val name = body.requireString("name").trim()
         val sport = body.int("sport") ?: fail(400, "invalid_sport")
         if (state.clubs.values.any { it.name.equals(name, ignoreCase = true) }) fail(400, "duplicate_club_name")
-        val balance = state.userCredits[userId] ?: 0
-        if (balance < ClubsState.ClubCreationCost) fail(400, "insufficient_credits")
-        state.userCredits[userId] = balance - ClubsState.ClubCreationCost
+        if (store.creditBalance(userId) < CreditRules.ClubCost) fail(400, "insufficient_credits")
+        store.chargeCredits(userId, "CreacionClub", CreditRules.ClubCost)
         val point = body.objectOrNull("location_point")
         val club = StoredClub(
             id = state.newClubId(),
@@ -68,7 +67,7 @@ class ClubsHandlers(private val store: StandInStore) {
             sport = sport,
             ownerUserId = userId,
             createdAt = store.now(),
-            paidCredits = ClubsState.ClubCreationCost,
+            paidCredits = CreditRules.ClubCost,
             location = body.string("location")?.trim()?.takeIf { it.isNotEmpty() },
             latitude = point?.double("latitude"),
             longitude = point?.double("longitude"),
@@ -142,11 +141,11 @@ class ClubsHandlers(private val store: StandInStore) {
         if (club.members.keys.any { it != userId } || club.seasons.isNotEmpty()) fail(409, "club_not_empty")
         state.clubs.remove(club.id)
         state.defaultClubs.entries.removeIf { it.value == club.id }
-        state.userCredits[club.ownerUserId] = (state.userCredits[club.ownerUserId] ?: 0) + club.paidCredits
+        store.addCreditMovement(club.ownerUserId, "DevolucionClub", club.paidCredits)
         return ok(
             buildJsonObject {
                 put("deleted_club_id", club.id)
-                put("refunded_credits", club.paidCredits.toString())
+                put("refunded_credits", "%d.%02d".format(club.paidCredits / 100, club.paidCredits % 100))
             },
         )
     }

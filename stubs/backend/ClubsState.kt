@@ -7,8 +7,8 @@
  * and results, and each club's credit wallet, movements and unlocks. Nothing is preloaded. The
  * creator of a club is its first member and holds every permission action.
  *
- * User credits: club creation spends ClubCreationCost from [userCredits]; this balance stays here
- * until the credits.* capabilities keep one of their own in the store (then the two are joined).
+ * User credits: club creation spends CreditRules.ClubCost from the store's one credit ledger
+ * (CreditsHandlers.kt), and deleting an empty club gives it back.
  */
 package pririvik.stubs.backend
 
@@ -74,7 +74,8 @@ class StoredClub(
     var sport: Int,
     val ownerUserId: Int,
     val createdAt: Instant,
-    val paidCredits: Int,
+    /** Credits (hundredths) the creator paid. */
+    val paidCredits: Long,
     var location: String? = null,
     var latitude: Double? = null,
     var longitude: Double? = null,
@@ -100,7 +101,7 @@ class StoredClub(
     val seasons = mutableListOf<StoredSeason>()
     val teams = mutableListOf<StoredTeam>()
     val creditUnlocks = mutableListOf<StoredClubUnlock>()
-    val creditMovements = mutableListOf<StoredCreditMovement>()
+    val creditMovements = mutableListOf<StoredClubCreditMovement>()
     val rounds = mutableListOf<StoredRound>()
 
     val openSeason: StoredSeason? get() = seasons.lastOrNull { it.isOpen }
@@ -111,9 +112,6 @@ class StoredClub(
 class ClubsState {
     val clubs = linkedMapOf<Int, StoredClub>()
     val defaultClubs = mutableMapOf<Int, Int>()
-
-    /** User credit balances (see the file comment). */
-    val userCredits = mutableMapOf<Int, Int>()
 
     private var nextClubId = 1
     private var nextSeasonId = 1
@@ -134,8 +132,4 @@ class ClubsState {
 
     /** 403 unless [userId] is an active member of [club]. */
     fun requireMember(club: StoredClub, userId: Int): StoredClubMember = club.activeMember(userId) ?: fail(403, "forbidden")
-
-    companion object {
-        const val ClubCreationCost = 10
-    }
 }

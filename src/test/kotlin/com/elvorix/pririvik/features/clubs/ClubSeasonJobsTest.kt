@@ -35,6 +35,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import pririvik.stubs.backend.BackendStandIn
+import pririvik.stubs.backend.addCreditMovement
 
 /** Club settings, teams and permissions (J61-J63), rounds and standings (J56, J57), club credits (J50) against the stand-in. */
 @RunWith(RobolectricTestRunner::class)
@@ -43,7 +44,7 @@ class ClubSeasonJobsTest {
     private val ana = runBlocking { ClubsTestGraph(backend.serviceUrl).register("ana") }
     private val bob = runBlocking { ClubsTestGraph(backend.serviceUrl).register("bob") }
     private val clubId = runBlocking {
-        synchronized(backend.store) { backend.store.clubs.userCredits[ana.userId] = 10 }
+        synchronized(backend.store) { backend.store.addCreditMovement(ana.userId, "AccesoDiario", 2000) }
         val id = (ana.create("Jueves FC") as CreateClubResult.Success).clubId
         bob.membership.request(id)
         ana.members.validateMember(id, bob.userId)

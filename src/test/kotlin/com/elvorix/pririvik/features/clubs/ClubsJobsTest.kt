@@ -39,6 +39,8 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import pririvik.stubs.backend.BackendStandIn
+import pririvik.stubs.backend.addCreditMovement
+import pririvik.stubs.backend.creditBalance
 
 /** One user of the app: the login area and the clubs area joined as core/di joins them. */
 class ClubsTestGraph(serviceUrl: String) {
@@ -80,19 +82,20 @@ class ClubsJobsTest {
 
     private fun user(name: String) = runBlocking { ClubsTestGraph(backend.serviceUrl).register(name) }
 
-    private fun grantCredits(user: ClubsTestGraph, credits: Int) =
-        synchronized(backend.store) { backend.store.clubs.userCredits[user.userId] = credits }
+    /** Credits in hundredths, booked on the stand-in's ledger. */
+    private fun grantCredits(user: ClubsTestGraph, credits: Long) =
+        synchronized(backend.store) { backend.store.addCreditMovement(user.userId, "AccesoDiario", credits) }
 
-    private fun credits(user: ClubsTestGraph) = synchronized(backend.store) { backend.store.clubs.userCredits[user.userId] }
+    private fun credits(user: ClubsTestGraph) = synchronized(backend.store) { backend.store.creditBalance(user.userId) }
 
     @Test
     fun `J45 J46 creating a club spends its credits, lists it and sets the default`() = runBlocking {
         val ana = user("ana")
         assertEquals(CreateClubResult.InvalidData, ana.create("Padel Norte"))
-        grantCredits(ana, 25)
+        grantCredits(ana, 4500)
         val first = (ana.create("Padel Norte") as CreateClubResult.Success).clubId
         val second = (ana.create("Padel Sur") as CreateClubResult.Success).clubId
-        assertEquals(5, credits(ana))
+        assertEquals(500L, credits(ana))
         assertEquals(CreateClubResult.DuplicateName, ana.create("padel norte"))
 
         assertEquals(first, ana.clubs().defaultClubId)
@@ -106,7 +109,7 @@ class ClubsJobsTest {
     fun `J47 J48 a club is found and joined, a club with members is archived, not deleted`() = runBlocking {
         val ana = user("ana")
         val bob = user("bob")
-        grantCredits(ana, 10)
+        grantCredits(ana, 2000)
         val clubId = (ana.create("Club Retiro", GeoPoint(40.41, -3.68)) as CreateClubResult.Success).clubId
 
         val found = bob.membership.search("retiro") as ClubMembershipSearchResult.Success
@@ -124,11 +127,11 @@ class ClubsJobsTest {
         assertEquals(ClubLifecycleResult.ArchiveBlocked, ana.setArchived(clubId, true))
         assertEquals(ClubMembershipSearchResult.Success(emptyList()), user("cris").membership.search("retiro"))
 
-        val emptyClub = (user("dani").also { grantCredits(it, 10) }.let { dani ->
+        val emptyClub = (user("dani").also { grantCredits(it, 2000) }.let { dani ->
             val id = (dani.create("Vacio") as CreateClubResult.Success).clubId
-            assertEquals(0, credits(dani))
+            assertEquals(0L, credits(dani))
             assertTrue(dani.deleteClub(id) is DeleteClubResult.Success)
-            assertEquals(10, credits(dani))
+            assertEquals(2000L, credits(dani))
             dani.clubs().clubs
         })
         assertEquals(emptyList<Any>(), emptyClub)
@@ -139,7 +142,7 @@ class ClubsJobsTest {
         val ana = user("ana")
         val bob = user("bob")
         val cris = user("cris")
-        grantCredits(ana, 10)
+        grantCredits(ana, 2000)
         val clubId = (ana.create("Los Lunes") as CreateClubResult.Success).clubId
         synchronized(backend.store) { backend.store.clubs.clubs.getValue(clubId).maxMembers = 2 }
         bob.membership.request(clubId)
