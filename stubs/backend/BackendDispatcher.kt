@@ -18,13 +18,26 @@ class BackendDispatcher(private val store: StandInStore) {
     private val handlers: Map<String, CapabilityHandler> = run {
         val configuration = ConfigurationHandlers(store)
         val auth = AuthHandlers(store)
+        // clubs
+        val clubs = ClubsHandlers(store)
+        val clubRounds = ClubRoundsHandlers(store)
+        val clubsHandlers = mapOf<String, CapabilityHandler>(
+            "user.clubs" to clubs::userClubs,
+            "club.settings" to clubs::settings,
+            "club.teams" to clubs::teams,
+            "club.permissions" to clubs::permissions,
+            "club.rounds" to clubRounds::rounds,
+            "club.closeCurrentSeason" to clubRounds::closeCurrentSeason,
+            "club.standings" to clubRounds::standings,
+            "club.credits" to ClubCreditsHandlers(store)::credits,
+        )
         // agenda-ui
         val agenda = AgendaHandlers(store)
         val credits = CreditsHandlers(store)
         val support = SupportHandlers(store)
         // sportevent-ui
         val sportEvents = SportEventHandlers(store)
-        mapOf(
+        clubsHandlers + mapOf(
             "configuration" to configuration::configuration,
             "auth.login" to auth::login,
             "auth.register" to auth::register,

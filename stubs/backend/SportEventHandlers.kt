@@ -222,7 +222,7 @@ class SportEventHandlers(private val store: StandInStore) {
         return buildJsonObject {
             putJsonArray("sport_events") {
                 found.forEach { event ->
-                    val club = store.clubs[event.clubId]
+                    val club = store.sportEventClubs[event.clubId]
                     val participant = event.participant(userId)
                     add(buildJsonObject {
                         put("club", event.clubId)
@@ -272,7 +272,7 @@ class SportEventHandlers(private val store: StandInStore) {
     }
 
     private fun managedClub(clubId: Int, userId: Int): StandInClub {
-        val club = store.clubs[clubId] ?: fail(404, "club_not_found")
+        val club = store.sportEventClubs[clubId] ?: fail(404, "club_not_found")
         if (userId !in club.managerUserIds) fail(403, "forbidden")
         return club
     }
@@ -286,7 +286,7 @@ class SportEventHandlers(private val store: StandInStore) {
 
     private fun editableEvent(club: Int?, season: Int?, round: Int?, userId: Int): StandInSportEvent {
         val event = store.sportEvents["jornada-$club-$season-$round"] ?: fail(404, "sport_event_not_found")
-        val managesClub = store.clubs[event.clubId]?.managerUserIds?.contains(userId) == true
+        val managesClub = store.sportEventClubs[event.clubId]?.managerUserIds?.contains(userId) == true
         if (event.organizerUserId != userId && !managesClub) fail(403, "forbidden")
         return event
     }
@@ -320,7 +320,7 @@ class SportEventHandlers(private val store: StandInStore) {
         fun applyTo(event: StandInSportEvent) {
             event.sportId = sport.id
             event.customSportName = customSportName
-            event.name = customSportName ?: store.clubs[event.clubId]?.name ?: sport.name
+            event.name = customSportName ?: store.sportEventClubs[event.clubId]?.name ?: sport.name
             event.date = date
             event.time = time
             event.timeZone = timeZone

@@ -84,8 +84,10 @@ class StandInStore(val settings: StandInSettings) {
     // sportevent-ui: the sports catalogue, the clubs sport_event.* reads (SportEventHandlers.kt) and
     // the standalone events whose cost was spent (refunded when deleted before they start)
     val sports = StandInSport.catalogue().associateBy { it.id }.toMutableMap()
-    val clubs = linkedMapOf<Int, StandInClub>()
+    val sportEventClubs = linkedMapOf<Int, StandInClub>()
     val paidSportEventIds = mutableSetOf<String>()
+    // clubs
+    val clubs = ClubsState()
 
     private var nextUserId = 1
     private var nextSessionId = 1

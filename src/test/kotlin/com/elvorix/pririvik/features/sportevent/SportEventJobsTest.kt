@@ -193,7 +193,7 @@ class SportEventJobsTest {
     fun aClubRoundIsCreatedFromTheClubsTemplate() {
         val coach = App("carla")
         val player = App("dani")
-        store { clubs[9] = StandInClub(9, "Lions", 2, "Europe/Madrid", "Main hall", 40.4, -3.7, season = 2026, managerUserIds = mutableSetOf(coach.userId), memberUserIds = mutableSetOf(player.userId)) }
+        store { sportEventClubs[9] = StandInClub(9, "Lions", 2, "Europe/Madrid", "Main hall", 40.4, -3.7, season = 2026, managerUserIds = mutableSetOf(coach.userId), memberUserIds = mutableSetOf(player.userId)) }
 
         coach.form.startCreateClubRound(9)
         val template = coach.await { !it.isSaving }
