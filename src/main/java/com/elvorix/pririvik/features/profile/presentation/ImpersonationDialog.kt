@@ -51,7 +51,7 @@ fun ImpersonationDialog(
 
     // Outside taps and back presses are ignored while impersonation is in progress, so the dialog
     // stays until the signal rises.
-    Dialog(onDismissRequest = { if (!state.isImpersonating) onDismiss() }) {
+    Dialog(onDismissRequest = { if (!state.isImpersonationInProgress) onDismiss() }) {
         Surface(
             modifier = Modifier
                 .fillMaxWidth()
@@ -76,7 +76,7 @@ fun ImpersonationDialog(
                 TextButton(
                     onClick = onDismiss,
                     modifier = Modifier.fillMaxWidth(),
-                    enabled = !state.isImpersonating,
+                    enabled = !state.isImpersonationInProgress,
                     content = { Text("Cancelar") }
                 )
             }

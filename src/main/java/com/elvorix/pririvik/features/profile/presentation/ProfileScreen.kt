@@ -47,8 +47,8 @@ import org.koin.compose.viewmodel.koinViewModel
 fun ProfileRoute(
     contentPadding: PaddingValues,
     onSessionChanged: () -> Unit,
-    externalSessionChangeSignal: Int,
-    onPublicProfileSelected: (playerId: Int?, groupId: Int?) -> Unit,
+    sessionChangeSignal: Int,
+    onViewUserProfile: (userId: Int, sportId: Int?) -> Unit,
     modifier: Modifier = Modifier,
     viewModel: ProfileViewModel = koinViewModel()
 ) {
@@ -57,8 +57,8 @@ fun ProfileRoute(
     // The effect reruns only when the counter changes, so a parent increments it to force a
     // reload. Values of zero or below never trigger a retry, which keeps the first composition
     // from reloading. Passing the same value again does nothing.
-    LaunchedEffect(externalSessionChangeSignal) {
-        if (externalSessionChangeSignal > 0) viewModel.retry()
+    LaunchedEffect(sessionChangeSignal) {
+        if (sessionChangeSignal > 0) viewModel.retry()
     }
 
     // This forwards the view model's own counter to the parent. The check for a positive value
@@ -81,7 +81,7 @@ fun ProfileRoute(
         onConfirmNewPasswordChanged = viewModel::onConfirmNewPasswordChanged,
         onChangePasswordSelected = viewModel::onChangePasswordSelected,
         onChangeAvatarSelected = viewModel::onChangeAvatarSelected,
-        onPublicProfileSelected = onPublicProfileSelected,
+        onPublicProfileSelected = onViewUserProfile,
         modifier = modifier
     )
 }
@@ -105,7 +105,7 @@ fun ProfileScreen(
     onConfirmNewPasswordChanged: (String) -> Unit,
     onChangePasswordSelected: () -> Unit,
     onChangeAvatarSelected: () -> Unit,
-    onPublicProfileSelected: (playerId: Int?, groupId: Int?) -> Unit,
+    onPublicProfileSelected: (userId: Int, sportId: Int?) -> Unit,
     modifier: Modifier = Modifier
 ) {
     val layoutDirection = LocalLayoutDirection.current
@@ -234,7 +234,7 @@ private fun ProfileContent(
     onConfirmNewPasswordChanged: (String) -> Unit,
     onChangePasswordSelected: () -> Unit,
     onChangeAvatarSelected: () -> Unit,
-    onPublicProfileSelected: (playerId: Int?, groupId: Int?) -> Unit,
+    onPublicProfileSelected: (userId: Int, sportId: Int?) -> Unit,
     modifier: Modifier = Modifier
 ) {
     // BoxWithConstraints exposes maxWidth, which decides between the three-column row and the
@@ -262,7 +262,7 @@ private fun ProfileContent(
                     profile = profile,
                     isChangingAvatar = state.isPickingAvatar || state.isUploadingAvatar,
                     avatarChangeError = state.avatarChangeError,
-                    avatarChanged = state.avatarChanged,
+                    avatarChanged = state.avatarChangeSucceeded,
                     onChangeAvatarSelected = onChangeAvatarSelected,
                     onAvatarLongClick = remember(onPublicProfileSelected, profile) {
                         { onPublicProfileSelected(profile.id, null) }
@@ -306,7 +306,7 @@ private fun ProfileContent(
                         profile = profile,
                         isChangingAvatar = state.isPickingAvatar || state.isUploadingAvatar,
                         avatarChangeError = state.avatarChangeError,
-                        avatarChanged = state.avatarChanged,
+                        avatarChanged = state.avatarChangeSucceeded,
                         onChangeAvatarSelected = onChangeAvatarSelected,
                         onAvatarLongClick = remember(onPublicProfileSelected, profile) {
                             { onPublicProfileSelected(profile.id, null) }

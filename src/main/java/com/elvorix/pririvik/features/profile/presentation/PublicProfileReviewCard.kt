@@ -66,8 +66,8 @@ fun PublicProfileReviewCard(
                 verticalAlignment = Alignment.CenterVertically,
             ) {
                 UserAvatar(
-                    name = review.authorName,
-                    photoUrl = review.authorAvatarUrl,
+                    displayName = review.authorName,
+                    avatarUrl = review.authorAvatarUrl,
                     size = 32.dp,
                 )
                 // weight(1f) gives the text column the leftover width and keeps the icon at the

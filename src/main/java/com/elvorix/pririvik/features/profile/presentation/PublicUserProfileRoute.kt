@@ -37,17 +37,17 @@ import org.koin.androidx.compose.koinViewModel
 @Composable
 fun PublicUserProfileRoute(
     userId: Int,
-    initialSportId: Int?,
+    sportId: Int?,
     contentPadding: PaddingValues,
-    onUserSelected: (Int, Int?) -> Unit,
+    onViewUserProfile: (Int, Int?) -> Unit,
     modifier: Modifier = Modifier,
     viewModel: PublicUserProfileViewModel = koinViewModel(),
 ) {
     val state by viewModel.uiState.collectAsState()
     // Keyed on both arguments, so the profile reloads when either the user or the initial sport
     // changes. Plain recomposition does not trigger a new load.
-    LaunchedEffect(userId, initialSportId) {
-        viewModel.load(userId, initialSportId)
+    LaunchedEffect(userId, sportId) {
+        viewModel.load(userId, sportId)
     }
 
     val layoutDirection = LocalLayoutDirection.current
@@ -96,8 +96,8 @@ fun PublicUserProfileRoute(
                             horizontalAlignment = Alignment.CenterHorizontally,
                         ) {
                             UserAvatar(
-                                name = displayName,
-                                photoUrl = profile.avatarUrl,
+                                displayName = displayName,
+                                avatarUrl = profile.avatarUrl,
                                 size = 72.dp,
                             )
                             Text(
@@ -134,14 +134,11 @@ fun PublicUserProfileRoute(
                             )
                         }
                     } else {
-                        // Each card reports only the tapped user id. The review's matchId is added
-                        // here as the second argument.
+                        // Each card reports the tapped author's id and the review's sport id.
                         items(profile.reviews) { review ->
-                            PublicReviewCard(
+                            PublicProfileReviewCard(
                                 review = review,
-                                onUserSelected = { selectedUserId ->
-                                    onUserSelected(selectedUserId, review.matchId)
-                                },
+                                onUserSelected = onViewUserProfile,
                             )
                         }
                     }
@@ -150,9 +147,9 @@ fun PublicUserProfileRoute(
                     if (profile.nextReviewOffset != null) {
                         item {
                             // Disabled while a page is loading, so repeated taps cannot start
-                            // overlapping loadMoreReviews calls.
+                            // overlapping loadMore calls.
                             Button(
-                                onClick = viewModel::loadMoreReviews,
+                                onClick = viewModel::loadMore,
                                 enabled = !state.isLoadingMore,
                             ) {
                                 // The spinner replaces the label inside the button, sized at 18dp

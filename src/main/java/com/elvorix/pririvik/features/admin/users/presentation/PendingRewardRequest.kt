@@ -1,9 +1,9 @@
 package com.elvorix.pririvik.features.admin.users.presentation
 
 /**
- * Holds a reward's user, amount text and timestamp; private to this file.
+ * Holds a reward's user, amount text and timestamp; internal to the admin users presentation.
  */
-private data class PendingRewardRequest(
+internal data class PendingRewardRequest(
     val userId: Int,
     val amount: String,
     val timestamp: String
