@@ -120,7 +120,7 @@ class AuthHandlers(private val store: StandInStore) {
         val query = request.json().string("query")?.trim().orEmpty()
         val users = store.users.values.filter { user ->
             user.id != admin.id && user.deactivatedAt == null && query.isNotEmpty() &&
-                listOf(user.username, user.name, user.email).any { it.contains(query, ignoreCase = true) }
+                listOfNotNull(user.username, user.name, user.email).any { it.contains(query, ignoreCase = true) }
         }.take(MaxImpersonationTargets)
         return ok(
             buildJsonObject {

@@ -18,6 +18,8 @@ class BackendDispatcher(private val store: StandInStore) {
     private val handlers: Map<String, CapabilityHandler> = run {
         val configuration = ConfigurationHandlers(store)
         val auth = AuthHandlers(store)
+        val profile = ProfileHandlers(store)
+        val admin = AdminHandlers(store)
         mapOf(
             "configuration" to configuration::configuration,
             "auth.login" to auth::login,
@@ -30,6 +32,13 @@ class BackendDispatcher(private val store: StandInStore) {
             "auth.searchImpersonationTargets" to auth::searchImpersonationTargets,
             "auth.impersonate" to auth::impersonate,
             "auth.stopImpersonation" to auth::stopImpersonation,
+            "user.profile" to profile::profile,
+            "user.avatar" to profile::avatar,
+            "user.changePassword" to profile::changePassword,
+            "user.publicProfile" to profile::publicProfile,
+            "admin.dashboard" to admin::dashboard,
+            "admin.users" to admin::users,
+            "admin.userSessions" to admin::userSessions,
         )
     }
 
@@ -43,6 +52,11 @@ class BackendDispatcher(private val store: StandInStore) {
             System.err.println("stand-in backend: ${request.capability} failed: $error")
             StandInResponse(500)
         }
+    }
+
+    /** A stored file by its path (the query is ignored), or 404. */
+    fun media(path: String): StandInResponse = synchronized(store) {
+        store.media[path]?.let { StandInResponse(200, media = it) } ?: StandInResponse(404)
     }
 
     private fun failure(failure: StandInFailure): StandInResponse {

@@ -5,7 +5,8 @@
  * One HTTP server on 127.0.0.1 and one service URL (http://127.0.0.1:<port>/, the app's
  * backend_service_url setting uses port 18080). The header X-PririVik-Service names the
  * capability; the method, body or query pick the variant; bearer tokens authenticate
- * (BackendDispatcher.kt maps capabilities to handlers, StandInStore.kt holds the data).
+ * (BackendDispatcher.kt maps capabilities to handlers, StandInStore.kt holds the data). A GET
+ * without the header fetches a stored file by its path (the avatar URLs user.avatar returns).
  *
  * There are no fixed users: every account is registered through auth.register. An account becomes
  * an administrator (may enter admin mode and impersonate) when its username is one of the start
@@ -89,7 +90,12 @@ class BackendStandIn private constructor(
         private fun answer(exchange: HttpExchange, dispatcher: BackendDispatcher) {
             val capability = exchange.requestHeaders.getFirst(BackendDispatcher.CapabilityHeader)
             val response = if (capability == null) {
-                StandInResponse(400)
+                // Without a capability only a plain GET of a stored file (an avatar URL) is answered.
+                if (exchange.requestMethod.equals("GET", ignoreCase = true)) {
+                    dispatcher.media(exchange.requestURI.path)
+                } else {
+                    StandInResponse(400)
+                }
             } else {
                 dispatcher.dispatch(
                     StandInRequest(
@@ -102,11 +108,11 @@ class BackendStandIn private constructor(
                 )
             }
             response.headers.forEach { (name, value) -> exchange.responseHeaders.add(name, value) }
-            val bytes = response.body?.toString()?.encodeToByteArray()
+            val bytes = response.media?.bytes ?: response.body?.toString()?.encodeToByteArray()
             if (bytes == null) {
                 exchange.sendResponseHeaders(response.status, -1)
             } else {
-                exchange.responseHeaders.add("Content-Type", "application/json; charset=utf-8")
+                exchange.responseHeaders.add("Content-Type", response.media?.contentType ?: "application/json; charset=utf-8")
                 exchange.sendResponseHeaders(response.status, bytes.size.toLong())
                 exchange.responseBody.write(bytes)
             }

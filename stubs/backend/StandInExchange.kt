@@ -41,10 +41,12 @@ class StandInRequest(
     }
 }
 
+/** [body] answers JSON; [media] answers raw bytes of its own content type (served files). */
 class StandInResponse(
     val status: Int,
     val body: JsonElement? = null,
     val headers: Map<String, String> = emptyMap(),
+    val media: StoredMedia? = null,
 )
 
 class StandInFailure(val status: Int, val error: String? = null) : RuntimeException(error ?: "HTTP $status")

@@ -3,7 +3,9 @@
  *
  * Everything a run creates lives here and nowhere else: users (passwords kept only as salted
  * PBKDF2 hashes), sessions with their client info and their rotating access and refresh tokens,
- * invitation codes, password reset requests and the served configuration. Nothing is preloaded.
+ * every token issue (the admin dashboard's accesses), invitation codes, password reset requests,
+ * the served configuration, uploaded media (avatars), credit movements, and the ratings and
+ * reviews players give each other (read by the public profile). Nothing is preloaded.
  * The dispatcher runs every handler while holding this store's lock, so handlers change it freely.
  * Other areas add their own tables here.
  */
@@ -18,7 +20,7 @@ import javax.crypto.spec.PBEKeySpec
 
 class StoredUser(
     val id: Int,
-    var email: String,
+    var email: String?,
     var username: String,
     var name: String,
     var passwordSalt: ByteArray,
@@ -27,6 +29,9 @@ class StoredUser(
     val createdAt: Instant,
     val invitedByUserId: Int? = null,
     var deactivatedAt: Instant? = null,
+    var phone: String? = null,
+    /** Path of the avatar in [StandInStore.media], served at the service URL plus this path. */
+    var avatarPath: String? = null,
 )
 
 /** The client_session object every auth call sends. */
@@ -69,15 +74,69 @@ class StoredInvitation(
 
 class PasswordResetRequest(val userId: Int, val token: String, val requestedAt: Instant)
 
+/** A file served by plain GET at its path (avatars): what the app's remote image loader fetches. */
+class StoredMedia(val contentType: String, val bytes: ByteArray)
+
+/** One issue of tokens to a client (login, register, refresh, admin mode, impersonation). */
+class StoredAccess(val sessionId: Int, val userId: Int, val at: Instant)
+
+/**
+ * One credit movement; [amountCents] is signed, [status] one of the app's codes (Pendiente,
+ * Confirmado, Cancelado, Expirado) and [operation] one of its operation codes (Premio, ...).
+ * [requestKey] makes a repeated request (same key) count once.
+ */
+class StoredCreditMovement(
+    val id: Long,
+    val userId: Int,
+    val operation: String,
+    val amountCents: Long,
+    var status: String,
+    val createdAt: Instant,
+    val requestKey: String? = null,
+)
+
+/** A player's rating of another player in a club's sport (1..5), read by user.publicProfile. */
+class StoredPlayerRating(
+    val authorUserId: Int,
+    val ratedUserId: Int,
+    val clubId: Int,
+    val sportId: Int,
+    val sportCode: String,
+    val sportName: String,
+    val rating: Int,
+)
+
+/** A written review of a player after a club event, read by user.publicProfile. */
+class StoredUserReview(
+    val authorUserId: Int,
+    val reviewedUserId: Int,
+    val clubId: Int,
+    val clubName: String,
+    val season: Int,
+    val round: Int,
+    val eventDate: String,
+    val sportId: Int,
+    val sportCode: String,
+    val sportName: String,
+    val customSportName: String?,
+    val text: String,
+)
+
 class StandInStore(val settings: StandInSettings) {
     val users = linkedMapOf<Int, StoredUser>()
     val sessions = linkedMapOf<Int, StoredSession>()
     val invitations = linkedMapOf<String, StoredInvitation>()
     val passwordResets = mutableListOf<PasswordResetRequest>()
     val configurations = settings.configurations.toMutableMap()
+    val media = linkedMapOf<String, StoredMedia>()
+    val accesses = mutableListOf<StoredAccess>()
+    val creditMovements = mutableListOf<StoredCreditMovement>()
+    val playerRatings = mutableListOf<StoredPlayerRating>()
+    val userReviews = mutableListOf<StoredUserReview>()
 
     private var nextUserId = 1
     private var nextSessionId = 1
+    private var nextCreditMovementId = 1L
     private var clockOffset: Duration = Duration.ZERO
     private val random = SecureRandom()
 
@@ -152,8 +211,25 @@ class StandInStore(val settings: StandInSettings) {
         session.refreshToken = newToken()
         session.refreshExpiresAt = now.plus(settings.refreshTokenLifetime)
         session.lastUsedAt = now
+        accesses += StoredAccess(session.id, session.userId, now)
         return session
     }
+
+    fun addCreditMovement(
+        userId: Int,
+        operation: String,
+        amountCents: Long,
+        status: String,
+        requestKey: String? = null,
+    ): StoredCreditMovement {
+        val movement = StoredCreditMovement(nextCreditMovementId++, userId, operation, amountCents, status, now(), requestKey)
+        creditMovements += movement
+        return movement
+    }
+
+    /** The confirmed balance of [userId], in hundredths. */
+    fun creditBalanceCents(userId: Int): Long =
+        creditMovements.filter { it.userId == userId && it.status == "Confirmado" }.sumOf { it.amountCents }
 
     /** The live session whose refresh token is [refreshToken], or null. */
     fun sessionByRefreshToken(refreshToken: String): StoredSession? = sessions.values.firstOrNull {
