@@ -76,7 +76,7 @@ private fun AdminUsersContent(
 
         // The search field stays visible when nothing matches, so the query can still be edited or
         // cleared.
-        if (state.users.isEmpty()) {
+        if (state.filteredUsers.isEmpty()) {
             EmptyUsersMessage(
                 message = state.error?.message ?: "No hay usuarios para mostrar.",
                 modifier = Modifier.weight(1f),
@@ -93,7 +93,7 @@ private fun AdminUsersContent(
                 verticalArrangement = Arrangement.spacedBy(12.dp),
             ) {
                 items(
-                    items = state.users,
+                    items = state.filteredUsers,
                     key = AdminUser::id,
                 ) { user ->
                     AdminUserCard(
