@@ -37,6 +37,9 @@ class BackendDispatcher(private val store: StandInStore) {
         val support = SupportHandlers(store)
         // sportevent-ui
         val sportEvents = SportEventHandlers(store)
+        // profile-admin-ui
+        val profile = ProfileHandlers(store)
+        val admin = AdminHandlers(store)
         clubsHandlers + mapOf(
             "configuration" to configuration::configuration,
             "auth.login" to auth::login,
@@ -64,6 +67,14 @@ class BackendDispatcher(private val store: StandInStore) {
             "sport_event.create" to sportEvents::create,
             "sport_event.entry" to sportEvents::entry,
             "sport_event.clubRound" to sportEvents::clubRound,
+            // profile-admin-ui
+            "user.profile" to profile::profile,
+            "user.avatar" to profile::avatar,
+            "user.changePassword" to profile::changePassword,
+            "user.publicProfile" to profile::publicProfile,
+            "admin.dashboard" to admin::dashboard,
+            "admin.users" to admin::users,
+            "admin.userSessions" to admin::userSessions,
         )
     }
 
@@ -77,6 +88,11 @@ class BackendDispatcher(private val store: StandInStore) {
             System.err.println("stand-in backend: ${request.capability} failed: $error")
             StandInResponse(500)
         }
+    }
+
+    /** A stored file by its path (the query is ignored), or 404. */
+    fun media(path: String): StandInResponse = synchronized(store) {
+        store.media[path]?.let { StandInResponse(200, media = it) } ?: StandInResponse(404)
     }
 
     private fun failure(failure: StandInFailure): StandInResponse {

@@ -37,6 +37,8 @@ class StoredCreditMovement(
     val createdAt: Instant,
     /** The invitation whose redemption earned this movement, if any. */
     val invitationCode: String? = null,
+    /** Makes a repeated request (same key) count once. */
+    val requestKey: String? = null,
 )
 
 object CreditRules {
@@ -65,6 +67,7 @@ fun StandInStore.addCreditMovement(
     amount: Long,
     status: String = CreditRules.Confirmed,
     invitationCode: String? = null,
+    requestKey: String? = null,
 ): StoredCreditMovement = StoredCreditMovement(
     id = creditMovements.size + 1L,
     userId = userId,
@@ -73,6 +76,7 @@ fun StandInStore.addCreditMovement(
     status = status,
     createdAt = now().truncatedTo(ChronoUnit.SECONDS),
     invitationCode = invitationCode,
+    requestKey = requestKey,
 ).also { creditMovements += it }
 
 /** The sum of the user's confirmed movements, in hundredths. */

@@ -3,7 +3,9 @@
  *
  * Everything a run creates lives here and nowhere else: users (passwords kept only as salted
  * PBKDF2 hashes), sessions with their client info and their rotating access and refresh tokens,
- * invitation codes, password reset requests and the served configuration. Nothing is preloaded.
+ * every token issue (the admin dashboard's accesses), invitation codes, password reset requests,
+ * the served configuration, uploaded media (avatars), credit movements, and the ratings and
+ * reviews players give each other (read by the public profile). Nothing is preloaded.
  * The dispatcher runs every handler while holding this store's lock, so handlers change it freely.
  * Other areas add their own tables here.
  */
@@ -18,7 +20,7 @@ import javax.crypto.spec.PBEKeySpec
 
 class StoredUser(
     val id: Int,
-    var email: String,
+    var email: String?,
     var username: String,
     var name: String,
     var passwordSalt: ByteArray,
@@ -27,6 +29,9 @@ class StoredUser(
     val createdAt: Instant,
     val invitedByUserId: Int? = null,
     var deactivatedAt: Instant? = null,
+    var phone: String? = null,
+    /** Path of the avatar in [StandInStore.media], served at the service URL plus this path. */
+    var avatarPath: String? = null,
 )
 
 /** The client_session object every auth call sends. */
@@ -69,6 +74,39 @@ class StoredInvitation(
 
 class PasswordResetRequest(val userId: Int, val token: String, val requestedAt: Instant)
 
+/** A file served by plain GET at its path (avatars): what the app's remote image loader fetches. */
+class StoredMedia(val contentType: String, val bytes: ByteArray)
+
+/** One issue of tokens to a client (login, register, refresh, admin mode, impersonation). */
+class StoredAccess(val sessionId: Int, val userId: Int, val at: Instant)
+
+/** A player's rating of another player in a club's sport (1..5), read by user.publicProfile. */
+class StoredPlayerRating(
+    val authorUserId: Int,
+    val ratedUserId: Int,
+    val clubId: Int,
+    val sportId: Int,
+    val sportCode: String,
+    val sportName: String,
+    val rating: Int,
+)
+
+/** A written review of a player after a club event, read by user.publicProfile. */
+class StoredUserReview(
+    val authorUserId: Int,
+    val reviewedUserId: Int,
+    val clubId: Int,
+    val clubName: String,
+    val season: Int,
+    val round: Int,
+    val eventDate: String,
+    val sportId: Int,
+    val sportCode: String,
+    val sportName: String,
+    val customSportName: String?,
+    val text: String,
+)
+
 class StandInStore(val settings: StandInSettings) {
     val users = linkedMapOf<Int, StoredUser>()
     val sessions = linkedMapOf<Int, StoredSession>()
@@ -88,6 +126,11 @@ class StandInStore(val settings: StandInSettings) {
     val paidSportEventIds = mutableSetOf<String>()
     // clubs
     val clubs = ClubsState()
+    // profile-admin-ui
+    val media = linkedMapOf<String, StoredMedia>()
+    val accesses = mutableListOf<StoredAccess>()
+    val playerRatings = mutableListOf<StoredPlayerRating>()
+    val userReviews = mutableListOf<StoredUserReview>()
 
     private var nextUserId = 1
     private var nextSessionId = 1
@@ -165,6 +208,7 @@ class StandInStore(val settings: StandInSettings) {
         session.refreshToken = newToken()
         session.refreshExpiresAt = now.plus(settings.refreshTokenLifetime)
         session.lastUsedAt = now
+        accesses += StoredAccess(session.id, session.userId, now)
         return session
     }
 

@@ -34,163 +34,6 @@ import androidx.compose.ui.unit.dp
 import com.elvorix.pririvik.features.admin.users.domain.AdminUser
 
 /**
- * This screen is stateless: every action goes out through a callback, and the dialogs are driven
- * by the user ids held in state.
- */
-@Composable
-fun AdminUsersScreen(
-    state: AdminUsersUiState,
-    contentPadding: PaddingValues,
-    onQueryChanged: (String) -> Unit,
-    onRetry: () -> Unit,
-    onRequestDeactivation: (Int) -> Unit,
-    onDismissDeactivation: () -> Unit,
-    onConfirmDeactivation: () -> Unit,
-    onRequestActivation: (Int) -> Unit,
-    onRequestReward: (Int) -> Unit,
-    onDismissActivation: () -> Unit,
-    onConfirmActivation: () -> Unit,
-    onRewardAmountChanged: (String) -> Unit,
-    onDismissReward: () -> Unit,
-    onConfirmReward: () -> Unit,
-    modifier: Modifier = Modifier,
-) {
-    val layoutDirection = LocalLayoutDirection.current
-    // The bottom inset is left to the users list, which adds it to its own content padding.
-    val adjustedContentPadding = PaddingValues(
-        start = contentPadding.calculateLeftPadding(layoutDirection),
-        top = contentPadding.calculateTopPadding(),
-        end = contentPadding.calculateRightPadding(layoutDirection),
-        bottom = 0.dp,
-    )
-    // A dialog opens only while its id matches a user in the current list, so a null id or a user
-    // filtered out by the search closes it. Each id is checked separately, so more than one dialog
-    // can show at once.
-    val confirmingUser = state.users.firstOrNull { user -> user.id == state.confirmingUserId }
-    val activatingUser = state.users.firstOrNull { user -> user.id == state.confirmingActivationUserId }
-    val rewardingUser = state.users.firstOrNull { user -> user.id == state.confirmingRewardUserId }
-
-    Box(
-        modifier = modifier
-            .fillMaxSize()
-            .padding(adjustedContentPadding),
-        contentAlignment = Alignment.TopStart,
-    ) {
-        // Order matters: loading wins over error, and error wins over the list. A non-null error
-        // therefore replaces the whole list, search field included.
-        when {
-            state.isLoading -> {
-                Box(
-                    modifier = Modifier.fillMaxSize(),
-                    contentAlignment = Alignment.Center,
-                ) {
-                    CircularProgressIndicator()
-                }
-            }
-
-            state.error != null -> AdminUsersErrorContent(
-                error = state.error,
-                onRetry = onRetry,
-            )
-
-            else -> AdminUsersContent(
-                state = state,
-                bottomContentPadding = contentPadding.calculateBottomPadding(),
-                onQueryChanged = onQueryChanged,
-                onRequestDeactivation = onRequestDeactivation,
-                onRequestActivation = onRequestActivation,
-                onRequestReward = onRequestReward,
-            )
-        }
-    }
-
-    // Dismissing by tapping outside uses the same callback as Cancel.
-    if (confirmingUser != null) {
-        AlertDialog(
-            onDismissRequest = onDismissDeactivation,
-            confirmButton = {
-                TextButton(
-                    onClick = onConfirmDeactivation,
-                    enabled = state.updatingUserId == null,
-                ) {
-                    Text(text = "Desactivar")
-                }
-            },
-            dismissButton = {
-                TextButton(onClick = onDismissDeactivation) {
-                    Text(text = "Cancelar")
-                }
-            },
-            icon = { Icon(Icons.Outlined.PersonOff, contentDescription = null) },
-            title = { Text(text = "Desactivar usuario") },
-            text = {
-                Text(text = "¿Deseas desactivar la cuenta de ${confirmingUser.email}?")
-            },
-        )
-    }
-
-    if (activatingUser != null) {
-        AlertDialog(
-            onDismissRequest = onDismissActivation,
-            confirmButton = {
-                TextButton(
-                    onClick = onConfirmActivation,
-                    enabled = state.updatingUserId == null,
-                ) {
-                    Text(text = "Activar")
-                }
-            },
-            dismissButton = {
-                TextButton(onClick = onDismissActivation) {
-                    Text(text = "Cancelar")
-                }
-            },
-            icon = { Icon(Icons.Outlined.PersonAdd, contentDescription = null) },
-            title = { Text(text = "Activar usuario") },
-            text = {
-                Text(text = "¿Deseas activar la cuenta de ${activatingUser.email}?")
-            },
-        )
-    }
-
-    if (rewardingUser != null) {
-        AlertDialog(
-            onDismissRequest = onDismissReward,
-            confirmButton = {
-                TextButton(
-                    onClick = onConfirmReward,
-                    enabled = state.grantingRewardUserId == null,
-                ) {
-                    Text(text = "Otorgar")
-                }
-            },
-            dismissButton = {
-                TextButton(onClick = onDismissReward) {
-                    Text(text = "Cancelar")
-                }
-            },
-            icon = { Icon(Icons.Outlined.CardGiftcard, contentDescription = null) },
-            title = { Text(text = "Otorgar recompensa") },
-            text = {
-                Column {
-                    Text(text = "Monto a otorgar a ${rewardingUser.email}")
-                    Spacer(modifier = Modifier.height(12.dp))
-                    // The amount is kept as the raw text typed, and this field neither parses nor
-                    // filters it.
-                    OutlinedTextField(
-                        value = state.rewardAmount,
-                        onValueChange = onRewardAmountChanged,
-                        modifier = Modifier.fillMaxWidth(),
-                        singleLine = true,
-                        label = { Text("Monto") },
-                    )
-                }
-            },
-        )
-    }
-}
-
-/**
  * This is the full-screen failure view, where retrying is left entirely to the caller.
  */
 @Composable
@@ -233,7 +76,7 @@ private fun AdminUsersContent(
 
         // The search field stays visible when nothing matches, so the query can still be edited or
         // cleared.
-        if (state.users.isEmpty()) {
+        if (state.filteredUsers.isEmpty()) {
             EmptyUsersMessage(
                 message = state.error?.message ?: "No hay usuarios para mostrar.",
                 modifier = Modifier.weight(1f),
@@ -250,7 +93,7 @@ private fun AdminUsersContent(
                 verticalArrangement = Arrangement.spacedBy(12.dp),
             ) {
                 items(
-                    items = state.users,
+                    items = state.filteredUsers,
                     key = AdminUser::id,
                 ) { user ->
                     AdminUserCard(
