@@ -11,12 +11,16 @@ import com.elvorix.pririvik.features.configuration.domain.AppConfigurationResult
 import com.elvorix.pririvik.features.configuration.domain.EvaluateStartupConfigurationUseCase
 import com.elvorix.pririvik.features.configuration.domain.LoadAppConfigurationUseCase
 import com.elvorix.pririvik.features.configuration.domain.StartupDecision
+import android.os.Looper
+import com.elvorix.pririvik.features.loading.domain.AlwaysConnectedConnectivityChecker
+import com.elvorix.pririvik.features.loading.presentation.LoadingViewModel
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import pririvik.stubs.backend.BackendStandIn
 import pririvik.stubs.backend.ConfigurationSettings
 import pririvik.stubs.backend.LiteralTranslationSetting
@@ -74,5 +78,26 @@ class ConfigurationJobTest {
         assertEquals(AppConfigurationResult.ServiceUnavailable(404), loadConfiguration())
         backend.stop()
         assertEquals(AppConfigurationResult.NetworkUnavailable, loadConfiguration())
+    }
+
+    @Test
+    fun `J1 loading shows the startup message and is ready once it is acknowledged`() {
+        val viewModel = LoadingViewModel(loadConfiguration, evaluate)
+        var padelInEnglish: String? = null
+        viewModel.start(AlwaysConnectedConnectivityChecker, appInfo) {
+            padelInEnglish = it.literalTranslations.translate("sport", "name", "padel", AppLanguage.English)
+        }
+        val deadline = System.currentTimeMillis() + 5_000
+        while (viewModel.uiState.value.startupMessage == null && System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(20)
+        }
+        assertEquals("Welcome", viewModel.uiState.value.startupMessage)
+        assertEquals("Paddle", padelInEnglish)
+        assertEquals(false, viewModel.uiState.value.isReady)
+
+        viewModel.onStartupMessageAcknowledged()
+
+        assertEquals(true, viewModel.uiState.value.isReady)
     }
 }

@@ -96,7 +96,7 @@ fun LoadingRoute(
  * it usable for previews.
  */
 @Composable
-fun LoadingScreen(
+internal fun LoadingScreen(
     appInfo: AppInfo,
     state: LoadingUiState = LoadingUiState(),
     onStartupMessageAcknowledged: () -> Unit = {},
