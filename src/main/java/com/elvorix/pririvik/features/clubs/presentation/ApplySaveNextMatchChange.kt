@@ -21,11 +21,11 @@ internal suspend fun ClubsNextMatchCoordinator.applySaveNextMatchChange(
             // Adopt the saved match and reset the external user search.
             uiState.update { state ->
                 state.copy(
-                    isSaving = false,
-                    errorMessage = null,
+                    isSavingNextMatch = false,
+                    error = null,
                     nextMatch = result.nextMatch,
-                    nextMatchSeason = result.nextMatch?.season,
-                    nextMatchRound = result.nextMatch?.round,
+                    nextMatchTargetSeason = result.nextMatch?.season,
+                    nextMatchTargetRound = result.nextMatch?.round,
                     nextMatchExternalUserQuery = "",
                     nextMatchExternalUserResults = emptyList(),
                     isSearchingNextMatchExternalUsers = false,
@@ -41,8 +41,8 @@ internal suspend fun ClubsNextMatchCoordinator.applySaveNextMatchChange(
         ClubNextMatchMutationResult.NoActiveSession -> {
             uiState.update { state ->
                 state.copy(
-                    isSaving = false,
-                    errorMessage = ClubsError.NoActiveSession,
+                    isSavingNextMatch = false,
+                    error = ClubsError.NoActiveSession,
                 )
             }
         }
@@ -50,14 +50,14 @@ internal suspend fun ClubsNextMatchCoordinator.applySaveNextMatchChange(
             // A reached capacity is not shown as an error: the error is cleared and handling
             // passes to onAttendanceCapacityReached, skipping the generic update below.
             if (result.reason == ClubNextMatchFailureReason.CapacityReached) {
-                uiState.update { state -> state.copy(isSaving = false, errorMessage = null) }
+                uiState.update { state -> state.copy(isSavingNextMatch = false, error = null) }
                 onAttendanceCapacityReached()
                 return
             }
             uiState.update { state ->
                 state.copy(
-                    isSaving = false,
-                    errorMessage = if (result.reason == ClubNextMatchFailureReason.IncompleteLineup) {
+                    isSavingNextMatch = false,
+                    error = if (result.reason == ClubNextMatchFailureReason.IncompleteLineup) {
                         ClubsError.NextMatchIncompleteLineup
                     } else {
                         ClubsError.NextMatchSaveFailed
@@ -72,8 +72,8 @@ internal suspend fun ClubsNextMatchCoordinator.applySaveNextMatchChange(
         -> {
             uiState.update { state ->
                 state.copy(
-                    isSaving = false,
-                    errorMessage = ClubsError.NextMatchSaveFailed,
+                    isSavingNextMatch = false,
+                    error = ClubsError.NextMatchSaveFailed,
                 )
             }
         }

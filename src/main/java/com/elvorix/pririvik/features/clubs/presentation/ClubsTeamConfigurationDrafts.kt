@@ -39,7 +39,7 @@ private fun ClubTeamConfiguration?.toTeamConfigurationDraft(club: Club): TeamCon
     TeamConfigurationDraftUiState(
         name = this?.name.orEmpty(),
         colorHex = this?.colorHex?.uppercase() ?: DefaultTeamColorHex,
-        colorDateToken = currentClubDate(club.timeZoneId).toString(),
+        effectiveFrom = currentClubDate(club.timeZoneId).toString(),
     )
 
 private val TeamConfigurationDraftSides = listOf(ClubTeamSide.Home, ClubTeamSide.Away)

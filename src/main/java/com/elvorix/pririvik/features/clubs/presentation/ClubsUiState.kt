@@ -33,3 +33,30 @@ internal fun ClubAttendance.defaultView(): ClubAttendanceView =
     } else {
         ClubAttendanceView.Rounds
     }
+
+private fun ClubsUiState.withSectionLoadingFlag(section: ClubsDataSection, isLoading: Boolean): ClubsUiState =
+    when (section) {
+        ClubsDataSection.Attendance -> copy(isLoadingAttendance = isLoading)
+        ClubsDataSection.PlayerOfMonth -> copy(isLoadingPlayerOfMonth = isLoading)
+        ClubsDataSection.Rounds -> copy(isLoadingRounds = isLoading)
+        ClubsDataSection.Standings -> copy(isLoadingStandings = isLoading)
+        ClubsDataSection.Statistics -> copy(isLoadingStatistics = isLoading)
+        ClubsDataSection.PlayerRatings -> copy(isLoadingPlayerRatings = isLoading)
+        ClubsDataSection.NextMatch -> copy(isLoadingNextMatch = isLoading)
+        ClubsDataSection.Permissions -> copy(isLoadingPermissions = isLoading)
+    }
+
+/**
+ * A silent refresh (showLoading = false) keeps the section's current data and spinner state.
+ */
+internal fun ClubsUiState.withSectionLoading(section: ClubsDataSection, showLoading: Boolean): ClubsUiState =
+    if (showLoading) withSectionLoadingFlag(section, true) else this
+
+internal fun ClubsUiState.withSectionNoActiveSession(section: ClubsDataSection): ClubsUiState =
+    withSectionLoadingFlag(section, false).copy(error = ClubsError.NoActiveSession)
+
+/**
+ * A failed silent refresh keeps the data already shown without raising the section's error.
+ */
+internal fun ClubsUiState.withSectionLoadFailed(section: ClubsDataSection, showLoading: Boolean, error: ClubsError): ClubsUiState =
+    withSectionLoadingFlag(section, false).copy(error = if (showLoading) error else this.error)

@@ -47,7 +47,7 @@ internal fun ClubsUiState.withUpdatedMemberProfileData(
         clubs = result.clubs,
         defaultClubId = result.defaultClubId,
         selectedClubId = result.clubs.firstOrNull { it.id == selectedClubId }?.id ?: this.selectedClubId,
-        teamConfigurationDrafts = withTeamConfigurationDrafts(teamConfigurationDrafts, result.clubs),
+        teamConfigurationDrafts = teamConfigurationDrafts.withTeamConfigurationDrafts(result.clubs),
         error = null,
     )
 
@@ -60,7 +60,6 @@ internal fun ClubsUiState.withSavedMemberProfile(
     selectedClubId: Int,
 ): ClubsUiState =
     withUpdatedMemberProfileData(result, selectedClubId).copy(
-        editingMemberProfileClubId = null,
         memberProfileSavedSignal = memberProfileSavedSignal + 1,
-        memberProfileUpdatingClubIds = null,
+        savingMemberProfileUserId = null,
     )

@@ -72,7 +72,7 @@ import org.koin.compose.viewmodel.koinViewModel
 @Composable
 fun CreateClubRoute(
     contentPadding: PaddingValues,
-    clubCost: CreditAmount?,
+    clubCreationCost: CreditAmount?,
     availableBalance: CreditAmount?,
     onClubCreated: () -> Unit,
     modifier: Modifier = Modifier,
@@ -96,7 +96,7 @@ fun CreateClubRoute(
         contentPadding = contentPadding,
         onNameChanged = viewModel::onCreateClubNameChanged,
         onLocationChanged = viewModel::onCreateClubLocationChanged,
-        clubCost = clubCost,
+        clubCost = clubCreationCost,
         availableBalance = availableBalance,
         onLocationPointChanged = viewModel::onCreateClubLocationPointChanged,
         onTimeZoneChanged = viewModel::onCreateClubTimeZoneChanged,

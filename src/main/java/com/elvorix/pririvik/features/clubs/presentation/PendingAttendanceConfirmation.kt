@@ -3,7 +3,7 @@ package com.elvorix.pririvik.features.clubs.presentation
 /**
  * Attendance confirmation still to be done for one event, with its origin.
  */
-internal data class PendingAttendanceConfirmation(
+data class PendingAttendanceConfirmation(
     val sportEventId: String,
     val origin: AttendanceConfirmationOrigin,
 )
