@@ -18,11 +18,26 @@ class BackendDispatcher(private val store: StandInStore) {
     private val handlers: Map<String, CapabilityHandler> = run {
         val configuration = ConfigurationHandlers(store)
         val auth = AuthHandlers(store)
-        val credits = CreditsHandlers(store)
-        val support = SupportHandlers(store)
+        // clubs
+        val clubs = ClubsHandlers(store)
+        val clubRounds = ClubRoundsHandlers(store)
+        val clubsHandlers = mapOf<String, CapabilityHandler>(
+            "user.clubs" to clubs::userClubs,
+            "club.settings" to clubs::settings,
+            "club.teams" to clubs::teams,
+            "club.permissions" to clubs::permissions,
+            "club.rounds" to clubRounds::rounds,
+            "club.closeCurrentSeason" to clubRounds::closeCurrentSeason,
+            "club.standings" to clubRounds::standings,
+            "club.credits" to ClubCreditsHandlers(store)::credits,
+        )
         // agenda-ui
         val agenda = AgendaHandlers(store)
-        mapOf(
+        val credits = CreditsHandlers(store)
+        val support = SupportHandlers(store)
+        // sportevent-ui
+        val sportEvents = SportEventHandlers(store)
+        clubsHandlers + mapOf(
             "configuration" to configuration::configuration,
             "auth.login" to auth::login,
             "auth.register" to auth::register,
@@ -34,16 +49,21 @@ class BackendDispatcher(private val store: StandInStore) {
             "auth.searchImpersonationTargets" to auth::searchImpersonationTargets,
             "auth.impersonate" to auth::impersonate,
             "auth.stopImpersonation" to auth::stopImpersonation,
-            "credits.overview" to credits::overview,
-            "credits.dailyAccess" to credits::dailyAccess,
-            "credits.createInvitation" to credits::createInvitation,
-            "support.feedback" to support::feedback,
             // agenda-ui
             "agenda.user" to agenda::user,
             "agenda.attendance" to agenda::attendance,
             "agenda.publication" to agenda::publication,
             "agenda.registration" to agenda::registration,
             "agenda.participants" to agenda::participants,
+            "credits.overview" to credits::overview,
+            "credits.dailyAccess" to credits::dailyAccess,
+            "credits.createInvitation" to credits::createInvitation,
+            "support.feedback" to support::feedback,
+            // sportevent-ui
+            "sport_event.activeSports" to sportEvents::activeSports,
+            "sport_event.create" to sportEvents::create,
+            "sport_event.entry" to sportEvents::entry,
+            "sport_event.clubRound" to sportEvents::clubRound,
         )
     }
 
