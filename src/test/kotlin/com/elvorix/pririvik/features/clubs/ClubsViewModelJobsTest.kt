@@ -28,6 +28,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import pririvik.stubs.backend.BackendStandIn
+import pririvik.stubs.backend.addCreditMovement
 
 /** The Club tab's jobs through ClubsViewModel, built with the use cases core/di gives it, against the stand-in. */
 @RunWith(RobolectricTestRunner::class)
@@ -38,9 +39,10 @@ class ClubsViewModelJobsTest {
     fun stop() = backend.stop()
 
     /** One signed-in app and its ClubsViewModel, with the 39 arguments of core/di's clubs module in their order. */
-    private fun viewModel(username: String): ClubsViewModel {
+    private fun viewModel(username: String, credits: Long = 0): ClubsViewModel {
         val auth = AuthTestGraph(backend.serviceUrl)
         runBlocking { auth.registerUser(username) }
+        synchronized(backend.store) { backend.store.addCreditMovement(backend.store.userByIdentifier(username)!!.id, "AccesoDiario", credits) }
         val config = BackendServiceConfig(backend.serviceUrl)
         val clubs = RemoteClubsRepository(auth.authRepository, HttpClubsRemoteDataSource(config, createApiHttpClient()), auth.sessionExpirationManager)
         val sports = RemoteSportEventRepository(auth.authRepository, HttpSportEventRemoteDataSource(config, createApiHttpClient()), auth.sessionExpirationManager)
@@ -82,4 +84,18 @@ class ClubsViewModelJobsTest {
         assertFalse(state.isCreatingClub)
         assertTrue(state.createClubCreatedSignal == 0)
     }
+
+    @Test
+    fun `J45 J46 a created club is listed, selected and made the default`() {
+        val vm = viewModel("bea", credits = 2000)
+        vm.awaitState { !it.isLoading && it.createClubSport != null }
+        vm.onCreateClubNameChanged("Padel Bea")
+        vm.onCreateClubSubmit()
+        val state = vm.awaitState { it.createClubCreatedSignal == 1 && it.clubs.isNotEmpty() }
+        val club = state.clubs.single { it.name == "Padel Bea" }
+        vm.onClubSelected(club.id)
+        vm.onSetDefaultClubSelected()
+        assertTrue(vm.awaitState { it.defaultClubId == club.id && !it.isSavingDefaultClub }.defaultClubId == club.id)
+    }
+
 }
