@@ -1,0 +1,212 @@
+package com.elvorix.pririvik.features.clubs.presentation
+
+import androidx.compose.foundation.clickable
+import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.PaddingValues
+import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.rememberScrollState
+import androidx.compose.foundation.verticalScroll
+import androidx.compose.material3.AlertDialog
+import androidx.compose.material3.Button
+import androidx.compose.material3.CircularProgressIndicator
+import androidx.compose.material3.FilterChip
+import androidx.compose.material3.OutlinedTextField
+import androidx.compose.material3.Text
+import androidx.compose.material3.TextButton
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.collectAsState
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
+import androidx.compose.runtime.setValue
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.unit.dp
+import com.elvorix.pririvik.core.i18n.TranslationKey
+import com.elvorix.pririvik.core.i18n.translatedString
+import com.elvorix.pririvik.features.agenda.domain.AgendaSportEvent
+import com.elvorix.pririvik.features.agenda.presentation.AgendaViewModel
+import com.elvorix.pririvik.features.clubs.domain.Club
+import com.elvorix.pririvik.features.clubs.domain.ClubMembershipStatus
+import org.koin.compose.viewmodel.koinViewModel
+
+/**
+ * The Club tab: the club selector, the join/create actions, the club menu and the panel of the
+ * chosen option. Options locked behind club credits lead to the club credits panel.
+ */
+@Composable
+fun ClubsRoute(
+    contentPadding: PaddingValues,
+    isAdminMode: Boolean,
+    onDefaultClubChanged: () -> Unit,
+    sessionChangeSignal: Int,
+    onCreateClubRound: (Int) -> Unit,
+    onCreateSportEvent: (Int) -> Unit,
+    onCreateClub: () -> Unit,
+    onEditSportEvent: (AgendaSportEvent) -> Unit,
+    onSubmitAttendance: (AgendaSportEvent) -> Unit,
+    onOpenLocationInMaps: (AgendaSportEvent) -> Unit,
+    onConfirmAttendance: (Int, Int) -> Unit,
+    onViewUserProfile: (Int, Int?) -> Unit,
+    modifier: Modifier = Modifier,
+    viewModel: ClubsViewModel = koinViewModel(),
+    agendaViewModel: AgendaViewModel,
+) {
+    val state by viewModel.uiState.collectAsState()
+    LaunchedEffect(isAdminMode) { viewModel.onAdminModeChanged(isAdminMode) }
+    var seenSession by remember { mutableStateOf(sessionChangeSignal) }
+    LaunchedEffect(sessionChangeSignal) {
+        if (sessionChangeSignal != seenSession) viewModel.onSessionChanged()
+        seenSession = sessionChangeSignal
+    }
+    var seenDefault by remember { mutableStateOf(state.defaultClubChangeSignal) }
+    LaunchedEffect(state.defaultClubChangeSignal) {
+        if (state.defaultClubChangeSignal != seenDefault) onDefaultClubChanged()
+        seenDefault = state.defaultClubChangeSignal
+    }
+    LaunchedEffect(viewModel) {
+        viewModel.events.collect { event ->
+            if (event is ClubsUiEvent.CreateNextClubRound) onCreateClubRound(event.clubId)
+        }
+    }
+    val club = state.clubs.firstOrNull { it.id == state.selectedClubId }
+    Column(
+        modifier = modifier.padding(contentPadding).padding(16.dp).verticalScroll(rememberScrollState()),
+        verticalArrangement = Arrangement.spacedBy(12.dp),
+    ) {
+        ClubSelector(state, viewModel, onCreateClub)
+        if (state.membershipRequestFormVisible) MembershipRequestPanel(state, viewModel)
+        when {
+            state.isLoading && state.clubs.isEmpty() -> CircularProgressIndicator()
+            club == null -> Unit
+            state.selectedMenuOptionName == null -> ClubMenu(club, viewModel)
+            else -> {
+                TextButton(onClick = { viewModel.onMenuOptionSelected(null) }) { Text("←") }
+                ClubOptionPanel(club, state, viewModel)
+            }
+        }
+    }
+}
+
+// J45: my clubs, switch, default club; J46 create; J48 join.
+@Composable
+private fun ClubSelector(state: ClubsUiState, viewModel: ClubsViewModel, onCreateClub: () -> Unit) {
+    Text(translatedString(TranslationKey.ClubsTitle))
+    state.clubs.forEach { club ->
+        FilterChip(
+            selected = club.id == state.selectedClubId,
+            enabled = club.membershipStatus != ClubMembershipStatus.Pending,
+            onClick = { viewModel.onClubSelected(club.id) },
+            label = { Text(if (club.id == state.defaultClubId) "${club.name} ★" else club.name) },
+        )
+    }
+    if (state.selectedClubId != null && state.selectedClubId != state.defaultClubId) {
+        TextButton(onClick = viewModel::onSetDefaultClubSelected, enabled = !state.isSavingDefaultClub) {
+            Text(translatedString(TranslationKey.ClubsSetAsDefaultAction))
+        }
+    }
+    Row(horizontalArrangement = Arrangement.spacedBy(8.dp)) {
+        Button(onClick = onCreateClub) { Text(translatedString(TranslationKey.ClubsCreateClubAction)) }
+        Button(onClick = viewModel::onMembershipRequestFormSelected) {
+            Text(translatedString(TranslationKey.ClubsRequestMembershipAction))
+        }
+    }
+}
+
+@Composable
+private fun MembershipRequestPanel(state: ClubsUiState, viewModel: ClubsViewModel) {
+    OutlinedTextField(
+        value = state.membershipRequestQuery,
+        onValueChange = viewModel::onMembershipRequestQueryChanged,
+        label = { Text(translatedString(TranslationKey.ClubsRequestMembershipSearchLabel)) },
+        modifier = Modifier.fillMaxWidth(),
+    )
+    if (state.isSearchingMembershipRequestClubs) CircularProgressIndicator()
+    state.membershipRequestResults.forEach { option ->
+        Row(verticalAlignment = androidx.compose.ui.Alignment.CenterVertically) {
+            Text(option.name, modifier = Modifier.weight(1f))
+            TextButton(
+                onClick = { viewModel.onMembershipRequestClubSelected(option.id) },
+                enabled = state.requestingMembershipClubId == null,
+            ) { Text(translatedString(TranslationKey.ClubsRequestMembershipSubmit)) }
+        }
+    }
+}
+
+// The options the user may see; a locked one shows its credit feature and opens the credits.
+@Composable
+private fun ClubMenu(club: Club, viewModel: ClubsViewModel) {
+    ClubMenuOption.entries.filter { it.isVisibleFor(club) }.forEach { option ->
+        val locked = option.requiredCreditFeature(club)?.let { it !in club.clubCreditUnlocks } == true
+        Text(
+            text = translatedString(option.labelKeyFor(club)) + if (locked) " 🔒" else "",
+            modifier = Modifier.fillMaxWidth().clickable { viewModel.onMenuOptionSelected(option.name) }.padding(8.dp),
+        )
+    }
+    ClubAdminActions(club, viewModel)
+}
+
+// J47: delete, archive, reactivate, each behind its confirmation.
+@Composable
+private fun ClubAdminActions(club: Club, viewModel: ClubsViewModel) {
+    var pending by remember { mutableStateOf<ClubAdminAction?>(null) }
+    val actions = if (club.isArchived) listOf(ClubAdminAction.Reactivate, ClubAdminAction.Delete) else listOf(ClubAdminAction.Archive, ClubAdminAction.Delete)
+    if (!ClubMenuOption.Configuration.isVisibleFor(club)) return
+    Row(horizontalArrangement = Arrangement.spacedBy(8.dp)) {
+        actions.forEach { action -> TextButton(onClick = { pending = action }) { Text(translatedString(action.titleKey)) } }
+    }
+    pending?.let { action ->
+        AlertDialog(
+            onDismissRequest = { pending = null },
+            title = { Text(translatedString(action.titleKey)) },
+            text = { Text(translatedString(action.messageKey)) },
+            confirmButton = {
+                TextButton(onClick = { pending = null; viewModel.onClubAdminActionConfirmed(action) }) { Text(translatedString(action.confirmKey)) }
+            },
+            dismissButton = { TextButton(onClick = { pending = null }) { Text(translatedString(TranslationKey.ClubsDeleteClubCancel)) } },
+        )
+    }
+}
+
+@Composable
+private fun ClubOptionPanel(club: Club, state: ClubsUiState, viewModel: ClubsViewModel) {
+    LaunchedEffect(state.selectedMenuOptionName, club.id) {
+        if (state.selectedMenuOptionName == ClubMenuOption.Permissions.name) viewModel.onPermissionsViewed()
+        if (state.selectedMenuOptionName == ClubMenuOption.ClubCredits.name) viewModel.onClubCreditsViewed()
+    }
+    when (state.selectedMenuOptionName) {
+        ClubMenuOption.Profiles.name -> ClubMembersPanel(club, state, viewModel)
+        ClubMenuOption.Permissions.name -> ClubPermissionsPanel(state, viewModel::onPermissionUserAdded, viewModel::onPermissionUserRemoved)
+        else -> Text(translatedString(ClubMenuOption.valueOfOrNull(state.selectedMenuOptionName)?.labelKeyFor(club) ?: TranslationKey.ClubsTitle))
+    }
+}
+
+// J49: members, validate, reject, remove, reactivate, clear injury.
+@Composable
+private fun ClubMembersPanel(club: Club, state: ClubsUiState, viewModel: ClubsViewModel) {
+    Text(translatedString(TranslationKey.ClubsMembersTitle))
+    club.members.forEach { member ->
+        val busy = state.savingMemberStatusUserId != null
+        Column {
+            Text(member.name + if (member.isInjured) " ✚" else "")
+            Row(horizontalArrangement = Arrangement.spacedBy(4.dp)) {
+                when {
+                    member.isPendingValidation -> {
+                        TextButton(enabled = !busy, onClick = { viewModel.approveMember(club.id, member.id) }) { Text(translatedString(TranslationKey.ClubsMembersValidateUser)) }
+                        TextButton(enabled = !busy, onClick = { viewModel.rejectMember(club.id, member.id) }) { Text(translatedString(TranslationKey.ClubsMembersRemoveUser)) }
+                    }
+                    member.leftAt != null ->
+                        TextButton(enabled = !busy, onClick = { viewModel.onMemberReactivated(member.id) }) { Text(translatedString(TranslationKey.ClubsMembersReactivateUser)) }
+                    else ->
+                        TextButton(enabled = !busy, onClick = { viewModel.onMemberRemoved(member.id, currentClubDate(club.timeZoneId)) }) { Text(translatedString(TranslationKey.ClubsMembersRemoveUser)) }
+                }
+                if (member.isInjured) {
+                    TextButton(enabled = !busy, onClick = { viewModel.onMemberInjuryCleared(member.id) }) { Text(translatedString(TranslationKey.ClubsMembersClearInjury)) }
+                }
+            }
+        }
+    }
+}
