@@ -63,7 +63,7 @@ class MainActivity : FragmentActivity() {
             AndroidBiometricPromptText(
                 title = translationManager.translate(TranslationKey.BiometricAccess),
                 subtitle = translationManager.translate(TranslationKey.BiometricAccessDescription),
-                cancelButton = translationManager.translate(TranslationKey.AgendaFilterCancelDate)
+                cancel = translationManager.translate(TranslationKey.AgendaFilterCancelDate)
             )
         }
         
@@ -82,19 +82,18 @@ class MainActivity : FragmentActivity() {
             FixedFontScale {
                 PririVikApp(
                     connectivityChecker = connectivityChecker,
-                    platform = AppPlatform.Android,
+                    appPlatform = AppPlatform.Android,
                     appInfo = appInfo,
                     translationManager = appTranslationManager,
                     themeModeManager = appThemeModeManager,
                     soundSettingsManager = appSoundSettingsManager,
                     notificationSettingsManager = notificationSettingsManager,
-                    audioPlayer = (application as PririVikApplication).audioPlayer,
-                    updateManager = appUpdateManager,
+                    appAudioPlayer = (application as PririVikApplication).audioPlayer,
+                    appUpdateManager = appUpdateManager,
                     appShareManager = appShareManager,
                     launchTarget = launchTarget,
-                    onLaunchTargetHandled = { launchTarget = null },
-                    isResumed = true,
-                    refreshSignal = foregroundRefreshSignal,
+                    onLaunchTargetConsumed = { launchTarget = null },
+                    foregroundRefreshSignal = foregroundRefreshSignal,
                 )
             }
         }
@@ -207,7 +206,7 @@ class MainActivity : FragmentActivity() {
                     ?.takeIf { it.isNotBlank() }
                     ?: return null
                 AppLaunchTarget.AttendanceChange(
-                    eventId = eventId,
+                    sportEventId = eventId,
                     eventDateLabel = getStringExtra("event_date_label")?.takeIf { it.isNotBlank() },
                 )
             }
@@ -216,7 +215,7 @@ class MainActivity : FragmentActivity() {
                     ?.takeIf { it.isNotBlank() }
                     ?: return null
                 AppLaunchTarget.UpcomingEvent(
-                    eventId = eventId,
+                    sportEventId = eventId,
                     eventDateLabel = getStringExtra("event_date_label")?.takeIf { it.isNotBlank() },
                 )
             }
@@ -225,7 +224,7 @@ class MainActivity : FragmentActivity() {
                     ?.takeIf { it.isNotBlank() }
                     ?: return null
                 AppLaunchTarget.PendingAttendance(
-                    eventId = eventId,
+                    sportEventId = eventId,
                     eventDateLabel = getStringExtra("event_date_label")?.takeIf { it.isNotBlank() },
                 )
             }

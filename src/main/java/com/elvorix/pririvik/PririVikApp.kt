@@ -15,21 +15,21 @@ import androidx.compose.runtime.setValue
 import androidx.compose.ui.Modifier
 import com.elvorix.pririvik.core.appinfo.AppInfo
 import com.elvorix.pririvik.core.audio.AppAudioPlayer
-import com.elvorix.pririvik.core.audio.localAppAudioPlayer
-import com.elvorix.pririvik.core.audio.localSoundSettingsManager
+import com.elvorix.pririvik.core.audio.LocalAppAudioPlayer
+import com.elvorix.pririvik.core.audio.LocalSoundSettingsManager
 import com.elvorix.pririvik.core.audio.NoOpAppAudioPlayer
 import com.elvorix.pririvik.core.audio.SoundSettingsManager
 import com.elvorix.pririvik.core.designsystem.theme.PririVikTheme
-import com.elvorix.pririvik.core.designsystem.theme.localThemeModeManager
+import com.elvorix.pririvik.core.designsystem.theme.LocalThemeModeManager
 import com.elvorix.pririvik.core.designsystem.theme.resolveDarkTheme
 import com.elvorix.pririvik.core.designsystem.theme.ThemeModeManager
 import com.elvorix.pririvik.core.i18n.LocalTranslationManager
 import com.elvorix.pririvik.core.i18n.TranslationManager
 import com.elvorix.pririvik.core.navigation.AppLaunchTarget
 import com.elvorix.pririvik.core.navigation.AppRoutes
-import com.elvorix.pririvik.core.navigation.appRouteSaver
+import com.elvorix.pririvik.core.navigation.AppRouteSaver
 import com.elvorix.pririvik.core.notifications.NotificationSettingsManager
-import com.elvorix.pririvik.core.notifications.localNotificationSettingsManager
+import com.elvorix.pririvik.core.notifications.LocalNotificationSettingsManager
 import com.elvorix.pririvik.core.platform.AppPlatform
 import com.elvorix.pririvik.core.platform.AppReloadManager
 import com.elvorix.pririvik.core.platform.AppShareManager
@@ -37,9 +37,9 @@ import com.elvorix.pririvik.core.platform.AppUpdateManager
 import com.elvorix.pririvik.core.platform.NoOpAppReloadManager
 import com.elvorix.pririvik.core.platform.NoOpAppShareManager
 import com.elvorix.pririvik.core.platform.NoOpAppUpdateManager
-import com.elvorix.pririvik.core.platform.localAppReloadManager
-import com.elvorix.pririvik.core.platform.localAppShareManager
-import com.elvorix.pririvik.core.platform.localAppUpdateManager
+import com.elvorix.pririvik.core.platform.LocalAppReloadManager
+import com.elvorix.pririvik.core.platform.LocalAppShareManager
+import com.elvorix.pririvik.core.platform.LocalAppUpdateManager
 import com.elvorix.pririvik.features.loading.domain.AlwaysConnectedConnectivityChecker
 import com.elvorix.pririvik.features.loading.domain.ConnectivityChecker
 import com.elvorix.pririvik.features.loading.presentation.LoadingRoute
@@ -71,9 +71,9 @@ fun PririVikApp(
     foregroundRefreshSignal: Int = 0,
     sessionViewModel: SessionViewModel = koinViewModel(),
 ) {
-    // The route is saved through appRouteSaver, so a recreated activity resumes the same screen
+    // The route is saved through AppRouteSaver, so a recreated activity resumes the same screen
     // instead of restarting at Loading.
-    var currentRoute by rememberSaveable(stateSaver = appRouteSaver) { mutableStateOf(AppRoutes.Loading) }
+    var currentRoute by rememberSaveable(stateSaver = AppRouteSaver) { mutableStateOf(AppRoutes.loading) }
     // These counters are signals. Only a change in value matters to MainRoute, and saving them
     // keeps recreation from looking like a new signal.
     var resetMainToHomeSignal by rememberSaveable { mutableStateOf(0) }
@@ -81,7 +81,7 @@ fun PririVikApp(
     val sessionRestoreState by sessionViewModel.restoreState.collectAsState()
     // True only while Loading is shown and restore has not settled. Once the route leaves Loading
     // this is false, whatever the restore state.
-    val isSessionRestoreInProgress = currentRoute == AppRoutes.Loading &&
+    val isSessionRestoreInProgress = currentRoute == AppRoutes.loading &&
         sessionRestoreState in setOf(SessionRestoreState.Idle, SessionRestoreState.Restoring)
     val themeMode by themeModeManager.currentThemeMode.collectAsState()
     val systemDarkTheme = isSystemInDarkTheme()
@@ -90,16 +90,16 @@ fun PririVikApp(
     // as markSessionUnauthenticated on logout, never move the user off Login or Main. Idle and
     // Restoring keep Loading on screen.
     LaunchedEffect(currentRoute, sessionRestoreState) {
-        if (currentRoute == AppRoutes.Loading) {
+        if (currentRoute == AppRoutes.loading) {
             currentRoute = when (sessionRestoreState) {
-                SessionRestoreState.Restored -> AppRoutes.Main
+                SessionRestoreState.Restored -> AppRoutes.main
                 SessionRestoreState.Unauthenticated,
                 SessionRestoreState.RestoreUnavailable,
-                -> AppRoutes.Login
+                -> AppRoutes.login
 
                 SessionRestoreState.Idle,
                 SessionRestoreState.Restoring,
-                -> AppRoutes.Loading
+                -> AppRoutes.loading
             }
         }
     }
@@ -114,7 +114,7 @@ fun PririVikApp(
             resetMainToHomeSignal += 1
             // Setting Login directly skips the Loading effect, which would otherwise route by
             // restore state.
-            currentRoute = AppRoutes.Login
+            currentRoute = AppRoutes.login
         }
     }
 
@@ -122,13 +122,13 @@ fun PririVikApp(
     // route share the same managers.
     CompositionLocalProvider(
         LocalTranslationManager provides translationManager,
-        localThemeModeManager provides themeModeManager,
-        localSoundSettingsManager provides soundSettingsManager,
-        localNotificationSettingsManager provides notificationSettingsManager,
-        localAppAudioPlayer provides appAudioPlayer,
-        localAppUpdateManager provides appUpdateManager,
-        localAppShareManager provides appShareManager,
-        localAppReloadManager provides appReloadManager,
+        LocalThemeModeManager provides themeModeManager,
+        LocalSoundSettingsManager provides soundSettingsManager,
+        LocalNotificationSettingsManager provides notificationSettingsManager,
+        LocalAppAudioPlayer provides appAudioPlayer,
+        LocalAppUpdateManager provides appUpdateManager,
+        LocalAppShareManager provides appShareManager,
+        LocalAppReloadManager provides appReloadManager,
     ) {
         // The saved theme mode is resolved against the current system setting, so a system change
         // recomposes with the new value.
@@ -140,36 +140,36 @@ fun PririVikApp(
                 // Routes are matched by name, so any route whose name equals one of these takes
                 // that branch.
                 when (currentRoute.name) {
-                    AppRoutes.Loading.name -> LoadingRoute(
-                        onReloadRequested = sessionViewModel::restoreSessionIfNeeded,
+                    AppRoutes.loading.name -> LoadingRoute(
+                        onLoadingFinished = sessionViewModel::restoreSessionIfNeeded,
                         connectivityChecker = connectivityChecker,
                         appInfo = appInfo,
                         showSoundToggle = showSoundToggle,
-                        isCheckingSession = isSessionRestoreInProgress,
+                        isSessionRestoreInProgress = isSessionRestoreInProgress,
                         appUpdateManager = appUpdateManager,
                         translationManager = translationManager,
                     )
 
                     // Login bumps both signals, so Main starts at home with fresh session data.
-                    AppRoutes.Login.name -> LoginRoute(
+                    AppRoutes.login.name -> LoginRoute(
                         onNavigateHome = {
                             sessionViewModel.markSessionAuthenticated()
                             sessionChangeSignal += 1
                             resetMainToHomeSignal += 1
-                            currentRoute = AppRoutes.Main
+                            currentRoute = AppRoutes.main
                         },
                         showSoundToggle = showSoundToggle,
                     )
 
-                    AppRoutes.Main.name -> MainRoute(
+                    AppRoutes.main.name -> MainRoute(
                         appPlatform = appPlatform,
                         appInfo = appInfo,
-                        onLogout = {
+                        onNavigateLogin = {
                             sessionViewModel.markSessionUnauthenticated()
                             sessionChangeSignal += 1
-                            currentRoute = AppRoutes.Login
+                            currentRoute = AppRoutes.login
                         },
-                        onHomeCollapsed = { sessionChangeSignal += 1 },
+                        onSessionChanged = { sessionChangeSignal += 1 },
                         resetToHomeSignal = resetMainToHomeSignal,
                         sessionChangeSignal = sessionChangeSignal,
                         foregroundRefreshSignal = foregroundRefreshSignal,
@@ -181,7 +181,7 @@ fun PririVikApp(
                     else -> {
                         // This state write happens during composition. The branch draws nothing,
                         // and a recomposition follows that shows Login.
-                        currentRoute = AppRoutes.Login
+                        currentRoute = AppRoutes.login
                     }
                 }
             }

@@ -153,9 +153,16 @@ import com.elvorix.pririvik.features.support.domain.SubmitSupportRequestUseCase
 import com.elvorix.pririvik.features.support.domain.SupportRepository
 import com.elvorix.pririvik.features.support.domain.UpdateSupportRequestUseCase
 import com.elvorix.pririvik.features.support.presentation.SupportViewModel
+import com.elvorix.pririvik.core.location.GeocodeLocationUseCase
+import com.elvorix.pririvik.core.location.GeocodingRepository
+import com.elvorix.pririvik.core.location.data.MapTilerGeocodingRepository
+import com.elvorix.pririvik.features.clubs.domain.SearchClubsInMapBoundsUseCase
+import com.elvorix.pririvik.features.main.domain.GetCurrentDateLabelUseCase
+import com.elvorix.pririvik.features.sportevents.domain.SaveSportEventJoinRequestUseCase
+import com.elvorix.pririvik.features.sportevents.domain.SearchSportEventsInMapBoundsUseCase
+import com.elvorix.pririvik.features.main.presentation.MainViewModel
+import com.elvorix.pririvik.features.main.presentation.SearchSportEventMapViewModel
 import io.ktor.client.HttpClient
-import org.koin.androidx.viewmodel.dsl.viewModel
-import org.koin.androidx.viewmodel.dsl.viewModelOf
 import org.koin.core.module.Module
 import org.koin.core.module.dsl.viewModel
 import org.koin.core.module.dsl.viewModelOf
@@ -165,11 +172,11 @@ import org.koin.dsl.module
  * Each of these modules is built once, when this file's top-level values are first initialized,
  * and the same module object is returned on every later use.
  */
-private val creditsModule = module(moduleDeclaration = ::creditsModuleDeclaration)
+private val creditsModule = module(moduleDeclaration = Module::creditsModuleDeclaration)
 
-private val supportModule = module(moduleDeclaration = ::supportModuleDeclaration)
+private val supportModule = module(moduleDeclaration = Module::supportModuleDeclaration)
 
-private val adminModule = module(moduleDeclaration = ::adminModuleDeclaration)
+private val adminModule = module(moduleDeclaration = Module::adminModuleDeclaration)
 
 private val clubsModule = module(moduleDeclaration = ::clubsModuleDeclaration)
 
@@ -290,6 +297,24 @@ private fun mainModule(
     // Passes this module as the receiver, so the definitions made there are added to the module
     // returned here.
     configureMainModule(searchMapViewportStore, deviceLocationProvider, this)
+}
+
+// The main shell's definitions: the date label, the map search and its view models.
+private fun configureMainModule(
+    searchMapViewportStore: SearchMapViewportStore,
+    deviceLocationProvider: DeviceLocationProvider,
+    module: Module,
+) = with(module) {
+    single { searchMapViewportStore }
+    single { deviceLocationProvider }
+    single<GeocodingRepository> { MapTilerGeocodingRepository(get(), get()) }
+    factory { GetCurrentDateLabelUseCase() }
+    factory { GeocodeLocationUseCase(get()) }
+    factory { SearchSportEventsInMapBoundsUseCase(get()) }
+    factory { SearchClubsInMapBoundsUseCase(get()) }
+    factory { SaveSportEventJoinRequestUseCase(get()) }
+    viewModelOf(::MainViewModel)
+    viewModelOf(::SearchSportEventMapViewModel)
 }
 
 /**
@@ -544,7 +569,7 @@ private fun configurationModuleLambda(
  * Platform objects are passed in rather than built here, so each platform's startup supplies its
  * own implementations to the same module graph.
  */
-fun appModules(
+internal fun appModules(
     appPlatform: AppPlatform,
     backendRemoteDataSources: BackendRemoteDataSources,
     authSessionStore: AuthSessionStore,

@@ -18,7 +18,7 @@ import com.elvorix.pririvik.features.support.data.SupportRemoteDataSource
  * hand them to initKoin as a single argument. No field has a default, so each caller must supply
  * all twelve.
  */
-data class BackendRemoteDataSources(
+internal data class BackendRemoteDataSources(
     val configuration: AppConfigurationRemoteDataSource,
     val auth: AuthRemoteDataSource,
     val credits: CreditsRemoteDataSource,

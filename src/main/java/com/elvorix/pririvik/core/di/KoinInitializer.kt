@@ -24,7 +24,7 @@ import org.koin.core.context.startKoin
  * NoOp or in-memory versions, so a caller lacking biometrics, location, external maps or an image
  * picker can still start.
  */
-fun initKoin(
+internal fun initKoin(
     appPlatform: AppPlatform,
     backendRemoteDataSources: BackendRemoteDataSources,
     authSessionStore: AuthSessionStore,

@@ -13,7 +13,7 @@ class LoadingViewModelCreator : (Scope, ParametersHolder) -> ViewModel {
      * when the ViewModel is built.
      */
     override fun invoke(viewModel: Scope, it: ParametersHolder): ViewModel = LoadingViewModel(
-        loadAppConfigurationUseCase = viewModel.get(),
-        evaluateStartupConfigurationUseCase = viewModel.get(),
+        loadAppConfiguration = viewModel.get(),
+        evaluateStartupConfiguration = viewModel.get(),
     )
 }

@@ -14,8 +14,8 @@ class SettingsViewModelCreator : (Scope, ParametersHolder) -> ViewModel {
      * target parameter, and the ParametersHolder goes unused.
      */
     override fun invoke(viewModel: Scope, it: ParametersHolder): ViewModel = SettingsViewModel(
-        checkAppUpdateAvailabilityUseCase = viewModel.get(),
-        loadAppConfigurationUseCase = viewModel.get(),
-        createCreditInvitationUseCase = viewModel.get(),
+        checkAppUpdateAvailability = viewModel.get(),
+        loadAppConfiguration = viewModel.get(),
+        createCreditInvitation = viewModel.get(),
     )
 }
