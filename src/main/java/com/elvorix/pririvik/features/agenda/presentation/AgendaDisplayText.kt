@@ -88,7 +88,7 @@ fun sportText(sportEvent: AgendaSportEvent): String {
 }
 
 @Composable
-fun sportEventLocationText(sportEvent: AgendaSportEvent): String = sportEvent.location
+fun sportEventLocationText(sportEvent: AgendaSportEvent): String? = sportEvent.location
 
 @Composable
 fun sportEventCompetitionText(sportEvent: AgendaSportEvent): String? {

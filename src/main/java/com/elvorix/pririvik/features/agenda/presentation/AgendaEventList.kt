@@ -120,8 +120,7 @@ fun NextSportEventHeroCard(
                         modifier = Modifier.clickable(enabled = sportEvent.locationPoint != null) {
                             onSportEventLocationSelected(sportEvent)
                         },
-                        emphasized = false,
-                        enabled = sportEvent.locationPoint != null
+                        isActionable = sportEvent.locationPoint != null
                     )
                 }
             }
@@ -144,15 +143,15 @@ fun NextSportEventHeroCard(
             }
             // Without this check the swipe control is not shown at all. The card still renders the
             // event details.
-            if (canConfirmAttendance(sportEvent)) {
+            if (sportEvent.canConfirmAttendance()) {
                 AttendanceSwipeControl(
                     sportInfo = sportEvent.sportInfo,
-                    objectImage = sportEvent.sportInfo.assets.objectImage,
-                    currentStatus = sportEvent.attendanceStatus,
+                    sportObjectUrl = sportEvent.sportInfo.assets.objectImage,
+                    attendanceStatus = sportEvent.attendanceStatus,
                     userAttendanceStatus = userAttendanceStatus,
-                    onStatusSelected = { status -> onAttendanceChanged(sportEvent.id, status) },
-                    canSelectAttending = canSelectAttendingFromCard(sportEvent),
-                    canSelectInjured = canSelectInjuredFromCard(sportEvent)
+                    onAttendanceChanged = { status -> onAttendanceChanged(sportEvent.id, status) },
+                    canSelectAttending = sportEvent.canSelectAttendingFromCard(),
+                    canSelectInjured = sportEvent.canSelectInjuredFromCard()
                 )
             }
         }
@@ -294,7 +293,7 @@ fun AgendaDayList(
     onStandaloneParticipantJoinRequestRejected: (String, Int) -> Unit,
     onStandaloneParticipantTeamChanged: (String, Int, StandaloneSportEventTeamSide) -> Unit,
     onStandaloneParticipantPositionChanged: (String, Int, String) -> Unit,
-    onStandaloneParticipantResultChanged: (String, Int, Long) -> Unit,
+    onStandaloneParticipantResultChanged: (String, Int, Long?) -> Unit,
     onStandaloneSportEventCallUpClosed: (String) -> Unit,
     onStandaloneSportEventFinished: (String, SportEventResultSubmission) -> Unit,
     bottomContentPadding: Dp,
@@ -335,7 +334,7 @@ fun AgendaDayList(
             // Keying by id keeps each event's item state with the event when the list changes, and
             // means an event id may appear in only one section.
             items(section.sportEvents, key = { it.id }) { sportEvent ->
-                AgendaDayListItem(
+                AgendaSportEventItem(
                     sportEvent = sportEvent,
                     standaloneParticipants = standaloneParticipants,
                     userAttendanceStatus = userAttendanceStatus,

@@ -10,6 +10,14 @@ import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.lazy.LazyColumn
 import androidx.compose.foundation.lazy.items
 import androidx.compose.foundation.lazy.rememberLazyListState
+import androidx.compose.foundation.lazy.LazyListState
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.filled.Add
+import androidx.compose.material.icons.filled.KeyboardArrowUp
+import androidx.compose.material3.Icon
+import androidx.compose.material3.Text
+import com.elvorix.pririvik.core.i18n.TranslationKey
+import com.elvorix.pririvik.core.i18n.translatedString
 import androidx.compose.material3.ExtendedFloatingActionButton
 import androidx.compose.material3.FloatingActionButton
 import androidx.compose.material3.MaterialTheme
@@ -240,7 +248,7 @@ private fun AgendaContent(
     // indices, and the index must be recomputed against the rows actually shown. A null index
     // means no scroll.
     LaunchedEffect(state.focusRequestId, state.focusedSportEventId, state.daySections, state.loadError) {
-        focusedSportEventListIndex(state)?.let { index -> listState.animateScrollToItem(index) }
+        state.focusedSportEventListIndex()?.let { index -> listState.animateScrollToItem(index) }
     }
 
     BoxWithConstraints(
@@ -259,7 +267,7 @@ private fun AgendaContent(
                     .padding(PririVikTheme.tokens.spacing.xl)
             ) {
                 AgendaDayList(
-                    daySections = state.daySections,
+                    sections = state.daySections,
                     loadError = state.loadError,
                     filterStartDate = state.filterStartDate,
                     isDateFilterExplicit = state.isDateFilterExplicit,
@@ -288,7 +296,7 @@ private fun AgendaContent(
                     onStandaloneParticipantResultChanged = onStandaloneParticipantResultChanged,
                     onStandaloneSportEventCallUpClosed = onStandaloneSportEventCallUpClosed,
                     onStandaloneSportEventFinished = onStandaloneSportEventFinished,
-                    scrollBottomPadding = scrollBottomPadding,
+                    bottomContentPadding = scrollBottomPadding,
                     listState = listState,
                     modifier = Modifier.weight(1f)
                 )
@@ -312,10 +320,10 @@ private fun AgendaContent(
                 // content and is not pinned.
                 item {
                     AgendaStartDateFilter(
-                        filterStartDate = state.filterStartDate,
-                        isExplicitFilter = state.isDateFilterExplicit,
-                        onFilterStartDateChanged = onFilterStartDateChanged,
-                        onClearDateFilter = onDateFilterCleared
+                        startDate = state.filterStartDate,
+                        isDateFilterExplicit = state.isDateFilterExplicit,
+                        onStartDateChanged = onFilterStartDateChanged,
+                        onDateFilterCleared = onDateFilterCleared
                     )
                 }
 
@@ -340,7 +348,10 @@ private fun AgendaContent(
                     ) { sportEvent ->
                         AgendaSportEventItem(
                             sportEvent = sportEvent,
-                            state = state,
+                            standaloneParticipants = state.standaloneParticipants,
+                            userAttendanceStatus = state.userAttendanceStatus,
+                            focusedSportEventId = state.focusedSportEventId,
+                            focusRequestId = state.focusRequestId,
                             onAttendanceChanged = onAttendanceChanged,
                             onStandaloneSportEventRegistrationChanged = onStandaloneSportEventRegistrationChanged,
                             onDeleteSportEventSelected = onDeleteSportEventSelected,
@@ -412,4 +423,86 @@ private fun AgendaContent(
             }
         }
     }
+}
+
+/**
+ * One agenda row: the event's card with its own participants state. A season call-up still waiting
+ * for the user's answer starts open.
+ */
+@Composable
+internal fun AgendaSportEventItem(
+    sportEvent: AgendaSportEvent,
+    standaloneParticipants: Map<String, AgendaStandaloneParticipantsUiState>,
+    userAttendanceStatus: AttendanceStatus?,
+    focusedSportEventId: String?,
+    focusRequestId: Int,
+    onAttendanceChanged: (sportEventId: String, attendanceStatus: AttendanceStatus) -> Unit,
+    onStandaloneSportEventRegistrationChanged: (sportEventId: String, isRegistered: Boolean) -> Unit,
+    onDeleteSportEventSelected: (sportEventId: String) -> Unit,
+    onSportEventPublicationChanged: (sportEventId: String, publicationMode: SportEventPublicationMode) -> Unit,
+    onEditSportEventSelected: (sportEventId: String) -> Unit,
+    onClubCallUpSelected: (AgendaSportEvent) -> Unit,
+    onSportEventLocationSelected: (AgendaSportEvent) -> Unit,
+    onSportEventExpanded: (AgendaSportEvent) -> Unit,
+    onStandaloneParticipantSearchQueryChanged: (sportEventId: String, query: String) -> Unit,
+    onStandaloneParticipantAdded: (sportEventId: String, userId: Int) -> Unit,
+    onStandaloneParticipantInvited: (sportEventId: String, userId: Int) -> Unit,
+    onStandaloneParticipantRemoved: (sportEventId: String, userId: Int) -> Unit,
+    onStandaloneParticipantJoinRequestAccepted: (sportEventId: String, userId: Int) -> Unit,
+    onStandaloneParticipantJoinRequestRejected: (sportEventId: String, userId: Int) -> Unit,
+    onStandaloneParticipantTeamChanged: (sportEventId: String, userId: Int, teamSide: StandaloneSportEventTeamSide) -> Unit,
+    onStandaloneParticipantPositionChanged: (sportEventId: String, userId: Int, positionId: String) -> Unit,
+    onStandaloneParticipantResultChanged: (sportEventId: String, userId: Int, result: Long?) -> Unit,
+    onStandaloneSportEventCallUpClosed: (sportEventId: String) -> Unit,
+    onStandaloneSportEventFinished: (sportEventId: String, result: SportEventResultSubmission) -> Unit
+) {
+    SportEventCard(
+        sportEvent = sportEvent,
+        userAttendanceStatus = userAttendanceStatus,
+        focusedSportEventId = focusedSportEventId,
+        focusRequestId = focusRequestId,
+        onAttendanceChanged = onAttendanceChanged,
+        onStandaloneSportEventRegistrationChanged = onStandaloneSportEventRegistrationChanged,
+        onDeleteSportEventSelected = onDeleteSportEventSelected,
+        onSportEventPublicationChanged = onSportEventPublicationChanged,
+        onEditSportEventSelected = onEditSportEventSelected,
+        onClubCallUpSelected = onClubCallUpSelected,
+        onSportEventLocationSelected = onSportEventLocationSelected,
+        onSportEventExpanded = onSportEventExpanded,
+        onStandaloneParticipantSearchQueryChanged = onStandaloneParticipantSearchQueryChanged,
+        onStandaloneParticipantAdded = onStandaloneParticipantAdded,
+        onStandaloneParticipantInvited = onStandaloneParticipantInvited,
+        onStandaloneParticipantRemoved = onStandaloneParticipantRemoved,
+        onStandaloneParticipantJoinRequestAccepted = onStandaloneParticipantJoinRequestAccepted,
+        onStandaloneParticipantJoinRequestRejected = onStandaloneParticipantJoinRequestRejected,
+        onStandaloneParticipantTeamChanged = onStandaloneParticipantTeamChanged,
+        onStandaloneParticipantPositionChanged = onStandaloneParticipantPositionChanged,
+        onStandaloneParticipantResultChanged = onStandaloneParticipantResultChanged,
+        onStandaloneSportEventCallUpClosed = onStandaloneSportEventCallUpClosed,
+        onStandaloneSportEventFinished = onStandaloneSportEventFinished,
+        standaloneParticipantsState = standaloneParticipants[sportEvent.id],
+        initiallyExpanded = sportEvent.shouldAutoExpandPendingSeasonCard()
+    )
+}
+
+@Composable
+private fun AgendaCreateFabText() {
+    Text(text = translatedString(TranslationKey.AgendaCreateSportEvent))
+}
+
+@Composable
+private fun AgendaCreateFabIcon() {
+    Icon(imageVector = Icons.Default.Add, contentDescription = null)
+}
+
+@Composable
+private fun AgendaBackToTopIcon() {
+    Icon(
+        imageVector = Icons.Default.KeyboardArrowUp,
+        contentDescription = translatedString(TranslationKey.AgendaBackToTop)
+    )
+}
+
+private suspend fun scrollListToTop(listState: LazyListState) {
+    listState.animateScrollToItem(0)
 }

@@ -10,58 +10,7 @@ import com.elvorix.pririvik.core.i18n.translatedString
 import com.elvorix.pririvik.features.agenda.domain.AgendaSportEvent
 import com.elvorix.pririvik.features.sports.domain.SportEventResultSubmission
 
-@Composable
-private fun DeleteMessageText(
-    sportEvent: AgendaSportEvent,
-) {
-    Text(
-        text = translatedString(
-            when {
-                // Club events are checked first, so they get the club message even when
-                // canRefundCreditsOnDelete is true; the refund wording applies only to events
-                // without a club.
-                sportEvent.clubId != null -> TranslationKey.AgendaDeleteClubSportEventMessage
-                sportEvent.canRefundCreditsOnDelete -> TranslationKey.AgendaDeleteSportEventMessage
-                else -> TranslationKey.AgendaDeleteSportEventNoRefundMessage
-            },
-        ),
-    )
-}
-
-@Composable
-private fun DeleteConfirmButton(
-    showDeleteConfirmation: MutableState<Boolean>,
-    onDeleteSportEventSelected: (String) -> Unit,
-    sportEvent: AgendaSportEvent,
-) {
-    // The click lambda is remembered with the event as a key, so a recomposed card with a
-    // different event never deletes the previous event's id.
-    TextButton(
-        onClick = remember(showDeleteConfirmation, onDeleteSportEventSelected, sportEvent) {
-            {
-                // The confirmation closes before the delete callback runs.
-                showDeleteConfirmation.value = false
-                onDeleteSportEventSelected(sportEvent.id)
-            }
-        },
-    ) {
-        deleteConfirmLabel()
-    }
-}
-
-@Composable
-private fun DeleteCancelButton(showDeleteConfirmation: MutableState<Boolean>) {
-    TextButton(
-        onClick = remember(showDeleteConfirmation) {
-            {
-                showDeleteConfirmation.value = false
-            }
-        },
-    ) {
-        cancelLabel()
-    }
-}
-
+// A second version of the score dialog; AgendaSportEventCard.kt builds the one the card uses. Out of the build.
 @Composable
 private fun StandaloneSportEventScoreDialog(
     homeTeamName: String,

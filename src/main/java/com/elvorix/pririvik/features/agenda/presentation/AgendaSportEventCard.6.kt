@@ -25,16 +25,7 @@ import com.elvorix.pririvik.features.agenda.domain.AgendaSportEvent
 import com.elvorix.pririvik.features.agenda.domain.SportEventStatus
 import com.elvorix.pririvik.features.sports.domain.SportEventResultType
 
-/**
- * The final score can be edited only for independent events that are finished and use a score
- * result type.
- */
-private fun AgendaSportEvent.canEditStandaloneFinishedScore(): Boolean {
-    return isIndependentSportEvent &&
-        status == SportEventStatus.Finished &&
-        resultType == SportEventResultType.Score
-}
-
+// A second version of the score dialog; AgendaSportEventCard.kt builds the one the card uses. Out of the build.
 @Composable
 private fun StandaloneSportEventScoreDialog(
     initialHomeScore: Int?,

@@ -271,7 +271,7 @@ internal fun SportEventPublicationMenuItem(
 internal fun AgendaSportEvent.publicationStateText(): String =
     when (publicationMode) {
         SportEventPublicationMode.ClubPolicy ->
-            if (isPublished()) {
+            if (isPublished) {
                 translatedString(TranslationKey.AgendaSportEventPublicationClubPublished)
             } else {
                 translatedString(TranslationKey.AgendaSportEventPublicationClubHidden)
@@ -307,7 +307,7 @@ internal fun AgendaSportEvent.publicationContainerColor(): Color =
         // ClubPolicy takes a neutral surfaceVariant when hidden, unlike the manual Unpublished
         // mode, which uses errorContainer.
         SportEventPublicationMode.ClubPolicy ->
-            if (isPublished()) MaterialTheme.colorScheme.secondaryContainer else MaterialTheme.colorScheme.surfaceVariant
+            if (isPublished) MaterialTheme.colorScheme.secondaryContainer else MaterialTheme.colorScheme.surfaceVariant
         SportEventPublicationMode.Published -> MaterialTheme.colorScheme.primaryContainer
         SportEventPublicationMode.Unpublished -> MaterialTheme.colorScheme.errorContainer
     }
@@ -316,7 +316,7 @@ internal fun AgendaSportEvent.publicationContainerColor(): Color =
 internal fun AgendaSportEvent.publicationContentColor(): Color =
     when (publicationMode) {
         SportEventPublicationMode.ClubPolicy ->
-            if (isPublished()) MaterialTheme.colorScheme.onSecondaryContainer else MaterialTheme.colorScheme.onSurfaceVariant
+            if (isPublished) MaterialTheme.colorScheme.onSecondaryContainer else MaterialTheme.colorScheme.onSurfaceVariant
         SportEventPublicationMode.Published -> MaterialTheme.colorScheme.onPrimaryContainer
         SportEventPublicationMode.Unpublished -> MaterialTheme.colorScheme.onErrorContainer
     }

@@ -69,8 +69,8 @@ class AgendaViewModel(
     private val saveStandaloneSportEventRegistrationUseCase: SaveStandaloneSportEventRegistrationUseCase,
     private val saveSportEventJoinRequestUseCase: SaveSportEventJoinRequestUseCase,
     private val deleteEditableSportEventUseCase: DeleteEditableSportEventUseCase,
-    private val synchronizePendingAttendanceReminderUseCase: SynchronizePendingAttendanceReminderUseCase,
-    private val synchronizeAttendanceConfirmationRemindersUseCase: SynchronizeAttendanceConfirmationRemindersUseCase,
+    internal val synchronizePendingAttendanceReminderUseCase: SynchronizePendingAttendanceReminderUseCase,
+    internal val synchronizeAttendanceConfirmationRemindersUseCase: SynchronizeAttendanceConfirmationRemindersUseCase,
     private val synchronizeAttendanceChangeNotificationsUseCase: SynchronizeAttendanceChangeNotificationsUseCase,
     private val synchronizeNewClubEventNotificationsUseCase: SynchronizeNewClubEventNotificationsUseCase,
     private val sportEventChangeNotifier: SportEventChangeNotifier,
@@ -80,7 +80,7 @@ class AgendaViewModel(
      * The first selected date is fixed when the view model is created and does not move forward on
      * its own past midnight.
      */
-    private val _uiState = MutableStateFlow(AgendaUiState(filterStartDate = today()))
+    internal val _uiState = MutableStateFlow(AgendaUiState(filterStartDate = today()))
     val uiState: StateFlow<AgendaUiState> = _uiState.asStateFlow()
     /**
      * With no replay and no buffer, an event emitted while nothing is collecting is lost, and emit
@@ -1045,6 +1045,15 @@ class AgendaViewModel(
     }
 
     private fun observePendingAttendanceReminderPreference() {
+        // Switching a reminder preference on schedules the reminders of the agenda shown; off cancels them.
+        viewModelScope.launch {
+            synchronizePendingAttendanceReminderUseCase.pendingAttendanceReminderEnabled
+                .collect(PendingAttendanceReminderCollector(this@AgendaViewModel))
+        }
+        viewModelScope.launch {
+            synchronizeAttendanceConfirmationRemindersUseCase.attendanceConfirmationReminderEnabled
+                .collect(PendingAttendanceConfirmationCollector(this@AgendaViewModel))
+        }
         viewModelScope.launch {
             // Only a switch to disabled does anything here. Turning reminders back on leaves the
             // state as it is. Both collectors run for the whole life of viewModelScope.
@@ -1070,7 +1079,7 @@ class AgendaViewModel(
     }
 
     // Prefers the dashboard sections and falls back to the full agenda when they are empty.
-    private fun AgendaUiState.toUserAgenda(): UserAgenda = UserAgenda(
+    internal fun AgendaUiState.toUserAgenda(): UserAgenda = UserAgenda(
         nextSportEvent = nextSportEvent,
         daySections = dashboardDaySections.ifEmpty { daySections },
         attendanceMonitorOwnerId = notificationOwnerUserId

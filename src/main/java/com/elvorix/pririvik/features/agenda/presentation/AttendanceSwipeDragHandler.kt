@@ -72,7 +72,7 @@ internal class AttendanceSwipeDragHandler(
                                 onAttendanceChanged = onAttendanceChanged,
                                 settledOffsetX = settledOffsetX,
                                 offsetX = offsetX,
-                                attendanceStatus = selectedAttendanceStatus
+                                selectedAttendanceStatus = selectedAttendanceStatus
                             )
                         }
                     }
