@@ -62,54 +62,54 @@ import pririvik.stubs.backend.BackendStandIn
 import pririvik.stubs.backend.StandInParticipant
 import pririvik.stubs.backend.StandInSportEvent
 
+/** One signed-in app: the agenda repository and use cases over [username]'s session. */
+internal class AgendaTestApp(backend: BackendStandIn, username: String) {
+    private val auth = AuthTestGraph(backend.serviceUrl)
+    val userId = runBlocking { auth.registerUser(username) }.let { synchronized(backend.store) { backend.store.userByIdentifier(username)!!.id } }
+    private val config = BackendServiceConfig(backend.serviceUrl)
+    private val repository = RemoteAgendaRepository(
+        auth.authRepository,
+        HttpAgendaRemoteDataSource(config, createApiHttpClient()),
+        auth.sessionExpirationManager,
+    )
+    val agenda = GetUserAgendaUseCase(repository)
+    val attendance = SaveSportEventAttendanceUseCase(repository)
+    val publication = SaveSportEventPublicationUseCase(repository)
+    val registration = SaveStandaloneSportEventRegistrationUseCase(repository)
+    val participants = GetStandaloneSportEventParticipantsUseCase(repository)
+    val manage = ManageStandaloneSportEventParticipantsUseCase(repository)
+
+    /** The agenda screen's ViewModel, built with the arguments core/di's AgendaViewModelCreator gets. */
+    fun viewModel(notifications: NotificationSettingsManager = NotificationSettingsManager()): AgendaViewModel {
+        val editor = RemoteSportEventEditorRepository(
+            auth.authRepository,
+            HttpSportEventEditorRemoteDataSource(config, createApiHttpClient()),
+            auth.sessionExpirationManager,
+        )
+        return AgendaViewModel(
+            agenda, participants, manage, attendance, publication, registration,
+            SaveSportEventJoinRequestUseCase(editor), DeleteEditableSportEventUseCase(editor),
+            SynchronizePendingAttendanceReminderUseCase(notifications),
+            SynchronizeAttendanceConfirmationRemindersUseCase(notifications),
+            SynchronizeAttendanceChangeNotificationsUseCase(notifications),
+            SynchronizeNewClubEventNotificationsUseCase(notifications),
+            SportEventChangeNotifier(),
+            GetCreditOverviewUseCase(
+                RemoteCreditsRepository(auth.authRepository, HttpCreditsRemoteDataSource(config, createApiHttpClient()), auth.sessionExpirationManager),
+            ),
+        )
+    }
+
+    fun load(includeActions: Boolean = false) =
+        (runBlocking { agenda(fromDate = null, includePendingEventActions = includeActions) } as GetUserAgendaResult.Success).agenda
+}
+
 /** The agenda jobs through the agenda use cases joined as core/di joins them, against the stand-in. */
 @RunWith(RobolectricTestRunner::class)
 class AgendaJobsTest {
     private val backend = BackendStandIn.start(port = 0)
 
-    /** One signed-in app: the agenda repository and use cases over [username]'s session. */
-    private inner class App(username: String) {
-        private val auth = AuthTestGraph(backend.serviceUrl)
-        val userId = runBlocking { auth.registerUser(username) }.let { synchronized(backend.store) { backend.store.userByIdentifier(username)!!.id } }
-        private val config = BackendServiceConfig(backend.serviceUrl)
-        private val repository = RemoteAgendaRepository(
-            auth.authRepository,
-            HttpAgendaRemoteDataSource(config, createApiHttpClient()),
-            auth.sessionExpirationManager,
-        )
-        val agenda = GetUserAgendaUseCase(repository)
-        val attendance = SaveSportEventAttendanceUseCase(repository)
-        val publication = SaveSportEventPublicationUseCase(repository)
-        val registration = SaveStandaloneSportEventRegistrationUseCase(repository)
-        val participants = GetStandaloneSportEventParticipantsUseCase(repository)
-        val manage = ManageStandaloneSportEventParticipantsUseCase(repository)
-
-        /** The agenda screen's ViewModel, built with the arguments core/di's AgendaViewModelCreator gets. */
-        fun viewModel(notifications: NotificationSettingsManager = NotificationSettingsManager()): AgendaViewModel {
-            val editor = RemoteSportEventEditorRepository(
-                auth.authRepository,
-                HttpSportEventEditorRemoteDataSource(config, createApiHttpClient()),
-                auth.sessionExpirationManager,
-            )
-            return AgendaViewModel(
-                agenda, participants, manage, attendance, publication, registration,
-                SaveSportEventJoinRequestUseCase(editor), DeleteEditableSportEventUseCase(editor),
-                SynchronizePendingAttendanceReminderUseCase(notifications),
-                SynchronizeAttendanceConfirmationRemindersUseCase(notifications),
-                SynchronizeAttendanceChangeNotificationsUseCase(notifications),
-                SynchronizeNewClubEventNotificationsUseCase(notifications),
-                SportEventChangeNotifier(),
-                GetCreditOverviewUseCase(
-                    RemoteCreditsRepository(auth.authRepository, HttpCreditsRemoteDataSource(config, createApiHttpClient()), auth.sessionExpirationManager),
-                ),
-            )
-        }
-
-        fun load(includeActions: Boolean = false) =
-            (runBlocking { agenda(fromDate = null, includePendingEventActions = includeActions) } as GetUserAgendaResult.Success).agenda
-    }
-
-    private fun standaloneEvent(organizer: App, inDays: Long, hour: Int = 18, capacity: Int? = null, vararg others: App): String =
+    private fun standaloneEvent(organizer: AgendaTestApp, inDays: Long, hour: Int = 18, capacity: Int? = null, vararg others: AgendaTestApp): String =
         synchronized(backend.store) {
             val events = backend.store.sportEvents
             val event = StandInSportEvent(
@@ -141,8 +141,8 @@ class AgendaJobsTest {
 
     @Test
     fun myAgendaListsTheEventsIOrganizeOrAmCalledTo() { // J31
-        val ana = App("ana")
-        val bob = App("bob")
+        val ana = AgendaTestApp(backend, "ana")
+        val bob = AgendaTestApp(backend, "bob")
         val id = standaloneEvent(ana, inDays = 3, others = arrayOf(bob))
         standaloneEvent(ana, inDays = 4)
 
@@ -155,9 +155,9 @@ class AgendaJobsTest {
 
     @Test
     fun attendanceIsSavedUnlessItOverlapsOrTheEventIsFull() = runBlocking<Unit> { // J32
-        val ana = App("ana")
-        val bob = App("bob")
-        val cleo = App("cleo")
+        val ana = AgendaTestApp(backend, "ana")
+        val bob = AgendaTestApp(backend, "bob")
+        val cleo = AgendaTestApp(backend, "cleo")
         val first = standaloneEvent(ana, inDays = 2, hour = 18, others = arrayOf(bob))
         val sameTime = standaloneEvent(cleo, inDays = 2, hour = 18, others = arrayOf(bob))
         val full = standaloneEvent(cleo, inDays = 5, capacity = 1, others = arrayOf(bob))
@@ -177,8 +177,8 @@ class AgendaJobsTest {
 
     @Test
     fun onlyTheOrganizerHidesAnEvent() = runBlocking<Unit> { // J33
-        val ana = App("ana")
-        val bob = App("bob")
+        val ana = AgendaTestApp(backend, "ana")
+        val bob = AgendaTestApp(backend, "bob")
         val id = standaloneEvent(ana, inDays = 1, others = arrayOf(bob))
 
         assertEquals(SaveSportEventPublicationResult.NetworkError, bob.publication(id, SportEventPublicationMode.Unpublished))
@@ -190,8 +190,8 @@ class AgendaJobsTest {
 
     @Test
     fun joiningAndLeavingAStandaloneEvent() { // J34
-        val ana = App("ana")
-        val bob = App("bob")
+        val ana = AgendaTestApp(backend, "ana")
+        val bob = AgendaTestApp(backend, "bob")
         val id = standaloneEvent(ana, inDays = 1)
 
         val agenda = bob.viewModel().also { it.loaded() }
@@ -204,8 +204,8 @@ class AgendaJobsTest {
 
     @Test
     fun theOrganizerManagesParticipantsUpToTheResult() = runBlocking<Unit> { // J35
-        val ana = App("ana")
-        val bob = App("bob")
+        val ana = AgendaTestApp(backend, "ana")
+        val bob = AgendaTestApp(backend, "bob")
         val id = standaloneEvent(ana, inDays = 1)
 
         val found = ana.manage.searchUsers(id, "bo") as SearchStandaloneSportEventUsersResult.Success
@@ -224,7 +224,7 @@ class AgendaJobsTest {
 
     @Test
     fun aNotificationLaunchTargetFocusesItsEvent() { // J4
-        val ana = App("ana")
+        val ana = AgendaTestApp(backend, "ana")
         val id = standaloneEvent(ana, inDays = 6)
         val agenda = ana.viewModel().also { it.loaded() }
 
@@ -242,8 +242,8 @@ class AgendaJobsTest {
             pendingAttendanceReminderScheduler = AndroidPendingAttendanceReminderScheduler(context),
             attendanceChangeNotifier = AndroidAttendanceChangeNotifier(context),
         )
-        val ana = App("ana")
-        val bob = App("bob")
+        val ana = AgendaTestApp(backend, "ana")
+        val bob = AgendaTestApp(backend, "bob")
         val id = standaloneEvent(ana, inDays = 3, others = arrayOf(bob))
         val agenda = ana.viewModel(notifications).also { it.loaded() }
 
