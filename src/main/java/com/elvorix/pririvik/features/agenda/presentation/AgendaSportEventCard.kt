@@ -731,7 +731,7 @@ private fun SportEventCardBody(
 }
 
 /**
- * Every callback gets the card's sportEvent along with its own arguments, so one set of handlers
+ * Every callback gets the card's event id along with its own arguments, so one set of handlers
  * can serve a whole list of cards. The AnimatedVisibilityScope receiver means this can only be
  * called inside animated-visibility content.
  */
