@@ -4,7 +4,7 @@ import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.onNodeWithText
-import androidx.compose.ui.test.onRoot
+import androidx.compose.ui.test.isRoot
 import androidx.compose.ui.test.printToString
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollTo
@@ -53,7 +53,7 @@ class MainActivityTest {
 
     private fun waitForText(value: String) = try { compose.waitUntil(30_000) {
         compose.onAllNodes(hasText(value, substring = true)).fetchSemanticsNodes().isNotEmpty()
-    } } catch (e: Throwable) { println("SCREEN: " + compose.onRoot().printToString()); throw e }
+    } } catch (e: Throwable) { println("SCREEN: " + compose.onAllNodes(isRoot()).printToString(maxDepth = 30)); throw e }
 
     @Test
     fun `J1 J8 J3 a cold start reaches login, and a login opens the main shell`() {
@@ -62,6 +62,9 @@ class MainActivityTest {
         compose.onNodeWithText(text(TranslationKey.LoginEmailOrUser)).performTextInput("pia")
         compose.onNodeWithText(text(TranslationKey.LoginPassword)).performTextInput("Secret1!")
         compose.onNode(hasText(text(TranslationKey.LoginActionLogin)) and hasClickAction()).performScrollTo().performClick()
+        // The host offers biometric access after a first login; the user skips it (J11).
+        waitForText(text(TranslationKey.BiometricAccessSkipAction))
+        compose.onNodeWithText(text(TranslationKey.BiometricAccessSkipAction)).performClick()
         waitForText(text(TranslationKey.MainTabAgenda))
         compose.onNode(hasText(text(TranslationKey.MainTabClub)) and hasClickAction()).performClick()
         waitForText(text(TranslationKey.ClubsCreateClubAction))

@@ -7,6 +7,7 @@ import android.app.PendingIntent
 import android.content.Context
 import android.content.Intent
 import android.os.Build
+import com.elvorix.pririvik.MainActivity
 import com.elvorix.pririvik.R
 import com.elvorix.pririvik.core.formatting.toLocalizedIsoDateText
 import com.elvorix.pririvik.core.i18n.AndroidAppLanguagePreferenceStore
@@ -46,7 +47,7 @@ class AndroidAttendanceChangeNotifier(
             ActionOpenAgenda
         }
         val contentIntentRequestCode = notification.contentIntentRequestCode()
-        val launchIntent = Intent().setClassName(applicationContext, MainActivityClassName).apply {
+        val launchIntent = Intent(applicationContext, MainActivity::class.java).apply {
             action = contentIntentAction
             notification.sportEventId?.takeIf(String::isNotBlank)?.let { sportEventId ->
                 putExtra("sport_event_id", sportEventId)
