@@ -8,7 +8,8 @@
  * POST {action, ...}: search_membership_clubs, search_clubs_in_bounds, request_membership,
  * delete_club (409 with other members or seasons), archive_club / reactivate_club (409 when already
  * so), validate_member / reject_member / remove_member / reactivate_member / clear_member_injury
- * (409 at the member limit), update_member_profile (409 for an email another member uses).
+ * (409 at the member limit), update_member_profile (409 for an email another member uses; a member
+ * may edit its own).
  * A member removes itself (leaves) with remove_member. Club answers have ClubsResponseDto's shape.
  */
 package pririvik.stubs.backend
@@ -202,8 +203,9 @@ class ClubsHandlers(private val store: StandInStore) {
 
     private fun updateMemberProfile(userId: Int, body: JsonObject): StandInResponse {
         val club = state.club(body.int("club_id"))
-        state.requireAction(club, userId, "manage_users")
         val targetId = body.int("user_id") ?: fail(400, "invalid_user_id")
+        // A member edits its own profile (e.g. its position before confirming attendance).
+        if (targetId != userId) state.requireAction(club, userId, "manage_users")
         val target = club.members[targetId] ?: fail(400, "invalid_user_id")
         val name = body.requireString("name").trim()
         val email = body.requireString("email").trim()
@@ -282,7 +284,7 @@ class ClubsHandlers(private val store: StandInStore) {
         return ok(clubsJson(userId))
     }
 
-    /** POST club.teams?club=N {team_side 0 home|1 away, name, color_hex #RRGGBB, effective_from}. */
+    /** POST club.teams?club=N {team_side 0 home|1 away, name, color_hex RRGGBB (# optional), effective_from}. */
     fun teams(request: StandInRequest): StandInResponse {
         request.requireMethod("POST")
         val userId = store.authenticate(request).userId
@@ -380,6 +382,15 @@ class ClubsHandlers(private val store: StandInStore) {
                 }
             }
         }
+        putJsonArray("available_positions") {
+            ClubPositions.entries.forEachIndexed { index, (value, name) ->
+                addJsonObject {
+                    put("value", value)
+                    put("name", name)
+                    put("order", index + 1)
+                }
+            }
+        }
         putJsonArray("members") {
             if (active) {
                 val seesPending = "manage_users" in me.actions
@@ -470,7 +481,7 @@ class ClubsHandlers(private val store: StandInStore) {
     private fun today(): LocalDate = LocalDate.ofInstant(store.now(), java.time.ZoneOffset.UTC)
 
     private companion object {
-        val HexColor = Regex("#[0-9A-Fa-f]{6}")
+        val HexColor = Regex("#?[0-9A-Fa-f]{6}")
     }
 }
 

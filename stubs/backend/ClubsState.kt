@@ -24,6 +24,14 @@ val ClubPermissionActions = linkedMapOf(
     "manage_payments" to "Manage payments",
 )
 
+/** The playing positions a club offers its members (ClubDto.available_positions), in order. */
+val ClubPositions = linkedMapOf(
+    "goalkeeper" to "Goalkeeper",
+    "defender" to "Defender",
+    "midfielder" to "Midfielder",
+    "forward" to "Forward",
+)
+
 class StoredClubMember(
     val userId: Int,
     var status: String,

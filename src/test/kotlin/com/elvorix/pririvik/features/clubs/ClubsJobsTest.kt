@@ -162,6 +162,6 @@ class ClubsJobsTest {
         assertEquals(ClubMemberProfileUpdateResult.DuplicateEmail, ana.members.updateProfile(clubId, update))
         val saved = ana.members.updateProfile(clubId, update.copy(email = "rob@example.org")) as ClubMemberProfileUpdateResult.Success
         assertEquals("Roberto" to 9, saved.clubs.single().members.single { it.id == bob.userId }.let { it.name to it.shirtNumber })
-        assertEquals(ClubMemberProfileUpdateResult.Forbidden, bob.members.updateProfile(clubId, update))
+        assertEquals(ClubMemberProfileUpdateResult.Forbidden, bob.members.updateProfile(clubId, update.copy(userId = ana.userId)))
     }
 }

@@ -3,11 +3,11 @@ package com.elvorix.pririvik.features.clubs.presentation
 import com.elvorix.pririvik.core.location.GeoPoint
 
 /**
- * Private, so visible only in this file. Counts, fees, days and points are held as unparsed String
+ * Counts, fees, days and points are held as unparsed String
  * text, and locationPoint may be null, so any numeric check must happen wherever these values are
  * read.
  */
-private data class ClubSettingsDraft(
+internal data class ClubSettingsDraft(
     val clubName: String,
     val clubSportId: Int,
     val location: String,

@@ -13,7 +13,7 @@ import com.elvorix.pririvik.core.i18n.TranslationKey
  * Each section pairs a translation key with an icon. Events and Season share the CalendarMonth
  * icon, so only their keys tell them apart on screen.
  */
-private enum class ClubSettingsSection(val key: TranslationKey, val icon: ImageVector) {
+internal enum class ClubSettingsSection(val key: TranslationKey, val icon: ImageVector) {
     Club(TranslationKey.ClubsSettingsClubSection, Icons.Default.Groups),
     Events(TranslationKey.ClubsSettingsEventsSection, Icons.Default.CalendarMonth),
     Lineups(TranslationKey.ClubsSettingsLineupsSection, Icons.Default.SportsSoccer),

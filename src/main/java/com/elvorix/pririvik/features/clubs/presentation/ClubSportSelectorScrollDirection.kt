@@ -3,7 +3,7 @@ package com.elvorix.pririvik.features.clubs.presentation
 /**
  * Only two directions exist, so there is no idle or neutral value.
  */
-private enum class ClubSportSelectorScrollDirection {
+internal enum class ClubSportSelectorScrollDirection {
     Left,
     Right
 }

@@ -147,6 +147,7 @@ private fun ClubMenu(club: Club, viewModel: ClubsViewModel) {
         )
     }
     ClubAdminActions(club, viewModel)
+    ClubLeaveAction(club, viewModel.uiState.collectAsState().value, viewModel)
 }
 
 // J47: delete, archive, reactivate, each behind its confirmation.
@@ -178,7 +179,13 @@ private fun ClubOptionPanel(club: Club, state: ClubsUiState, viewModel: ClubsVie
         if (state.selectedMenuOptionName == ClubMenuOption.ClubCredits.name) viewModel.onClubCreditsViewed()
     }
     when (state.selectedMenuOptionName) {
-        ClubMenuOption.Profiles.name -> ClubMembersPanel(club, state, viewModel)
+        ClubMenuOption.Profiles.name -> {
+            if (ClubMenuOption.Profiles.isVisibleFor(club)) ClubMembersPanel(club, state, viewModel)
+            ClubMemberProfileEditor(club, state, viewModel)
+        }
+        ClubMenuOption.Teams.name -> ClubTeamsPanel(club, state, viewModel)
+        ClubMenuOption.Configuration.name -> ClubSettingsPanel(club, state, viewModel, createSeason = false)
+        ClubMenuOption.CreateSeason.name -> ClubSettingsPanel(club, state, viewModel, createSeason = true)
         ClubMenuOption.Permissions.name -> ClubPermissionsPanel(state, viewModel::onPermissionUserAdded, viewModel::onPermissionUserRemoved)
         else -> Text(translatedString(ClubMenuOption.valueOfOrNull(state.selectedMenuOptionName)?.labelKeyFor(club) ?: TranslationKey.ClubsTitle))
     }

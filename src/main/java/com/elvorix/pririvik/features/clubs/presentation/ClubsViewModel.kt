@@ -1828,6 +1828,17 @@ class ClubsViewModel(
         }
     }
 
+    /** A team card's edit; the draft stays dirty, so a reload of the clubs does not replace it. */
+    fun onTeamConfigurationDraftChanged(clubId: Int, side: ClubTeamSide, name: String, colorHex: String, effectiveFrom: String) {
+        _uiState.update {
+            it.copy(
+                teamConfigurationDrafts = it.teamConfigurationDrafts + (
+                    clubTeamDraftStateKey(clubId, side) to TeamConfigurationDraftUiState(name, colorHex, effectiveFrom, isDirty = true)
+                ),
+            )
+        }
+    }
+
     private fun refreshSelectedMenuData() {
         val state = _uiState.value
         // Nothing refreshes when the selected club is missing from the list or its menu option is

@@ -231,8 +231,8 @@ private fun CreateClubForm(
             )
 
             MapLocationInputField(
-                location = state.createClubLocation,
-                onLocationChanged = onLocationChanged,
+                value = state.createClubLocation,
+                onValueChange = onLocationChanged,
                 locationPoint = state.createClubLocationPoint,
                 onLocationPointChanged = onLocationPointChanged,
                 mapProviderConfig = mapProviderConfig,
@@ -240,8 +240,8 @@ private fun CreateClubForm(
                 modifier = Modifier.fillMaxWidth(),
             )
             TimeZoneSelector(
-                selectedTimeZoneId = state.createClubTimeZoneId,
-                onTimeZoneChanged = onTimeZoneChanged,
+                value = state.createClubTimeZoneId,
+                onValueChanged = onTimeZoneChanged,
                 modifier = Modifier.fillMaxWidth(),
             )
             MapVisibilitySwitch(

@@ -4,7 +4,7 @@ import com.elvorix.pririvik.core.designsystem.color.RgbColor
 import kotlin.math.abs
 import kotlin.math.max
 
-private data class HsvColor(
+internal data class HsvColor(
     val hue: Float,
     val saturation: Float,
     val value: Float
@@ -37,9 +37,16 @@ private data class HsvColor(
         }
 
         return RgbColor(
-            red = roundToIntChannel((red + match) * 255f),
-            green = roundToIntChannel((green + match) * 255f),
-            blue = roundToIntChannel((blue + match) * 255f)
+            red = ((red + match) * 255f).roundToIntChannel(),
+            green = ((green + match) * 255f).roundToIntChannel(),
+            blue = ((blue + match) * 255f).roundToIntChannel()
         )
     }
 }
+
+/**
+ * Adding 0.5 before truncating rounds non-negative values half up; the clamp keeps the channel
+ * within 0..255.
+ */
+private fun Float.roundToIntChannel(): Int =
+    (this + 0.5f).toInt().coerceIn(0, 255)

@@ -1,9 +1,9 @@
 package com.elvorix.pririvik.features.clubs.presentation
 
 /**
- * Kinds of publication draft; private, so usable only in this file.
+ * Kinds of publication draft.
  */
-private enum class PublicationDraft {
+internal enum class PublicationDraft {
     CallUpClose,
     Manual,
     Creation,
