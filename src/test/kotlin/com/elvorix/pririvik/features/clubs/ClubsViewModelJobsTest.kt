@@ -9,8 +9,11 @@ import com.elvorix.pririvik.features.agenda.domain.SaveSportEventAttendanceUseCa
 import com.elvorix.pririvik.features.clubs.data.HttpClubsRemoteDataSource
 import com.elvorix.pririvik.features.clubs.data.RemoteClubsRepository
 import com.elvorix.pririvik.features.clubs.domain.*
+import com.elvorix.pririvik.features.clubs.presentation.ClubAdminAction
+import com.elvorix.pririvik.features.clubs.presentation.ClubsError
 import com.elvorix.pririvik.features.clubs.presentation.ClubsUiState
 import com.elvorix.pririvik.features.clubs.presentation.ClubsViewModel
+import com.elvorix.pririvik.features.clubs.presentation.clubTeamDraftStateKey
 import com.elvorix.pririvik.features.login.AuthTestGraph
 import com.elvorix.pririvik.features.login.domain.GetCurrentSessionUseCase
 import com.elvorix.pririvik.features.sportevent.data.HttpSportEventRemoteDataSource
@@ -20,7 +23,9 @@ import com.elvorix.pririvik.features.sportevents.data.HttpSportEventEditorRemote
 import com.elvorix.pririvik.features.sportevents.data.RemoteSportEventEditorRepository
 import com.elvorix.pririvik.features.sportevents.domain.DeleteEditableSportEventUseCase
 import kotlinx.coroutines.runBlocking
+import kotlinx.datetime.LocalDate
 import org.junit.After
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -98,4 +103,115 @@ class ClubsViewModelJobsTest {
         assertTrue(vm.awaitState { it.defaultClubId == club.id && !it.isSavingDefaultClub }.defaultClubId == club.id)
     }
 
+    private fun ClubsViewModel.createClub(name: String): Int {
+        awaitState { !it.isLoading && it.createClubSport != null }
+        onCreateClubNameChanged(name)
+        onCreateClubSubmit()
+        return awaitState { state -> state.clubs.any { it.name == name } && state.selectedClubId != null }.clubs.single { it.name == name }.id
+    }
+
+    private fun ClubsViewModel.userId(): Int = awaitState { it.currentUserId != null }.currentUserId!!
+
+    /** ana's club with bob as an active member (bob asks through the search, ana approves as the home card does). */
+    private fun clubWithMember(): Triple<ClubsViewModel, ClubsViewModel, Int> {
+        val ana = viewModel("ana", credits = 2000)
+        val clubId = ana.createClub("Retiro FC")
+        val bob = viewModel("bob")
+        bob.awaitState { !it.isLoading }
+        bob.onMembershipRequestFormSelected()
+        bob.onMembershipRequestQueryChanged("retiro")
+        bob.awaitState { it.membershipRequestResults.isNotEmpty() }
+        bob.onMembershipRequestClubSelected(clubId)
+        bob.awaitState { it.membershipRequestSentSignal == 1 && it.clubs.isNotEmpty() && !it.isLoading }
+        ana.approveMember(clubId, bob.userId())
+        ana.awaitState { state -> state.clubs.single().members.any { it.id == bob.userId() && !it.isPendingValidation } }
+        return Triple(ana, bob, clubId)
+    }
+
+    private fun season(name: String?, seasonId: Int, pointsPerWin: Int = 3) = ClubSeasonSettingsUpdate(
+        createNewPeriod = seasonId == 0, periodName = name, periodStartDate = LocalDate(2026, 9, 1).takeIf { seasonId == 0 },
+        clubName = "Retiro FC", clubSportInfo = ClubsTestGraph.Padel, maxMembers = null, weatherForecast = false,
+        reserveGoalkeepers = false, location = null, locationPoint = null, monthlyFee = Money(15.0), sportEventPrice = Money(0.0),
+        paymentDueDay = 5, attendanceConfirmationDays = 2, eventPublicationPolicy = ClubEventPublicationPolicy.EventDay,
+        sportEventPlayerLimit = null, closedLineupPlayerLimit = null, seasonId = seasonId, pointsPerWin = pointsPerWin,
+        pointsPerDraw = 1, pointsPerLoss = 0, individualGoalsEnabled = true, assistsEnabled = false, firstVoteValue = 3,
+        secondVoteValue = 2, thirdVoteValue = 1, sportInfo = ClubsTestGraph.Padel,
+    )
+
+    @Test
+    fun `J48 a club found by name receives a membership request`() {
+        val (_, bob, clubId) = clubWithMember()
+        assertEquals(listOf(clubId), bob.uiState.value.clubs.map { it.id })
+        assertEquals(ClubMembershipStatus.Pending, bob.uiState.value.clubs.single().membershipStatus)
+    }
+
+    @Test
+    fun `J47 a member leaves the club, the manager archives and reactivates it`() {
+        val (ana, bob, clubId) = clubWithMember()
+        bob.retry()
+        bob.awaitState { it.selectedClubId == clubId && it.clubs.single().membershipStatus == ClubMembershipStatus.Active }
+        bob.onMemberRemoved(bob.userId(), LocalDate(2026, 3, 1))
+        assertEquals(emptyList<Any>(), bob.awaitState { it.savingMemberStatusUserId == null && it.clubs.isEmpty() }.clubs)
+
+        ana.onClubAdminActionConfirmed(ClubAdminAction.Archive)
+        assertTrue(ana.awaitState { !it.isChangingClubArchiveState && it.clubs.single().isArchived }.clubs.single().isArchived)
+        ana.onClubAdminActionConfirmed(ClubAdminAction.Reactivate)
+        assertFalse(ana.awaitState { !it.isChangingClubArchiveState && !it.clubs.single().isArchived }.clubs.single().isArchived)
+    }
+
+    @Test
+    fun `J49 a manager edits a member's profile`() {
+        val (ana, bob, _) = clubWithMember()
+        val bobId = bob.userId()
+        ana.onMemberProfileSaved(ClubMemberProfileUpdate(bobId, "Roberto", "rob@example.org", null, 9, "forward", null))
+        val member = ana.awaitState { it.memberProfileSavedSignal == 1 }.clubs.single().members.single { it.id == bobId }
+        assertEquals(listOf("Roberto", "rob@example.org", 9, "forward"), listOf(member.name, member.email, member.shirtNumber, member.position))
+    }
+
+    @Test
+    fun `J61 a manager grants a member a permission`() {
+        val (ana, bob, _) = clubWithMember()
+        ana.onPermissionsViewed()
+        ana.awaitState { it.permissions != null }
+        ana.onPermissionUserAdded("manage_users", bob.userId())
+        val permissions = ana.awaitState { it.savingPermissionsUserId == null && it.permissions!!.members.any { m -> "manage_users" in m.actionCodes && m.member.id == bob.userId() } }.permissions!!
+        assertEquals(setOf("manage_users"), permissions.members.single { it.member.id == bob.userId() }.actionCodes)
+    }
+
+    @Test
+    fun `J62 a team's name and colour are drafted and saved`() {
+        val ana = viewModel("ana", credits = 2000)
+        val clubId = ana.createClub("Retiro FC")
+        ana.onTeamConfigurationDraftChanged(clubId, ClubTeamSide.Home, "Azules", "1E88E5", "2026-01-01")
+        assertTrue(ana.uiState.value.teamConfigurationDrafts.getValue(clubTeamDraftStateKey(clubId, ClubTeamSide.Home)).isDirty)
+        ana.onSaveTeamConfiguration(ClubTeamSide.Home, " Azules ", "1e88e5", LocalDate(2026, 1, 1))
+        val team = ana.awaitState { state -> state.teamConfigurationSavedSignal == 1 && state.clubs.single().teams.isNotEmpty() }.clubs.single().teams.single()
+        assertEquals(Triple("Azules", "1E88E5", LocalDate(2026, 1, 1)), Triple(team.name, team.colorHex, team.effectiveFrom))
+    }
+
+    @Test
+    fun `J63 a season is created, then its settings are changed`() {
+        val ana = viewModel("ana", credits = 2000)
+        ana.createClub("Retiro FC")
+        ana.onSaveSeasonSettings(season("2026-27", seasonId = 0))
+        val created = ana.awaitState { it.seasonSettingsSavedSignal == 1 }
+        assertEquals("NextMatch", created.selectedMenuOptionName)
+        val seasonId = created.clubs.single().seasonSettings!!.id
+        ana.onSaveSeasonSettings(season("2026-27", seasonId, pointsPerWin = 2))
+        val club = ana.awaitState { it.seasonSettingsSavedSignal == 2 }.clubs.single()
+        assertEquals(Triple("2026-27", 2, 15.0), Triple(club.seasonSettings!!.name, club.seasonSettings!!.pointsPerWin, club.monthlyFee.amount))
+    }
+
+    @Test
+    fun `settings and team drafts the rules refuse never reach the backend, and the owner cannot leave`() {
+        val ana = viewModel("ana", credits = 2000)
+        ana.createClub("Retiro FC")
+        ana.onSaveSeasonSettings(season(name = " ", seasonId = 0))
+        assertEquals(ClubsError.InvalidSeasonSettings to false, ana.uiState.value.let { it.error to it.isSavingSeasonSettings })
+        ana.onSaveTeamConfiguration(ClubTeamSide.Away, "Rojos", "#FF0000", LocalDate(2026, 1, 1))
+        assertEquals(ClubsError.InvalidTeamConfiguration to null, ana.uiState.value.let { it.error to it.savingTeamSideName })
+
+        ana.onMemberRemoved(ana.userId(), LocalDate(2026, 3, 1))
+        assertEquals(ClubsError.SaveFailed, ana.awaitState { it.savingMemberStatusUserId == null && it.error != null }.error)
+    }
 }
