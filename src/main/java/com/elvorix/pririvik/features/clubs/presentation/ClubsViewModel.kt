@@ -3,6 +3,8 @@ package com.elvorix.pririvik.features.clubs.presentation
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import com.elvorix.pririvik.features.agenda.domain.SaveSportEventAttendanceUseCase
+import com.elvorix.pririvik.features.agenda.domain.AgendaSportEvent
+import com.elvorix.pririvik.features.clubs.domain.Club
 import com.elvorix.pririvik.features.clubs.domain.ChangeClubFinesUseCase
 import com.elvorix.pririvik.features.clubs.domain.CloseCurrentSeasonUseCase
 import com.elvorix.pririvik.features.clubs.domain.CreateClubUseCase
@@ -175,8 +177,8 @@ class ClubsViewModel(
         saveSportEventAttendanceUseCase = saveSportEventAttendanceUseCase,
         refreshClubDetails = { loadClubs() },
         emitRoundCreationPrompt = { clubId -> _events.emit(ClubsUiEvent.CreateNextClubRound(clubId)) },
-        emitAttendanceOverlap = { _events.emit(ClubsUiEvent.AttendanceOverlap()) },
-        emitAttendanceCapacityReached = { _events.emit(ClubsUiEvent.AttendanceCapacityReached()) },
+        emitAttendanceOverlap = { _events.emit(ClubsUiEvent.AttendanceSportEventOverlap()) },
+        emitAttendanceCapacityReached = { _events.emit(ClubsUiEvent.AttendanceSportEventCapacityReached()) },
     )
     // Work launched here runs in viewModelScope, which is cancelled when the view model is
     // cleared, so no update reaches the state after that.
@@ -519,7 +521,10 @@ class ClubsViewModel(
                         createClubSport = it.availableSports.firstOrNull(),
                         createClubCreatedSignal = it.createClubCreatedSignal + 1,
                     )
-                }.also { loadClubs() }
+                }.also {
+                    loadClubs()
+                    _events.emit(ClubsUiEvent.CreditsChanged)
+                }
                 CreateClubResult.InvalidData -> _uiState.update {
                     it.copy(
                         isCreatingClub = false,
@@ -888,6 +893,12 @@ class ClubsViewModel(
         }
     }
 
+    /** The agenda's call-up action: the club's next match at the event's season and round. */
+    fun prepareCallUpFromAgendaSportEvent(sportEvent: AgendaSportEvent, clubs: List<Club>) {
+        val clubId = sportEvent.clubId?.takeIf { id -> clubs.any { it.id == id } } ?: return
+        openNextMatchAt(clubId, sportEvent.season, sportEvent.round)
+    }
+
     fun openNextMatchAt(clubId: Int, season: Int?, round: Int?) {
         if (_uiState.value.selectedClubId != clubId) onClubSelected(clubId)
         // Unlike the other open methods, a failed selection here is reported as an error instead
@@ -1094,7 +1105,7 @@ class ClubsViewModel(
                             }
                             // The event is emitted after the state update, so collectors reacting
                             // to it already see the cleared confirmation.
-                            _events.emit(ClubsUiEvent.AttendanceConfirmed(pendingAttendance.origin))
+                            _events.emit(ClubsUiEvent.AttendanceChanged(pendingAttendance.origin))
                         }
                         SaveAttendanceResult.Overlap -> {
                             _uiState.update { current ->
@@ -1110,7 +1121,7 @@ class ClubsViewModel(
                             if (pendingAttendance.origin == AttendanceConfirmationOrigin.NextMatch) {
                                 nextMatchCoordinator.onViewed()
                             }
-                            _events.emit(ClubsUiEvent.AttendanceOverlap(pendingAttendance.origin))
+                            _events.emit(ClubsUiEvent.AttendanceSportEventOverlap(pendingAttendance.origin))
                         }
                         SaveAttendanceResult.CapacityReached -> {
                             _uiState.update { current ->
@@ -1126,7 +1137,7 @@ class ClubsViewModel(
                             if (pendingAttendance.origin == AttendanceConfirmationOrigin.NextMatch) {
                                 nextMatchCoordinator.onViewed()
                             }
-                            _events.emit(ClubsUiEvent.AttendanceCapacityReached(pendingAttendance.origin))
+                            _events.emit(ClubsUiEvent.AttendanceSportEventCapacityReached(pendingAttendance.origin))
                         }
                         // The profile is saved but attendance is not. This branch uses
                         // withUpdatedMemberProfileData and leaves pendingAttendanceConfirmation
