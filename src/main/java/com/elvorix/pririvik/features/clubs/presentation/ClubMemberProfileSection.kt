@@ -12,6 +12,7 @@ import androidx.compose.material3.OutlinedTextField
 import androidx.compose.material3.Text
 import androidx.compose.material3.TextButton
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
@@ -32,6 +33,15 @@ import com.elvorix.pririvik.features.clubs.domain.ClubMembershipStatus
 @Composable
 internal fun ClubMemberProfileEditor(club: Club, state: ClubsUiState, viewModel: ClubsViewModel) {
     var chosenUserId by remember(club.id) { mutableStateOf<Int?>(null) }
+    // A saved profile closes the form, unless an attendance confirmation is still outstanding.
+    var seenSavedSignal by remember { mutableStateOf(state.memberProfileSavedSignal) }
+    LaunchedEffect(state.memberProfileSavedSignal) {
+        if (state.memberProfileSavedSignal != seenSavedSignal && state.pendingAttendanceConfirmation == null) {
+            viewModel.onMemberProfileEditTargetConsumed()
+            chosenUserId = null
+        }
+        seenSavedSignal = state.memberProfileSavedSignal
+    }
     val targetUserId = state.memberProfileEditTargetUserId ?: chosenUserId
     val members = club.members.filter { !it.isPendingValidation && it.leftAt == null }
     if (ClubMenuOption.Profiles.isVisibleFor(club)) {
