@@ -125,6 +125,7 @@ private fun MembershipRequestPanel(state: ClubsUiState, viewModel: ClubsViewMode
         modifier = Modifier.fillMaxWidth(),
     )
     if (state.isSearchingMembershipRequestClubs) CircularProgressIndicator()
+    if (state.membershipRequestSentSignal > 0) Text(translatedString(TranslationKey.ClubsRequestMembershipSent))
     state.membershipRequestResults.forEach { option ->
         Row(verticalAlignment = androidx.compose.ui.Alignment.CenterVertically) {
             Text(option.name, modifier = Modifier.weight(1f))
