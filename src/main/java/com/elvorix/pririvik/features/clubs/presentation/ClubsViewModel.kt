@@ -893,12 +893,6 @@ class ClubsViewModel(
         }
     }
 
-    /** The agenda's call-up action: the club's next match at the event's season and round. */
-    fun prepareCallUpFromAgendaSportEvent(sportEvent: AgendaSportEvent, clubs: List<Club>) {
-        val clubId = sportEvent.clubId?.takeIf { id -> clubs.any { it.id == id } } ?: return
-        openNextMatchAt(clubId, sportEvent.season, sportEvent.round)
-    }
-
     fun openNextMatchAt(clubId: Int, season: Int?, round: Int?) {
         if (_uiState.value.selectedClubId != clubId) onClubSelected(clubId)
         // Unlike the other open methods, a failed selection here is reported as an error instead

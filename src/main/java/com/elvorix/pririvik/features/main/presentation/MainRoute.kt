@@ -512,10 +512,11 @@ fun MainRoute(
     LaunchedEffect(clubsViewModel) {
         clubsViewModel.events.collect { event ->
             when (event) {
-                is ClubsUiEvent.AttendanceConfirmed -> agendaViewModel.refreshHomeDashboard()
-                is ClubsUiEvent.AttendanceOverlap ->
+                is ClubsUiEvent.AttendanceChanged -> agendaViewModel.refreshHomeDashboard()
+                is ClubsUiEvent.CreditsChanged -> viewModel.onCreditsRetry()
+                is ClubsUiEvent.AttendanceSportEventOverlap ->
                     snackbarHostState.showSnackbar(currentAttendanceSportEventOverlapMessage)
-                is ClubsUiEvent.AttendanceCapacityReached ->
+                is ClubsUiEvent.AttendanceSportEventCapacityReached ->
                     snackbarHostState.showSnackbar(currentAttendanceSportEventCapacityReachedMessage)
                 else -> Unit
             }
