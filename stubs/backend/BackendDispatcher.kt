@@ -21,6 +21,7 @@ class BackendDispatcher(private val store: StandInStore) {
         // clubs
         val clubs = ClubsHandlers(store)
         val clubRounds = ClubRoundsHandlers(store)
+        val clubMoney = ClubMoneyHandlers(store)
         val clubsHandlers = mapOf<String, CapabilityHandler>(
             "user.clubs" to clubs::userClubs,
             "club.settings" to clubs::settings,
@@ -30,6 +31,11 @@ class BackendDispatcher(private val store: StandInStore) {
             "club.closeCurrentSeason" to clubRounds::closeCurrentSeason,
             "club.standings" to clubRounds::standings,
             "club.credits" to ClubCreditsHandlers(store)::credits,
+            "club.attendance" to clubMoney::attendance,
+            "club.payments" to clubMoney::payments,
+            "club.fines" to clubMoney::fines,
+            "club.playerOfMonth" to clubMoney::playerOfMonth,
+            "club.playerRatings" to clubMoney::playerRatings,
         )
         // agenda-ui
         val agenda = AgendaHandlers(store)

@@ -170,6 +170,7 @@ class ClubCreditsHandlers(private val store: StandInStore) {
             ClubCreditPlanSetting(4, "jugador_mes", "standard", 1, 3),
             ClubCreditPlanSetting(5, "pagos", "standard", 1, 2),
             ClubCreditPlanSetting(6, "multas", "standard", 1, 2),
+            ClubCreditPlanSetting(7, "asistencia", "standard", 1, 2),
         )
     }
 }

@@ -26,6 +26,7 @@ import java.time.LocalDate
 class ClubsHandlers(private val store: StandInStore) {
     private val state get() = store.clubs
     private val credits = ClubCreditsHandlers(store)
+    private val money = ClubMoneyHandlers(store)
 
     fun userClubs(request: StandInRequest): StandInResponse {
         val userId = store.authenticate(request).userId
@@ -368,6 +369,7 @@ class ClubsHandlers(private val store: StandInStore) {
         put("club_credit_balance", club.creditBalance)
         putJsonArray("club_credit_unlocks") { credits.activeFeatures(club).forEach { add(JsonPrimitive(it)) } }
         put("has_seasons", club.seasons.isNotEmpty())
+        money.pendingFields(this, club, userId)
         put("show_on_map", club.showOnMap)
         putJsonArray("teams") {
             club.teams.forEach { team ->

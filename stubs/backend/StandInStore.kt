@@ -89,6 +89,8 @@ class StoredPlayerRating(
     val sportCode: String,
     val sportName: String,
     val rating: Int,
+    /** The club season it was given in (club.playerRatings). */
+    val season: Int? = null,
 )
 
 /** A written review of a player after a club event, read by user.publicProfile. */
@@ -126,6 +128,7 @@ class StandInStore(val settings: StandInSettings) {
     val paidSportEventIds = mutableSetOf<String>()
     // clubs
     val clubs = ClubsState()
+    val clubMoney = ClubMoneyState()
     // profile-admin-ui
     val media = linkedMapOf<String, StoredMedia>()
     val accesses = mutableListOf<StoredAccess>()

@@ -14,15 +14,15 @@ fun ClubAttendanceEditableResult(
     attendee: ClubAttendanceEventPlayer,
     canEdit: Boolean,
     isSaving: Boolean,
-    onSave: (Long) -> Unit,
+    onSave: (Long?) -> Unit,
 ) {
-    // The attendee's resultValue becomes minorResult, and onSave receives the Long produced by the
-    // shared editor.
+    // The attendee's resultValue is the editor's resultValue, and onSave receives the Long? produced
+    // by the shared editor.
     EditableSportEventParticipantResult(
         resultType = event.resultType,
-        participantId = attendee.id,
-        label = attendee.displayName,
-        minorResult = attendee.resultValue,
+        userId = attendee.id,
+        displayName = attendee.displayName,
+        resultValue = attendee.resultValue,
         canEdit = canEdit,
         isSaving = isSaving,
         onSave = onSave,

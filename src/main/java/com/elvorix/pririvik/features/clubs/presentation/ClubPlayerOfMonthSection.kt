@@ -463,7 +463,7 @@ private fun ClubPlayerOfMonthAvatar(
 ) {
     UserAvatar(
         displayName = entry.displayName,
-        photoUrl = entry.photoUrl,
+        avatarUrl = entry.photoUrl,
         modifier = modifier,
         size = 104.dp,
     )

@@ -176,10 +176,24 @@ private fun ClubOptionPanel(club: Club, state: ClubsUiState, viewModel: ClubsVie
     LaunchedEffect(state.selectedMenuOptionName, club.id) {
         if (state.selectedMenuOptionName == ClubMenuOption.Permissions.name) viewModel.onPermissionsViewed()
         if (state.selectedMenuOptionName == ClubMenuOption.ClubCredits.name) viewModel.onClubCreditsViewed()
+        if (state.selectedMenuOptionName == ClubMenuOption.Attendance.name) viewModel.onAttendanceViewed()
+        if (state.selectedMenuOptionName == ClubMenuOption.Payments.name) viewModel.onPaymentsViewed()
+        if (state.selectedMenuOptionName == ClubMenuOption.PlayerOfMonth.name) viewModel.onPlayerOfMonthViewed()
+        if (state.selectedMenuOptionName == ClubMenuOption.RatePlayers.name) viewModel.onPlayerRatingsViewed()
     }
     when (state.selectedMenuOptionName) {
         ClubMenuOption.Profiles.name -> ClubMembersPanel(club, state, viewModel)
         ClubMenuOption.Permissions.name -> ClubPermissionsPanel(state, viewModel::onPermissionUserAdded, viewModel::onPermissionUserRemoved)
+        ClubMenuOption.ClubCredits.name -> ClubCreditsPanel(state, viewModel::onClubCreditSectionSelected, viewModel::onClubCreditPlanPurchased)
+        ClubMenuOption.Attendance.name -> ClubAttendancePanel(state, viewModel)
+        ClubMenuOption.Payments.name -> ClubPaymentsPanel(state, viewModel::onPaymentsSeasonSelected, viewModel::onPaymentSaved, viewModel::onPaymentDeleted)
+        ClubMenuOption.Fines.name -> ClubFinesPanel(
+            state,
+            ClubFinesActions(viewModel::onFinesViewed, viewModel::onFinesSeasonSelected, viewModel::onFinesStatusSelected, viewModel::onFinesMutation),
+            club.timeZoneId,
+        )
+        ClubMenuOption.PlayerOfMonth.name -> ClubPlayerOfMonthPanel(state, viewModel::onPlayerOfMonthSeasonSelected, viewModel::onPlayerOfMonthMonthSelected)
+        ClubMenuOption.RatePlayers.name -> ClubPlayerRatingsPanel(state, viewModel)
         else -> Text(translatedString(ClubMenuOption.valueOfOrNull(state.selectedMenuOptionName)?.labelKeyFor(club) ?: TranslationKey.ClubsTitle))
     }
 }

@@ -5,7 +5,7 @@ import com.elvorix.pririvik.features.clubs.domain.ClubPlayerRating
 /**
  * Either a new rating or a deletion; both name the player affected.
  */
-private sealed interface PlayerRatingPendingAction {
+internal sealed interface PlayerRatingPendingAction {
     val player: ClubPlayerRating
 
     data class Change(
