@@ -126,7 +126,7 @@ class AgendaHandlers(private val store: StandInStore) {
         val userId = store.authenticate(request).userId
         val body = request.json()
         val event = store.sportEvents[body.requireString("sport_event_id")]
-            ?.takeIf { it.isStandalone || it.season == 0 } ?: fail(404, "not_found")
+            ?.takeIf { it.isStandalone } ?: fail(404, "not_found")
         val register = body.boolean("is_registered") ?: fail(400, "invalid_is_registered")
         val participant = event.participant(userId)
         if (!event.isOpen() || event.status != "call_up_open") fail(400, "sport_event_closed")
@@ -268,7 +268,7 @@ class AgendaHandlers(private val store: StandInStore) {
     }
 
     private fun standaloneEvent(id: String?): StandInSportEvent =
-        id?.let { store.sportEvents[it] }?.takeIf { it.isStandalone } ?: fail(404, "not_found")
+        id?.let { store.sportEvents[it] }?.takeIf { it.isStandalone || it.season == 0 } ?: fail(404, "not_found")
 
     private fun participantOf(event: StandInSportEvent, userId: Int?): StandInParticipant =
         userId?.let(event::participant) ?: fail(400, "not_participant")

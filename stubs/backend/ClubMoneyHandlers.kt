@@ -5,7 +5,8 @@
  * take ?club=N and the bearer token; reading needs an active membership (403 otherwise).
  *
  * - club.attendance: GET [season] the season's rounds and who played them (club.rounds) and the
- *   club's activities without a season (sport events "jornada-<club>-0-<round>"); PUT {season 0,
+ *   club's activities without a season (sport events "jornada-<club>-0-<round>", with the
+ *   participants the organizer added or who did not decline); PUT {season 0,
  *   round, user_id, value, scoring, assists} records an activity participant's result (its
  *   organizer or manage_sport_events; 400 for a season round or a non-participant).
  * - club.payments: GET [season] the season's twelve months from its start, each member's months of
@@ -134,7 +135,7 @@ class ClubMoneyHandlers(private val store: StandInStore) {
                     put("result_type", event.resultType)
                     put("can_edit", canEditActivity(club, event, userId))
                     putJsonArray("attendees") {
-                        event.participants.filter { it.pendingKind == null && it.attendanceStatus == "attending" }.forEach { participant ->
+                        event.participants.filter { it.pendingKind == null && it.attendanceStatus != "not_attending" }.forEach { participant ->
                             addJsonObject {
                                 put("id", participant.userId)
                                 put("display_name", displayName(club, participant.userId))
