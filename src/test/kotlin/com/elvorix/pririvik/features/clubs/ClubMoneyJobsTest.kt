@@ -1,13 +1,34 @@
 package com.elvorix.pririvik.features.clubs
 
 import android.os.Looper
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.rememberScrollState
+import androidx.compose.foundation.verticalScroll
+import androidx.compose.runtime.collectAsState
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.test.junit4.createComposeRule
+import androidx.compose.ui.test.onNodeWithContentDescription
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performScrollTo
+import com.elvorix.pririvik.core.i18n.TranslationKey
+import com.elvorix.pririvik.core.i18n.TranslationManager
+import com.elvorix.pririvik.core.image.KtorRemoteImageLoader
+import com.elvorix.pririvik.core.image.RemoteImageLoader
 import com.elvorix.pririvik.core.network.BackendServiceConfig
 import com.elvorix.pririvik.core.network.createApiHttpClient
 import com.elvorix.pririvik.features.agenda.data.HttpAgendaRemoteDataSource
 import com.elvorix.pririvik.features.agenda.data.RemoteAgendaRepository
 import com.elvorix.pririvik.features.agenda.domain.SaveSportEventAttendanceUseCase
 import com.elvorix.pririvik.features.clubs.domain.*
+import com.elvorix.pririvik.features.clubs.presentation.ClubAttendancePanel
 import com.elvorix.pririvik.features.clubs.presentation.ClubCreditSection
+import com.elvorix.pririvik.features.clubs.presentation.ClubCreditsPanel
+import com.elvorix.pririvik.features.clubs.presentation.ClubFinesActions
+import com.elvorix.pririvik.features.clubs.presentation.ClubFinesPanel
+import com.elvorix.pririvik.features.clubs.presentation.ClubPaymentsPanel
+import com.elvorix.pririvik.features.clubs.presentation.ClubPlayerOfMonthPanel
+import com.elvorix.pririvik.features.clubs.presentation.ClubPlayerRatingsPanel
 import com.elvorix.pririvik.features.clubs.presentation.ClubCreditUiError
 import com.elvorix.pririvik.features.clubs.presentation.ClubMenuOption
 import com.elvorix.pririvik.features.clubs.presentation.ClubsUiState
@@ -23,8 +44,12 @@ import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.koin.core.context.startKoin
+import org.koin.core.context.stopKoin
+import org.koin.dsl.module
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import pririvik.stubs.backend.BackendStandIn
@@ -40,6 +65,8 @@ import java.time.LocalTime
  */
 @RunWith(RobolectricTestRunner::class)
 class ClubMoneyJobsTest {
+    @get:Rule
+    val compose = createComposeRule()
     private val backend = BackendStandIn.start(port = 0)
     private val ana = runBlocking { ClubsTestGraph(backend.serviceUrl).register("ana") }
     private val bob = runBlocking { ClubsTestGraph(backend.serviceUrl).register("bob") }
@@ -69,7 +96,10 @@ class ClubMoneyJobsTest {
     }
 
     @After
-    fun stop() = backend.stop()
+    fun stop() {
+        stopKoin()
+        backend.stop()
+    }
 
     /** The app's ClubsViewModel for [user], with the club selected once the clubs are loaded. */
     private fun viewModel(user: ClubsTestGraph): ClubsViewModel {
@@ -260,5 +290,33 @@ class ClubMoneyJobsTest {
 
         vm.onPlayerRatingNotificationsChanged(false)
         assertEquals(false, vm.awaitState { !it.isSavingPlayerRatingNotifications }.playerRatings!!.notificationsEnabled)
+    }
+
+    @Test
+    fun `the six panels show their data, and a star rates a player`() {
+        val vm = viewModel(ana)
+        vm.onClubCreditsViewed()
+        vm.onAttendanceViewed()
+        vm.onPaymentsViewed()
+        vm.onPlayerOfMonthViewed()
+        vm.onPlayerRatingsViewed()
+        vm.awaitState { it.clubCredits != null && it.attendance != null && it.payments != null && it.playerOfMonth != null && it.playerRatings != null }
+        startKoin { modules(module { single<RemoteImageLoader> { KtorRemoteImageLoader(createApiHttpClient()) } }) }
+        compose.setContent {
+            val state = vm.uiState.collectAsState().value
+            Column(Modifier.verticalScroll(rememberScrollState())) {
+                ClubCreditsPanel(state, vm::onClubCreditSectionSelected, vm::onClubCreditPlanPurchased)
+                ClubAttendancePanel(state, vm)
+                ClubPaymentsPanel(state, vm::onPaymentsSeasonSelected, vm::onPaymentSaved, vm::onPaymentDeleted)
+                ClubFinesPanel(state, ClubFinesActions(vm::onFinesViewed, vm::onFinesSeasonSelected, vm::onFinesStatusSelected, vm::onFinesMutation), "Europe/Madrid")
+                ClubPlayerOfMonthPanel(state, vm::onPlayerOfMonthSeasonSelected, vm::onPlayerOfMonthMonthSelected)
+                ClubPlayerRatingsPanel(state, vm)
+            }
+        }
+        val texts = TranslationManager()
+        listOf(TranslationKey.CreditsAvailableBalance, TranslationKey.ClubsAttendanceTitle, TranslationKey.ClubsPaymentsApplyAmount, TranslationKey.ClubsFinesAdd, TranslationKey.ClubsPlayerRatingNotificationsTitle)
+            .forEach { compose.onNodeWithText(texts.translate(it), substring = true).performScrollTo() }
+        compose.onNodeWithContentDescription("${texts.translate(TranslationKey.ClubsPlayerRatingStar)} 4 Bob").performScrollTo().performClick()
+        assertEquals(4, vm.awaitState { it.playerRatings!!.players.single().rating == 4 }.playerRatings!!.players.single().rating)
     }
 }
