@@ -170,6 +170,12 @@ private fun PaymentsContent(payments: ClubPayments, state: ClubsUiState, onSeaso
         }
     }
 
+    // Enabled only while a cell is selected, so back closes the dialog instead of leaving the
+    // screen.
+    PlatformBackHandler(selectedCell != null) {
+        selectedCell = null
+    }
+
     val dialogMember = selectedCell?.first
     val dialogMonth = selectedCell?.second
     if (dialogMember != null && dialogMonth != null) {
@@ -213,13 +219,25 @@ private fun PaymentsContent(payments: ClubPayments, state: ClubsUiState, onSeaso
                             selectedCell = null
                         },
                     ) {
-                        Text(translatedString(TranslationKey.ClubsPaymentsCancelAction))
+                        Text(
+                            text = translatedString(TranslationKey.ClubsPaymentsCancelAction),
+                            color = MaterialTheme.colorScheme.error,
+                        )
                     }
                 },
                 dismissButton = {
                     TextButton(onClick = { selectedCell = null }) {
                         Text(translatedString(TranslationKey.ClubsDeleteClubCancel))
                     }
+                },
+                title = { Text(text = translatedString(TranslationKey.ClubsPaymentsCancelTitle)) },
+                text = {
+                    Text(
+                        text = translatedString(
+                            TranslationKey.ClubsPaymentsCancelMessage,
+                            mapOf("user" to dialogMember.displayName, "month" to paymentMonthText(dialogMonth)),
+                        ),
+                    )
                 },
             )
         }
