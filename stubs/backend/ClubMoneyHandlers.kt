@@ -8,7 +8,9 @@
  *   club's activities without a season (sport events "jornada-<club>-0-<round>", with the
  *   participants the organizer added or who did not decline); PUT {season 0,
  *   round, user_id, value, scoring, assists} records an activity participant's result (its
- *   organizer or manage_sport_events; 400 for a season round or a non-participant).
+ *   organizer or manage_sport_events; 400 for a season round or a non-participant). Adding and
+ *   removing an activity's participants is agenda.participants (AgendaHandlers.kt), which serves
+ *   club activities (season 0) as it serves standalone events.
  * - club.payments: GET [season] the season's twelve months from its start, each member's months of
  *   membership and payments; PUT / DELETE {season, user_id, year, month, amount} (manage_payments)
  *   registers a payment (a missing amount is the club's monthly fee, "0.00" exempts the month) or
