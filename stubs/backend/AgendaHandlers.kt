@@ -268,7 +268,7 @@ class AgendaHandlers(private val store: StandInStore) {
     }
 
     private fun standaloneEvent(id: String?): StandInSportEvent =
-        id?.let { store.sportEvents[it] }?.takeIf { it.isStandalone } ?: fail(404, "not_found")
+        id?.let { store.sportEvents[it] }?.takeIf { it.isStandalone || it.season == 0 } ?: fail(404, "not_found")
 
     private fun participantOf(event: StandInSportEvent, userId: Int?): StandInParticipant =
         userId?.let(event::participant) ?: fail(400, "not_participant")
