@@ -127,6 +127,11 @@ class SearchSportEventMapViewModel(
                 )
             }
         }
+        // Viewports the map reports before the initial one is resolved are not saved, so they
+        // cannot replace the saved viewport that resolution reads.
+        if (hasResolvedInitialViewport) {
+            scheduleViewportSave(center, zoom)
+        }
     }
 
     fun onSelectedPointApplied() {

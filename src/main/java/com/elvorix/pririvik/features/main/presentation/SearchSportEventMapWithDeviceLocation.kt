@@ -19,7 +19,7 @@ import org.koin.androidx.compose.koinViewModel
 fun SearchSportEventMapWithDeviceLocation(
     contentPadding: PaddingValues,
     isAdminMode: Boolean,
-    isActive: Boolean,
+    mapVisible: Boolean,
     modifier: Modifier = Modifier,
     focusTarget: SearchSportEventMapFocusTarget? = null,
     onFocusTargetConsumed: () -> Unit = {},
@@ -36,7 +36,7 @@ fun SearchSportEventMapWithDeviceLocation(
         SearchSportEventMap(
             contentPadding = contentPadding,
             isAdminMode = isAdminMode,
-            isActive = isActive,
+            isActive = mapVisible,
             isLocatingDevice = uiState.isLocatingDevice,
             onMoveToCurrentLocation = viewModel::onDeviceLocationRequested,
             modifier = Modifier.fillMaxSize(),
@@ -103,7 +103,7 @@ private fun DeviceLocationStatusDialog(
         dismissButton = if (isDisabledDialog) {
             {
                 TextButton(onClick = onDismiss) {
-                    Text("")
+                    Text(translatedString(TranslationKey.LocationPickerCancel))
                 }
             }
         } else {
