@@ -1526,7 +1526,7 @@ private fun mainContentTabBody(
                     onTabSelected(MainTab.Club)
                 },
                 onOpenLocationInMaps = onSportEventLocationSelected,
-                onEditSportEvent = onEditSportEventSelected,
+                onEditSportEvent = { sportEvent -> onEditSportEventSelected(sportEvent.id) },
                 onOpenDashboardSportEvent = { item ->
                     // Club events open the call-up; independent events open in the agenda.
                     if (item.clubId != null && !item.isIndependentSportEvent) {
