@@ -21,6 +21,7 @@ class BackendDispatcher(private val store: StandInStore) {
         // clubs
         val clubs = ClubsHandlers(store)
         val clubRounds = ClubRoundsHandlers(store)
+        val clubEvents = ClubEventsHandlers(store)
         val clubsHandlers = mapOf<String, CapabilityHandler>(
             "user.clubs" to clubs::userClubs,
             "club.settings" to clubs::settings,
@@ -29,6 +30,9 @@ class BackendDispatcher(private val store: StandInStore) {
             "club.rounds" to clubRounds::rounds,
             "club.closeCurrentSeason" to clubRounds::closeCurrentSeason,
             "club.standings" to clubRounds::standings,
+            "club.openEvents" to clubEvents::openEvents,
+            "club.nextMatch" to clubEvents::nextMatch,
+            "club.statistics" to clubEvents::statistics,
             "club.credits" to ClubCreditsHandlers(store)::credits,
         )
         // agenda-ui

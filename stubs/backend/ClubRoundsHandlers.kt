@@ -4,11 +4,15 @@
  * ?club=N and the bearer token; reading needs an active membership, changing rounds needs
  * manage_sport_events and closing the season manage_club_settings (403 otherwise).
  *
- * club.rounds: GET [season, round]; POST {action, season, round, ...}: add_round_club_player (the
- * round is created on its first player; the season must be open), delete_finished_round (409 while
- * it has no result), delete_empty_season (409 while it has rounds); PATCH {action, ...}:
- * update_round_score, update_round_player_lineup (team_side), remove_round_player. Failures answer
- * {"error": code}, the ClubNextMatchErrorDto the app reads.
+ * A round is the club's sport event of that season and number (StandInSportEvents.kt), its players
+ * the participants attending, so rounds created by sport_event.clubRound and played through
+ * club.nextMatch are the ones listed here.
+ * club.rounds: GET [season, round] (the selected round, else the latest, with its teams); POST or
+ * PATCH {action, season, round, ...}: add_round_club_player (the round is created on its first
+ * player; the season must be open), delete_finished_round (409 while it has no result),
+ * delete_empty_season (409 while it has rounds), update_round_score (the round is finished),
+ * update_round_player_lineup (team_side, position, scoring and assists with update_statistics),
+ * remove_round_player. Failures answer {"error": code}, the ClubNextMatchErrorDto the app reads.
  * club.standings: GET [season, round, standings_mode season|historical, player_scope
  * participants|active_at_cutoff]: points by the season's points per win/draw/loss, from the results.
  */
@@ -20,7 +24,9 @@ import kotlinx.serialization.json.addJsonObject
 import kotlinx.serialization.json.buildJsonObject
 import kotlinx.serialization.json.put
 import kotlinx.serialization.json.putJsonArray
+import kotlinx.serialization.json.putJsonObject
 import java.time.LocalDate
+import java.time.LocalTime
 import java.time.ZoneOffset
 
 class ClubRoundsHandlers(private val store: StandInStore) {
@@ -40,27 +46,35 @@ class ClubRoundsHandlers(private val store: StandInStore) {
         val body = request.json()
         val season = club.seasons.firstOrNull { it.id == body.int("season") } ?: fail(404, "season_not_found")
         val number = body.int("round") ?: fail(400, "invalid_round")
-        val round = club.rounds.firstOrNull { it.seasonId == season.id && it.number == number }
+        val round = store.seasonRounds(club, season.id).firstOrNull { it.round == number }
         when (body.string("action")) {
             "add_round_club_player" -> {
                 if (!season.isOpen) fail(409, "season_closed")
                 val playerId = body.int("user_id") ?: fail(400, "invalid_user_id")
                 if (club.activeMember(playerId) == null) fail(400, "not_a_member")
                 val side = body.int("team_side")?.takeIf { it == 0 || it == 1 } ?: fail(400, "invalid_team_side")
-                val target = round ?: StoredRound(season.id, number, today()).also { club.rounds += it }
-                target.sides[playerId] = side
+                val target = round ?: store.sportEvents.add(newRound(club, season.id, number, userId))
+                val player = target.participant(playerId) ?: StandInParticipant(playerId).also { target.participants += it }
+                player.attendanceStatus = "attending"
+                player.teamSide = sideName(side)
+                body.string("position")?.let { player.position = it }
             }
             "update_round_player_lineup" -> {
                 val target = round ?: fail(404, "round_not_found")
-                val playerId = body.int("user_id")?.takeIf { it in target.sides } ?: fail(400, "invalid_user_id")
+                val player = target.players.firstOrNull { it.userId == body.int("user_id") } ?: fail(400, "invalid_user_id")
                 body.int("team_side")?.let { side ->
                     if (side != 0 && side != 1) fail(400, "invalid_team_side")
-                    target.sides[playerId] = side
+                    player.teamSide = sideName(side)
+                }
+                body.string("position")?.let { player.position = it }
+                if (body.boolean("update_statistics") == true) {
+                    player.scoring = body.int("scoring")
+                    player.assists = body.int("assists")
                 }
             }
             "remove_round_player" -> {
                 val target = round ?: fail(404, "round_not_found")
-                target.sides.remove(body.int("user_id")) ?: fail(400, "invalid_user_id")
+                target.participants.remove(target.players.firstOrNull { it.userId == body.int("user_id") } ?: fail(400, "invalid_user_id"))
             }
             "update_round_score" -> {
                 val target = round ?: fail(404, "round_not_found")
@@ -69,21 +83,30 @@ class ClubRoundsHandlers(private val store: StandInStore) {
                 if (target.homeScore == null) credits.earnForRound(club, season.id, number)
                 target.homeScore = home
                 target.awayScore = away
+                target.status = "finished"
             }
             "delete_finished_round" -> {
                 val target = round ?: fail(404, "round_not_found")
                 if (target.homeScore == null) fail(409, "round_not_finished")
-                club.rounds.remove(target)
+                store.sportEvents.remove(target.id)
             }
             "delete_empty_season" -> {
-                if (club.rounds.any { it.seasonId == season.id }) fail(409, "season_not_empty")
+                if (store.seasonRounds(club, season.id).isNotEmpty()) fail(409, "season_not_empty")
                 club.seasons.remove(season)
                 return ok(roundsJson(club, selectSeason(club, null), null))
             }
             else -> fail(400, "unknown_action")
         }
-        return ok(roundsJson(club, season, number.takeIf { n -> club.rounds.any { it.seasonId == season.id && it.number == n } }))
+        return ok(roundsJson(club, season, number))
     }
+
+    /** A round the rounds panel records after it was played: closed to answers, on the club's sport and place. */
+    private fun newRound(club: StoredClub, seasonId: Int, number: Int, organizer: Int) = StandInSportEvent(
+        clubId = club.id, season = seasonId, round = number, sportId = club.sport, name = club.name, date = today(),
+        time = LocalTime.of(10, 0), timeZone = club.timeZone, location = club.location.orEmpty(),
+        latitude = club.latitude, longitude = club.longitude, organizerUserId = organizer, status = "call_up_closed",
+        publicationMode = "club_policy",
+    )
 
     /** PATCH: closes the open season; 409 when there is none. */
     fun closeCurrentSeason(request: StandInRequest): StandInResponse {
@@ -104,15 +127,15 @@ class ClubRoundsHandlers(private val store: StandInStore) {
         val season = selectSeason(club, request.query["season"]?.toIntOrNull())
         val historical = request.query["standings_mode"] == "historical"
         val activeAtCutoff = request.query["player_scope"] == "active_at_cutoff"
-        val seasonRounds = club.rounds.filter { it.seasonId == season?.id }.sortedBy { it.number }
-        val cutoff = request.query["round"]?.toIntOrNull() ?: seasonRounds.lastOrNull()?.number
-        fun counted(upTo: Int?): List<StoredRound> {
-            val current = seasonRounds.filter { upTo != null && it.number <= upTo }
+        val seasonRounds = store.seasonRounds(club, season?.id)
+        val cutoff = request.query["round"]?.toIntOrNull() ?: seasonRounds.lastOrNull()?.round
+        fun counted(upTo: Int?): List<StandInSportEvent> {
+            val current = seasonRounds.filter { upTo != null && it.round <= upTo }
             if (!historical) return current
             val earlier = club.seasons.takeWhile { it.id != season?.id }.map { it.id }.toSet()
-            return club.rounds.filter { it.seasonId in earlier } + current
+            return store.clubEvents(club).filter { it.season in earlier } + current
         }
-        val previousCutoff = seasonRounds.lastOrNull { cutoff != null && it.number < cutoff }?.number
+        val previousCutoff = seasonRounds.lastOrNull { cutoff != null && it.round < cutoff }?.round
         return ok(
             buildJsonObject {
                 put("club_id", club.id)
@@ -131,12 +154,14 @@ class ClubRoundsHandlers(private val store: StandInStore) {
 
     private class Line(var played: Int = 0, var won: Int = 0, var drawn: Int = 0, var lost: Int = 0, var goalsFor: Int = 0, var goalsAgainst: Int = 0, var points: Int = 0)
 
-    private fun entriesJson(club: StoredClub, rounds: List<StoredRound>, activeAtCutoff: Boolean) = kotlinx.serialization.json.buildJsonArray {
+    private fun entriesJson(club: StoredClub, rounds: List<StandInSportEvent>, activeAtCutoff: Boolean) = kotlinx.serialization.json.buildJsonArray {
         val lines = linkedMapOf<Int, Line>()
         if (activeAtCutoff) club.members.values.filter { it.status == "active" }.forEach { lines[it.userId] = Line() }
         rounds.filter { it.homeScore != null && it.awayScore != null }.forEach { round ->
-            val season = club.seasons.firstOrNull { it.id == round.seasonId } ?: return@forEach
-            round.sides.forEach { (playerId, side) ->
+            val season = club.seasons.firstOrNull { it.id == round.season } ?: return@forEach
+            round.players.forEach { player ->
+                val playerId = player.userId
+                val side = player.side ?: return@forEach
                 val own = if (side == 0) round.homeScore!! else round.awayScore!!
                 val other = if (side == 0) round.awayScore!! else round.homeScore!!
                 val line = lines.getOrPut(playerId) { Line() }
@@ -169,11 +194,11 @@ class ClubRoundsHandlers(private val store: StandInStore) {
         }
     }
 
-    private fun displayName(club: StoredClub, userId: Int): String =
+    fun displayName(club: StoredClub, userId: Int): String =
         club.members[userId]?.name ?: store.users[userId]?.name ?: "#$userId"
 
     /** The asked season, else the open one, else the latest; 404 for an unknown one. */
-    private fun selectSeason(club: StoredClub, seasonId: Int?): StoredSeason? =
+    fun selectSeason(club: StoredClub, seasonId: Int?): StoredSeason? =
         if (seasonId != null) {
             club.seasons.firstOrNull { it.id == seasonId } ?: fail(404, "season_not_found")
         } else {
@@ -181,18 +206,57 @@ class ClubRoundsHandlers(private val store: StandInStore) {
         }
 
     private fun roundsJson(club: StoredClub, season: StoredSeason?, round: Int?): JsonObject = buildJsonObject {
-        val seasonRounds = club.rounds.filter { it.seasonId == season?.id }.sortedBy { it.number }
+        val seasonRounds = store.seasonRounds(club, season?.id)
+        val selected = seasonRounds.firstOrNull { it.round == round } ?: seasonRounds.lastOrNull()
         put("club_id", club.id)
         put("selected_season", season?.id ?: 0)
-        put("selected_round", round?.takeIf { number -> seasonRounds.any { it.number == number } })
+        put("selected_round", selected?.round)
         put("season_is_open", season?.isOpen ?: false)
         put("can_close_current_season", season != null && season.isOpen)
         put("can_delete_selected_season", season != null && seasonRounds.isEmpty())
         seasonsField(club)
         roundsField("rounds", club, seasonRounds)
+        if (selected != null) {
+            putJsonObject("selected_sport_event") {
+                put("season", selected.season)
+                put("round", selected.round)
+                put("date", selected.date.toString())
+                put("home_score", selected.homeScore)
+                put("away_score", selected.awayScore)
+                put("participant_mode", selected.participantMode)
+                put("result_type", selected.resultType)
+                teamsField(club, selected)
+            }
+        }
     }
 
-    private fun JsonObjectBuilder.seasonsField(club: StoredClub) = putJsonArray("available_seasons") {
+    /** The round's players by team side, with the team names and colours of the club. */
+    fun JsonObjectBuilder.teamsField(club: StoredClub, event: StandInSportEvent) = putJsonArray("teams") {
+        for (side in listOf(0, 1, null)) {
+            val team = club.teams.lastOrNull { it.side == side && !it.effectiveFrom.isAfter(event.date) }
+            addJsonObject {
+                put("side", side)
+                put("name", team?.name)
+                put("color_hex", team?.colorHex)
+                putJsonArray("players") {
+                    event.players.filter { it.side == side }.forEach { player ->
+                        addJsonObject {
+                            put("id", player.userId)
+                            put("display_name", displayName(club, player.userId))
+                            put("team_side", side)
+                            put("result_value", player.resultValue)
+                            put("scoring", player.scoring)
+                            put("assists", player.assists)
+                            put("position", player.position)
+                            put("is_current_club_member", club.activeMember(player.userId) != null)
+                        }
+                    }
+                }
+            }
+        }
+    }
+
+    fun JsonObjectBuilder.seasonsField(club: StoredClub) = putJsonArray("available_seasons") {
         club.seasons.forEach { season ->
             addJsonObject {
                 put("id", season.id)
@@ -202,16 +266,16 @@ class ClubRoundsHandlers(private val store: StandInStore) {
         }
     }
 
-    private fun JsonObjectBuilder.roundsField(key: String, club: StoredClub, rounds: List<StoredRound>) = putJsonArray(key) {
+    private fun JsonObjectBuilder.roundsField(key: String, club: StoredClub, rounds: List<StandInSportEvent>) = putJsonArray(key) {
         rounds.forEach { round ->
             addJsonObject {
-                put("number", round.number)
+                put("number", round.round)
                 put("date", round.date.toString())
                 put("home_score", round.homeScore)
                 put("away_score", round.awayScore)
-                put("player_count", round.sides.size)
-                put("participant_mode", "teams")
-                put("result_type", "score")
+                put("player_count", round.players.size)
+                put("participant_mode", round.participantMode)
+                put("result_type", round.resultType)
                 put("time_zone", club.timeZone)
             }
         }

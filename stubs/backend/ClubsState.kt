@@ -3,9 +3,12 @@
  * store as `store.clubs`.
  *
  * Clubs with their members (status, pending kind, per-member permission actions), seasons with
- * their points and vote settings, team colours, rounds (club events) with their players by side
- * and results, and each club's credit wallet, movements and unlocks. Nothing is preloaded. The
- * creator of a club is its first member and holds every permission action.
+ * their points and vote settings, team colours, and each club's credit wallet, movements and
+ * unlocks. Nothing is preloaded. The creator of a club is its first member and holds every
+ * permission action. A club's rounds and activities are the store's sport events of the club
+ * (StandInSportEvents.kt, one set for club.*, sport_event.* and agenda.*): a round is the event of
+ * one of its seasons, an activity one of season 0; its players are the participants attending,
+ * by team side.
  *
  * User credits: club creation spends CreditRules.ClubCost from the store's one credit ledger
  * (CreditsHandlers.kt), and deleting an empty club gives it back.
@@ -56,16 +59,6 @@ class StoredSeason(
     var thirdVoteValue: Int = 1,
 )
 
-/** A club round (club event) of a season: players by team side (0 home, 1 away) and the result. */
-class StoredRound(
-    val seasonId: Int,
-    val number: Int,
-    val date: LocalDate,
-    val sides: LinkedHashMap<Int, Int> = linkedMapOf(),
-    var homeScore: Int? = null,
-    var awayScore: Int? = null,
-)
-
 class StoredTeam(val side: Int, var name: String, var colorHex: String, val effectiveFrom: LocalDate, var effectiveTo: LocalDate? = null)
 
 class StoredClub(
@@ -102,7 +95,6 @@ class StoredClub(
     val teams = mutableListOf<StoredTeam>()
     val creditUnlocks = mutableListOf<StoredClubUnlock>()
     val creditMovements = mutableListOf<StoredClubCreditMovement>()
-    val rounds = mutableListOf<StoredRound>()
 
     val openSeason: StoredSeason? get() = seasons.lastOrNull { it.isOpen }
 
@@ -132,4 +124,27 @@ class ClubsState {
 
     /** 403 unless [userId] is an active member of [club]. */
     fun requireMember(club: StoredClub, userId: Int): StoredClubMember = club.activeMember(userId) ?: fail(403, "forbidden")
+}
+
+/** The club's events: its rounds (season > 0) and its activities (season 0). */
+fun StandInStore.clubEvents(club: StoredClub): List<StandInSportEvent> = sportEvents.byId.values.filter { it.clubId == club.id }
+
+/** The rounds of [seasonId], by number. */
+fun StandInStore.seasonRounds(club: StoredClub, seasonId: Int?): List<StandInSportEvent> =
+    clubEvents(club).filter { seasonId != null && it.season == seasonId }.sortedBy { it.round }
+
+/** The players of a round: its participants attending. */
+val StandInSportEvent.players: List<StandInParticipant> get() = participants.filter { it.attendanceStatus == "attending" }
+
+/** Team side on the wire (0 home, 1 away) of a participant. */
+val StandInParticipant.side: Int? get() = when (teamSide) {
+    "home" -> 0
+    "away" -> 1
+    else -> null
+}
+
+fun sideName(side: Int?): String? = when (side) {
+    0 -> "home"
+    1 -> "away"
+    else -> null
 }

@@ -15,8 +15,10 @@
  *   (published, open events with a point inside; 400 on bounds outside the globe or inverted),
  *   request_join / cancel_join_request {sport_event_id} ({sport_event_id, is_join_requested}).
  * - sport_event.clubRound: GET ?club (the next round's template from the club and its last
- *   round), POST CreateClubRoundRequestDto (the club's next round in its current season, its
- *   members called up). Managers only.
+ *   round), POST CreateClubRoundRequestDto (the club's next round in its open season, its active
+ *   members called up; 409 season_required without an open season). Managers only.
+ * Clubs are the clubs state (ClubsState.kt): its managers are the active members holding
+ * manage_sport_events.
  * Refusals: 400 with the invalid field, 404 unknown event or club, 403 not allowed.
  */
 package pririvik.stubs.backend
@@ -60,25 +62,6 @@ data class StandInSport(
             StandInSport(7, "football7", "Football 7", "#388E3C", "teams", "score", isActive = false),
         )
     }
-}
-
-/**
- * A club as sport_event.* needs it: sport, zone and place for its events, its season, and who
- * manages it (organizers and coaches) or belongs to it.
- */
-class StandInClub(
-    val id: Int,
-    var name: String,
-    var sportId: Int,
-    var timeZone: String,
-    var location: String,
-    var latitude: Double? = null,
-    var longitude: Double? = null,
-    var season: Int = LocalDate.now().year,
-    val managerUserIds: MutableSet<Int> = mutableSetOf(),
-    val memberUserIds: MutableSet<Int> = mutableSetOf(),
-) {
-    fun isMember(userId: Int) = userId in memberUserIds || userId in managerUserIds
 }
 
 fun StandInSport.toJson(customName: String? = null): JsonObject = buildJsonObject {
@@ -166,21 +149,20 @@ class SportEventHandlers(private val store: StandInStore) {
         return when (request.method) {
             "GET" -> {
                 val club = managedClub(request.query["club"]?.toIntOrNull() ?: fail(400, "invalid_club"), userId)
-                val last = store.sportEvents.byId.values
-                    .filter { it.clubId == club.id && it.season == club.season }
-                    .maxByOrNull { it.round }
-                val sport = store.sports[last?.sportId ?: club.sportId] ?: fail(404, "sport_not_found")
+                val season = club.openSeason?.id ?: fail(409, "season_required")
+                val last = store.seasonRounds(club, season).lastOrNull()
+                val sport = store.sports[last?.sportId ?: club.sport] ?: fail(404, "sport_not_found")
                 val today = LocalDate.now(ZoneId.of(club.timeZone))
                 val template = StandInSportEvent(
                     clubId = club.id,
-                    season = club.season,
+                    season = season,
                     round = (last?.round ?: 0) + 1,
                     sportId = sport.id,
                     name = club.name,
                     date = last?.date?.plusWeeks(1)?.takeIf { it.isAfter(today) } ?: today.plusWeeks(1),
                     time = last?.time ?: LocalTime.of(10, 0),
                     timeZone = club.timeZone,
-                    location = club.location,
+                    location = club.location.orEmpty(),
                     latitude = club.latitude,
                     longitude = club.longitude,
                     participantMode = last?.participantMode ?: sport.participantMode,
@@ -195,9 +177,10 @@ class SportEventHandlers(private val store: StandInStore) {
                 val club = managedClub(body.int("club") ?: fail(400, "invalid_club"), userId)
                 val form = Form(body, timeZone = club.timeZone, locationRequired = false)
                 if (form.sport.usesCustomName) fail(400, "invalid_modality")
-                val event = form.toEvent(club.id, club.season, store.sportEvents.nextRound(club.id, club.season), userId)
+                val season = club.openSeason?.id ?: fail(409, "season_required")
+                val event = form.toEvent(club.id, season, store.sportEvents.nextRound(club.id, season), userId)
                 event.publicationMode = "club_policy"
-                (club.memberUserIds + club.managerUserIds).forEach { event.participants += StandInParticipant(it) }
+                club.members.values.filter { it.status == "active" }.forEach { event.participants += StandInParticipant(it.userId) }
                 ok(store.sportEvents.add(event).entryJson())
             }
             else -> fail(405, "method_not_allowed")
@@ -222,7 +205,7 @@ class SportEventHandlers(private val store: StandInStore) {
         return buildJsonObject {
             putJsonArray("sport_events") {
                 found.forEach { event ->
-                    val club = store.sportEventClubs[event.clubId]
+                    val club = store.clubs.clubs[event.clubId]
                     val participant = event.participant(userId)
                     add(buildJsonObject {
                         put("club", event.clubId)
@@ -240,7 +223,7 @@ class SportEventHandlers(private val store: StandInStore) {
                             put("longitude", event.longitude)
                         }
                         put("is_join_requested", userId in event.joinRequests)
-                        put("is_current_user_club_member", club?.isMember(userId) == true)
+                        put("is_current_user_club_member", club?.activeMember(userId) != null)
                         put(
                             "current_user_status",
                             when {
@@ -271,9 +254,9 @@ class SportEventHandlers(private val store: StandInStore) {
         }
     }
 
-    private fun managedClub(clubId: Int, userId: Int): StandInClub {
-        val club = store.sportEventClubs[clubId] ?: fail(404, "club_not_found")
-        if (userId !in club.managerUserIds) fail(403, "forbidden")
+    private fun managedClub(clubId: Int, userId: Int): StoredClub {
+        val club = store.clubs.club(clubId)
+        store.clubs.requireAction(club, userId, "manage_sport_events")
         return club
     }
 
@@ -286,7 +269,7 @@ class SportEventHandlers(private val store: StandInStore) {
 
     private fun editableEvent(club: Int?, season: Int?, round: Int?, userId: Int): StandInSportEvent {
         val event = store.sportEvents["jornada-$club-$season-$round"] ?: fail(404, "sport_event_not_found")
-        val managesClub = store.sportEventClubs[event.clubId]?.managerUserIds?.contains(userId) == true
+        val managesClub = store.clubs.clubs[event.clubId]?.activeMember(userId)?.actions?.contains("manage_sport_events") == true
         if (event.organizerUserId != userId && !managesClub) fail(403, "forbidden")
         return event
     }
@@ -320,7 +303,7 @@ class SportEventHandlers(private val store: StandInStore) {
         fun applyTo(event: StandInSportEvent) {
             event.sportId = sport.id
             event.customSportName = customSportName
-            event.name = customSportName ?: store.sportEventClubs[event.clubId]?.name ?: sport.name
+            event.name = customSportName ?: store.clubs.clubs[event.clubId]?.name ?: sport.name
             event.date = date
             event.time = time
             event.timeZone = timeZone

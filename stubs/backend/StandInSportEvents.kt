@@ -76,13 +76,12 @@ data class StandInSportEvent(
 class StandInSportEvents {
     val byId = linkedMapOf<String, StandInSportEvent>()
     private var lastStandaloneRound = 0
-    private val lastClubRound = mutableMapOf<Pair<Int, Int>, Int>()
 
     /** The round a new event takes: the next negative one when [clubId] is 0, else the club season's next. */
     fun nextRound(clubId: Int, season: Int): Int = if (clubId == 0) {
         --lastStandaloneRound
     } else {
-        (lastClubRound.getOrDefault(clubId to season, 0) + 1).also { lastClubRound[clubId to season] = it }
+        (byId.values.filter { it.clubId == clubId && it.season == season }.maxOfOrNull { it.round } ?: 0) + 1
     }
 
     /**

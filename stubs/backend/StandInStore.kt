@@ -119,10 +119,9 @@ class StandInStore(val settings: StandInSettings) {
     // agenda-ui: sport events (StandInSportEvents.kt), shared with sport_event.*
     val sportEvents = StandInSportEvents()
 
-    // sportevent-ui: the sports catalogue, the clubs sport_event.* reads (SportEventHandlers.kt) and
-    // the standalone events whose cost was spent (refunded when deleted before they start)
+    // sportevent-ui: the sports catalogue and the standalone events whose cost was spent (refunded
+    // when deleted before they start); sport_event.* reads the clubs below
     val sports = StandInSport.catalogue().associateBy { it.id }.toMutableMap()
-    val sportEventClubs = linkedMapOf<Int, StandInClub>()
     val paidSportEventIds = mutableSetOf<String>()
     // clubs
     val clubs = ClubsState()

@@ -61,7 +61,9 @@ import org.robolectric.annotation.Config
 import org.robolectric.Shadows.shadowOf
 import pririvik.stubs.backend.BackendStandIn
 import pririvik.stubs.backend.CreditRules
-import pririvik.stubs.backend.StandInClub
+import pririvik.stubs.backend.StoredClub
+import pririvik.stubs.backend.StoredClubMember
+import pririvik.stubs.backend.StoredSeason
 import pririvik.stubs.backend.StandInSportEvent
 import pririvik.stubs.backend.addCreditMovement
 import pririvik.stubs.backend.creditBalance
@@ -193,7 +195,13 @@ class SportEventJobsTest {
     fun aClubRoundIsCreatedFromTheClubsTemplate() {
         val coach = App("carla")
         val player = App("dani")
-        store { sportEventClubs[9] = StandInClub(9, "Lions", 2, "Europe/Madrid", "Main hall", 40.4, -3.7, season = 2026, managerUserIds = mutableSetOf(coach.userId), memberUserIds = mutableSetOf(player.userId)) }
+        store {
+            clubs.clubs[9] = StoredClub(9, "Lions", 2, coach.userId, now(), 0, "Main hall", 40.4, -3.7, timeZone = "Europe/Madrid").apply {
+                members[coach.userId] = StoredClubMember(coach.userId, "active", actions = linkedSetOf("manage_sport_events"))
+                members[player.userId] = StoredClubMember(player.userId, "active")
+                seasons += StoredSeason(2026, "2026", LocalDate.of(2026, 1, 1))
+            }
+        }
 
         coach.form.startCreateClubRound(9)
         val template = coach.await { !it.isSaving }
