@@ -1,0 +1,177 @@
+package com.elvorix.pririvik.features.clubs
+
+import android.os.Looper
+import com.elvorix.pririvik.core.network.BackendServiceConfig
+import com.elvorix.pririvik.core.network.createApiHttpClient
+import com.elvorix.pririvik.features.agenda.data.HttpAgendaRemoteDataSource
+import com.elvorix.pririvik.features.agenda.data.RemoteAgendaRepository
+import com.elvorix.pririvik.features.agenda.domain.SaveSportEventAttendanceUseCase
+import com.elvorix.pririvik.features.clubs.domain.*
+import com.elvorix.pririvik.features.clubs.presentation.ClubsError
+import com.elvorix.pririvik.features.clubs.presentation.ClubsUiState
+import com.elvorix.pririvik.features.clubs.presentation.ClubsViewModel
+import com.elvorix.pririvik.features.login.domain.GetCurrentSessionUseCase
+import com.elvorix.pririvik.features.sportevent.data.HttpSportEventRemoteDataSource
+import com.elvorix.pririvik.features.sportevent.data.RemoteSportEventRepository
+import com.elvorix.pririvik.features.sportevent.domain.GetActiveSportsUseCase
+import com.elvorix.pririvik.features.sportevents.data.HttpSportEventEditorRemoteDataSource
+import com.elvorix.pririvik.features.sportevents.data.RemoteSportEventEditorRepository
+import com.elvorix.pririvik.features.sportevents.domain.DeleteEditableSportEventUseCase
+import com.elvorix.pririvik.features.sports.domain.SportEventParticipantStatistics
+import com.elvorix.pririvik.features.sports.domain.SportEventResultSubmission
+import kotlinx.coroutines.runBlocking
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import pririvik.stubs.backend.BackendStandIn
+import pririvik.stubs.backend.StandInParticipant
+import pririvik.stubs.backend.StandInSportEvent
+import pririvik.stubs.backend.StoredSeason
+import pririvik.stubs.backend.addCreditMovement
+import java.time.LocalDate
+import java.time.LocalTime
+
+/** The Club tab's event panels (J54-J58) through ClubsViewModel, joined as core/di joins it, against the stand-in. */
+@RunWith(RobolectricTestRunner::class)
+class ClubEventsJobsTest {
+    private val backend = BackendStandIn.start(port = 0)
+    private val ana = runBlocking { ClubsTestGraph(backend.serviceUrl).register("ana") }
+    private val bob = runBlocking { ClubsTestGraph(backend.serviceUrl).register("bob") }
+    private val clubId = runBlocking {
+        synchronized(backend.store) { backend.store.addCreditMovement(ana.userId, "AccesoDiario", 2000) }
+        val id = (ana.create("Jueves FC") as CreateClubResult.Success).clubId
+        bob.membership.request(id)
+        ana.members.validateMember(id, bob.userId)
+        id
+    }
+    private val seasonId = store { clubs.newSeasonId().also { clubs.clubs.getValue(clubId).seasons += StoredSeason(it, "2026", LocalDate.now()) } }
+
+    @After
+    fun stop() = backend.stop()
+
+    private fun <T> store(block: pririvik.stubs.backend.StandInStore.() -> T): T = synchronized(backend.store) { backend.store.block() }
+
+    /** A club event: a round of the season, or an activity (season 0) when [round] is negative. */
+    private fun event(round: Int, days: Long = 3, score: Pair<Int, Int>? = null) = store {
+        sportEvents.add(
+            StandInSportEvent(
+                clubId = clubId, season = if (round < 0) 0 else seasonId, round = round, sportId = 1, name = "Jueves FC",
+                date = LocalDate.now().plusDays(days), time = LocalTime.of(19, 0), timeZone = "Europe/Madrid",
+                location = "Court", organizerUserId = ana.userId,
+                participants = mutableListOf(StandInParticipant(ana.userId), StandInParticipant(bob.userId)),
+            ),
+        ).also { event ->
+            if (score == null) return@also
+            event.participants.forEach { it.attendanceStatus = "attending" }
+            event.participants[0].teamSide = "home"
+            event.participants[0].scoring = 2
+            event.participants[1].teamSide = "away"
+            event.homeScore = score.first
+            event.awayScore = score.second
+            event.status = "finished"
+        }
+    }
+
+    /** Ana's app: ClubsViewModel with the 39 arguments of core/di's clubs module, her club selected. */
+    private fun anaViewModel(): ClubsViewModel {
+        val config = BackendServiceConfig(backend.serviceUrl)
+        val auth = ana.auth
+        val clubs = ana.repository
+        val sports = RemoteSportEventRepository(auth.authRepository, HttpSportEventRemoteDataSource(config, createApiHttpClient()), auth.sessionExpirationManager)
+        val agenda = RemoteAgendaRepository(auth.authRepository, HttpAgendaRemoteDataSource(config, createApiHttpClient()), auth.sessionExpirationManager)
+        val editor = RemoteSportEventEditorRepository(auth.authRepository, HttpSportEventEditorRemoteDataSource(config, createApiHttpClient()), auth.sessionExpirationManager)
+        return ClubsViewModel(
+            GetUserClubsUseCase(clubs), CreateClubUseCase(clubs), DeleteClubUseCase(clubs), SetClubArchivedUseCase(clubs),
+            GetActiveSportsUseCase(sports), RequestClubMembershipUseCase(clubs), ManageClubMembersUseCase(clubs),
+            GetClubAttendanceUseCase(clubs), UpdateClubAttendanceResultUseCase(clubs), RemoveClubAttendanceParticipantUseCase(clubs),
+            ManageClubAttendanceParticipantsUseCase(clubs), DeleteEditableSportEventUseCase(editor), GetClubPaymentsUseCase(clubs),
+            SaveClubPaymentUseCase(clubs), DeleteClubPaymentUseCase(clubs), GetClubFinesUseCase(clubs), ChangeClubFinesUseCase(clubs),
+            GetClubOpenEventsUseCase(clubs), GetClubNextMatchUseCase(clubs), ManageClubNextMatchUseCase(clubs),
+            SaveSportEventAttendanceUseCase(agenda), GetClubPlayerOfMonthUseCase(clubs), GetClubPlayerRatingsUseCase(clubs),
+            GetClubPermissionsUseCase(clubs), GetClubRoundsUseCase(clubs), ManageClubRoundsUseCase(clubs), CloseCurrentSeasonUseCase(clubs),
+            GetClubStandingsUseCase(clubs), GetClubStatisticsUseCase(clubs), GetClubCreditsUseCase(clubs), PurchaseClubCreditUnlockUseCase(clubs),
+            SetDefaultClubUseCase(clubs), SaveTeamConfigurationUseCase(clubs), SaveSeasonSettingsUseCase(clubs), SaveMemberPermissionsUseCase(clubs),
+            SavePlayerRatingUseCase(clubs), DeletePlayerRatingUseCase(clubs), SetPlayerRatingNotificationsUseCase(clubs),
+            GetCurrentSessionUseCase(auth.authRepository),
+        ).also { vm -> vm.awaitState { state -> state.selectedClubId == clubId && !state.isLoading } }
+    }
+
+    private fun ClubsViewModel.awaitState(until: (ClubsUiState) -> Boolean): ClubsUiState {
+        repeat(500) {
+            shadowOf(Looper.getMainLooper()).idle()
+            if (until(uiState.value)) return uiState.value
+            Thread.sleep(20)
+        }
+        return uiState.value
+    }
+
+    @Test
+    fun `J54 the club's open activities are listed, the finished ones are not`() {
+        event(round = -1)
+        event(round = -2, days = -1).status = "finished"
+        val vm = anaViewModel()
+        vm.onMenuOptionSelected("Activities")
+        vm.onActivitiesViewed()
+        val state = vm.awaitState { !it.isLoadingIndependentOpenEvents && it.independentOpenEvents.isNotEmpty() }
+        assertEquals(listOf(-1), state.independentOpenEvents.map { it.round })
+    }
+
+    @Test
+    fun `J55 the next match is called up, refused without a full lineup, then finished`() {
+        event(round = 1)
+        val vm = anaViewModel()
+        vm.onMenuOptionSelected("NextMatch")
+        vm.onNextMatchViewed()
+        assertEquals(1, vm.awaitState { it.nextMatch != null }.nextMatch!!.round)
+        fun saved() = vm.awaitState { !it.isSavingNextMatch }
+        vm.onNextMatchClubPlayerAdded(ana.userId); saved()
+        vm.onNextMatchClubPlayerAdded(bob.userId); saved()
+        vm.onNextMatchPlayerTeamChanged(ana.userId, null, ClubTeamSide.Home); saved()
+        vm.onNextMatchFinished(SportEventResultSubmission.Score(2, 1))
+        assertEquals(ClubsError.NextMatchIncompleteLineup, saved().error)
+
+        vm.onNextMatchPlayerTeamChanged(bob.userId, null, ClubTeamSide.Away); saved()
+        vm.onNextMatchFinished(SportEventResultSubmission.Score(2, 1, listOf(SportEventParticipantStatistics(ana.userId, scoring = 2))))
+        assertEquals(null, vm.awaitState { it.nextMatch == null }.nextMatch)
+        assertEquals(listOf("finished", 2, 1, 2), store { sportEvents["jornada-$clubId-$seasonId-1"]!!.let { listOf(it.status, it.homeScore, it.awayScore, it.participant(ana.userId)!!.scoring) } })
+    }
+
+    @Test
+    fun `J56 a played round is listed, its score edited, and the season closed`() {
+        event(round = 1, days = -2, score = 2 to 1)
+        val vm = anaViewModel()
+        vm.onMenuOptionSelected("Rounds", allowLockedFeature = true)
+        vm.onRoundsViewed()
+        val rounds = vm.awaitState { it.rounds != null }.rounds!!
+        assertEquals(listOf(Triple(1, 2, 1)), rounds.rounds.map { Triple(it.number, it.homeScore, it.awayScore) })
+        vm.onRoundScoreChanged(1, 1)
+        assertEquals(1, vm.awaitState { it.rounds?.selectedSportEvent?.homeScore == 1 }.rounds!!.selectedSportEvent!!.homeScore)
+        vm.onCloseCurrentSeasonSelected()
+        vm.awaitState { !it.isClosingCurrentSeason }
+        assertEquals(false, store { clubs.clubs.getValue(clubId).seasons.single().isOpen })
+    }
+
+    @Test
+    fun `J57 a played round gives the standings`() {
+        event(round = 1, days = -2, score = 2 to 1)
+        val vm = anaViewModel()
+        vm.onMenuOptionSelected("Standings", allowLockedFeature = true)
+        vm.onStandingsViewed()
+        val standings = vm.awaitState { it.standings != null }.standings!!
+        assertEquals(listOf("Ana" to 3, "Bob" to 0), standings.entries.map { it.displayName to it.points })
+    }
+
+    @Test
+    fun `J58 a played round gives the statistics`() {
+        event(round = 1, days = -2, score = 2 to 1)
+        val vm = anaViewModel()
+        vm.onMenuOptionSelected("Statistics", allowLockedFeature = true)
+        vm.onStatisticsViewed()
+        val statistics = vm.awaitState { it.statistics != null }.statistics!!
+        assertEquals(listOf("Ana" to 1), statistics.consecutiveWins.map { it.displayName to it.value })
+        assertEquals(listOf("Ana" to 2), statistics.individualScoring.map { it.displayName to it.value })
+    }
+}
