@@ -272,7 +272,7 @@ private fun ClubEventVoteSelector(
                 // The avatar is drawn only for a non-blank URL. Otherwise the name text uses the
                 // full button width.
                 if (!selectedCandidate?.avatarUrl.isNullOrBlank()) {
-                    UserAvatar(name = selectedCandidate?.displayName.orEmpty(), imagePath = selectedCandidate?.avatarUrl, size = 28.dp)
+                    UserAvatar(displayName = selectedCandidate?.displayName.orEmpty(), avatarUrl = selectedCandidate?.avatarUrl, size = 28.dp)
                     Spacer(Modifier.width(PririVikTheme.tokens.spacing.xs))
                 }
                 Text(
@@ -294,7 +294,7 @@ private fun ClubEventVoteSelector(
                                 // candidate has no avatar.
                                 Box(Modifier.size(size = 28.dp)) {
                                     if (!candidate.avatarUrl.isNullOrBlank()) {
-                                        UserAvatar(name = candidate.displayName, imagePath = candidate.avatarUrl, size = 28.dp)
+                                        UserAvatar(displayName = candidate.displayName, avatarUrl = candidate.avatarUrl, size = 28.dp)
                                     }
                                 }
                                 Text(candidate.displayName)

@@ -1,5 +1,8 @@
 package com.elvorix.pririvik.features.clubs.presentation
 
+import androidx.compose.material.icons.filled.Mail
+import androidx.compose.material.icons.filled.PersonAdd
+import androidx.compose.material.icons.Icons
 import androidx.compose.foundation.BorderStroke
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
@@ -17,6 +20,7 @@ import androidx.compose.foundation.text.BasicTextField
 import androidx.compose.material3.Button
 import androidx.compose.material3.DropdownMenu
 import androidx.compose.material3.DropdownMenuItem
+import androidx.compose.material3.Icon
 import androidx.compose.material3.IconButton
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Surface
@@ -60,7 +64,7 @@ internal fun ExternalUserSearchBox(
     onClubPlayerAdded: (Int) -> Unit,
     onExternalUserAdded: (Int) -> Unit,
     onExternalUserInvited: (Int) -> Unit,
-    modifier: Modifier = Modifier.width(clubNextMatchExternalUserSearchWidth),
+    modifier: Modifier = Modifier.width(ClubNextMatchExternalUserSearchWidth),
     showResults: Boolean = true,
 ) {
     // Focus is tracked locally only to style the border. It never reaches the caller.
@@ -82,7 +86,7 @@ internal fun ExternalUserSearchBox(
         Surface(
             modifier = Modifier
                 .fillMaxWidth()
-                .height(clubNextMatchCompactActionHeight),
+                .height(ClubNextMatchCompactActionHeight),
             shape = MaterialTheme.shapes.extraSmall,
             color = MaterialTheme.colorScheme.surface,
             contentColor = MaterialTheme.colorScheme.onSurface,
@@ -208,7 +212,7 @@ internal fun ExternalUserSearchResults(
                         Spacer(modifier = Modifier.size(28.dp))
                     } else {
                         UserAvatar(
-                            name = user.displayName,
+                            displayName = user.displayName,
                             avatarUrl = user.avatarUrl,
                             size = 28.dp,
                         )
@@ -227,7 +231,7 @@ internal fun ExternalUserSearchResults(
                     PublicUserProfileIconSlot(
                         userId = user.id,
                         sportId = sportId,
-                        isEnabled = user.relationship != SportEventUserRelationship.CurrentMember &&
+                        visible = user.relationship != SportEventUserRelationship.CurrentMember &&
                             user.hasPublicProfile,
                         modifier = Modifier.size(32.dp),
                     )
@@ -243,10 +247,10 @@ internal fun ExternalUserSearchResults(
                             modifier = Modifier.size(32.dp),
                             enabled = enabled,
                         ) {
-                            AppIcon(
-                                icon = AppIcons.PersonAdd,
+                            Icon(
+                                imageVector = Icons.Filled.PersonAdd,
                                 contentDescription = translatedString(TranslationKey.ClubsNextMatchInviteToEvent),
-                                size = 16.dp,
+                                modifier = Modifier.size(16.dp),
                             )
                         }
                     }
@@ -258,10 +262,10 @@ internal fun ExternalUserSearchResults(
                             modifier = Modifier.size(32.dp),
                             enabled = enabled,
                         ) {
-                            AppIcon(
-                                icon = AppIcons.Mail,
+                            Icon(
+                                imageVector = Icons.Filled.Mail,
                                 contentDescription = translatedString(TranslationKey.ClubsNextMatchInviteToEvent),
-                                size = 16.dp,
+                                modifier = Modifier.size(16.dp),
                             )
                         }
                     }
@@ -289,9 +293,9 @@ internal fun ClubPlayerSelector(
     ) {
         // The button is disabled for an empty option list, so the menu cannot open with no items.
         Button(
-            modifier = Modifier.height(clubNextMatchCompactActionHeight),
+            modifier = Modifier.height(ClubNextMatchCompactActionHeight),
             enabled = enabled && options.isNotEmpty(),
-            contentPadding = clubNextMatchCompactActionPadding,
+            contentPadding = ClubNextMatchCompactActionPadding,
             onClick = { expanded = true },
         ) {
             Text(
@@ -313,7 +317,7 @@ internal fun ClubPlayerSelector(
                     leadingIcon = {
                         if (!option.avatarUrl.isNullOrBlank()) {
                             UserAvatar(
-                                name = option.displayName,
+                                displayName = option.displayName,
                                 avatarUrl = option.avatarUrl,
                                 size = 28.dp,
                             )

@@ -1,5 +1,6 @@
 package com.elvorix.pririvik.features.clubs.presentation
 
+import androidx.compose.material3.Text
 import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
@@ -74,6 +75,7 @@ fun ClubActivitiesPanel(
     ) {
         if (canCreate) {
             Button(onClick = onCreateSelected) {
+                Text(translatedString(TranslationKey.AgendaCreateSportEvent))
             }
         }
         ClubAgendaActivitiesList(
@@ -162,28 +164,28 @@ private fun ClubAgendaActivityGroup(
     )
     events.forEach { event ->
         SportEventCard(
-            event = event,
+            sportEvent = event,
             userAttendanceStatus = state.userAttendanceStatus,
             onAttendanceChanged = actions.onAttendanceChanged,
-            onRegistrationChanged = actions.onRegistrationChanged,
-            onDeleteSelected = actions.onDeleteSelected,
-            onPublicationChanged = actions.onPublicationChanged,
-            onEditSelected = actions.onEditSelected,
+            onStandaloneSportEventRegistrationChanged = actions.onRegistrationChanged,
+            onDeleteSportEventSelected = actions.onDeleteSelected,
+            onSportEventPublicationChanged = actions.onPublicationChanged,
+            onEditSportEventSelected = actions.onEditSelected,
             onClubCallUpSelected = actions.onClubCallUpSelected,
-            onLocationSelected = actions.onLocationSelected,
-            onExpanded = actions.onExpanded,
-            onParticipantSearchQueryChanged = actions.onParticipantSearchQueryChanged,
-            onParticipantAdded = actions.onParticipantAdded,
-            onParticipantInvited = actions.onParticipantInvited,
-            onParticipantRemoved = actions.onParticipantRemoved,
-            onJoinRequestAccepted = actions.onJoinRequestAccepted,
-            onJoinRequestRejected = actions.onJoinRequestRejected,
-            onParticipantTeamChanged = actions.onParticipantTeamChanged,
-            onParticipantPositionChanged = actions.onParticipantPositionChanged,
-            onParticipantResultChanged = actions.onParticipantResultChanged,
-            onCallUpClosed = actions.onCallUpClosed,
-            onFinished = actions.onFinished,
-            standaloneParticipants = state.standaloneParticipants[event.id],
+            onSportEventLocationSelected = actions.onLocationSelected,
+            onSportEventExpanded = actions.onExpanded,
+            onStandaloneParticipantSearchQueryChanged = actions.onParticipantSearchQueryChanged,
+            onStandaloneParticipantAdded = actions.onParticipantAdded,
+            onStandaloneParticipantInvited = actions.onParticipantInvited,
+            onStandaloneParticipantRemoved = actions.onParticipantRemoved,
+            onStandaloneParticipantJoinRequestAccepted = actions.onJoinRequestAccepted,
+            onStandaloneParticipantJoinRequestRejected = actions.onJoinRequestRejected,
+            onStandaloneParticipantTeamChanged = actions.onParticipantTeamChanged,
+            onStandaloneParticipantPositionChanged = actions.onParticipantPositionChanged,
+            onStandaloneParticipantResultChanged = actions.onParticipantResultChanged,
+            onStandaloneSportEventCallUpClosed = actions.onCallUpClosed,
+            onStandaloneSportEventFinished = actions.onFinished,
+            standaloneParticipantsState = state.standaloneParticipants[event.id],
         )
     }
 }
@@ -195,7 +197,7 @@ private fun AgendaSportEvent.toLocalDate(): LocalDate =
     LocalDate(
         year = year,
         month = month,
-        dayOfMonth = dayOfMonth,
+        day = dayOfMonth,
     )
 
 /**
@@ -461,7 +463,7 @@ private fun ClubOpenEventRow(
     onSelected: () -> Unit,
 ) {
     val currentLanguage by LocalTranslationManager.current.currentLanguage.collectAsState()
-    val sportName = translatedSportName(event.sportInfo)
+    val sportName = event.sportInfo.translatedSportName()
     // Notes are appended after the sport name with " · ". Null notes leave the sport name alone.
     val title = event.notes?.let { notes ->
         "$sportName · $notes"

@@ -57,7 +57,7 @@ fun ClubParticipantRemovalConfirmationDialog(
             Text(
                 translatedString(
                     key = TranslationKey.ClubsRoundsRemovePlayerMessage,
-                    placeholders = mapOf("name" to target.displayName),
+                    arguments = mapOf("name" to target.displayName),
                 ),
             )
         },

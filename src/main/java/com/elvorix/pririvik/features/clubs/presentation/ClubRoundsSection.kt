@@ -39,7 +39,7 @@ fun ClubRoundsPanel(
     canManageRounds: Boolean,
     onPlayerPositionChanged: (Int, String) -> Unit,
     onPlayerTeamChanged: (Int, ClubTeamSide) -> Unit,
-    onPlayerRemoved: (Int, Int) -> Unit,
+    onPlayerRemoved: (Int, Int?) -> Unit,
     onScoreChanged: (Int, Int) -> Unit,
     onRoundDeleted: () -> Unit,
     onClubPlayerAdded: (Int, String, ClubTeamSide) -> Unit,
@@ -97,10 +97,10 @@ fun ClubRoundsPanel(
                 )
 
                 else -> ClubRoundsContent(
-                    roundsState = state.rounds,
+                    rounds = state.rounds,
                     club = club,
-                    selectedSeasonNumber = state.roundsSelectedSeason ?: state.rounds.selectedSeason,
-                    selectedRoundNumber = state.roundsSelectedRound ?: state.rounds.selectedRound,
+                    selectedSeason = state.roundsSelectedSeason ?: state.rounds.selectedSeason,
+                    selectedRound = state.roundsSelectedRound ?: state.rounds.selectedRound,
                     onSeasonSelected = onSeasonSelected,
                     onRoundSelected = onRoundSelected,
                     onEventDetailsEditSelected = onEventDetailsEditSelected,
@@ -125,7 +125,7 @@ fun ClubRoundsPanel(
                     isClosingCurrentSeason = state.isClosingCurrentSeason,
                     isSavingRound = state.isSavingRound,
                     onDeleteSelectedSeason = onDeleteSelectedSeason,
-                    closeSeasonError = state.error == ClubsError.CloseCurrentSeasonFailed
+                    showCloseCurrentSeasonError = state.error == ClubsError.CloseCurrentSeasonFailed
                 )
             }
         }

@@ -317,7 +317,7 @@ fun roundLabel(
     val localizedDate = round.date?.toLocalizedShortDateText(currentLanguage) ?: return baseLabel
     // The zone is appended only when visibleTimeZoneId yields a value, giving "<base> (<date> ·
     // <zone>)". Without it the result is "<base> (<date>)".
-    val timeZoneSuffix = round.timeZoneId.visibleTimeZoneId()?.let { " · $it" }.orEmpty()
+    val timeZoneSuffix = visibleTimeZoneId(round.timeZoneId)?.let { " · $it" }.orEmpty()
     return "$baseLabel ($localizedDate$timeZoneSuffix)"
 }
 

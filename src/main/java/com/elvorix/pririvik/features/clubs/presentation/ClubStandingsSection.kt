@@ -187,8 +187,8 @@ private fun ClubStandingsContent(
                 )
             } else {
                 ClubStandingsTable(
-                    standings = standings.entries,
-                    previousStandings = standings.previousEntries,
+                    entries = standings.entries,
+                    previousEntries = standings.previousEntries,
                     sortColumn = sortColumn,
                     sortDescending = sortDescending,
                     onSortSelected = onSortSelected,
@@ -321,18 +321,18 @@ private fun ClubStandingsFilters(
         measuredFilterWidth(
             labels = seasonLabels,
             textMeasurer = textMeasurer,
-            style = filterTextStyle,
+            textStyle = filterTextStyle,
             density = density,
-            extraWidth = standingsSeasonFilterExtraWidth,
+            extraWidth = StandingsSeasonFilterExtraWidth,
         )
     }
     val roundFilterWidth = remember(roundLabels, density, textMeasurer, filterTextStyle) {
         measuredFilterWidth(
             labels = roundLabels,
             textMeasurer = textMeasurer,
-            style = filterTextStyle,
+            textStyle = filterTextStyle,
             density = density,
-            extraWidth = standingsRoundFilterExtraWidth,
+            extraWidth = StandingsRoundFilterExtraWidth,
         )
     }
     // The same gap is used between filters on a row and between wrapped rows.
@@ -364,7 +364,6 @@ private fun ClubStandingsFilters(
                 rounds = rounds,
                 selectedRound = selectedRound,
                 onRoundSelected = onRoundSelected,
-                enabled = true,
                 modifier = standingsFilterModifier(
                     availableWidth = availableWidth,
                     minWidth = roundFilterWidth,
@@ -378,8 +377,8 @@ private fun ClubStandingsFilters(
                 onPlayerScopeSelected = onPlayerScopeSelected,
                 modifier = standingsFilterModifier(
                     availableWidth = availableWidth,
-                    minWidth = standingsPlayerScopeFilterMinWidth,
-                    maxWidth = standingsPlayerScopeFilterMaxWidth,
+                    minWidth = StandingsPlayerScopeFilterMinWidth,
+                    maxWidth = StandingsPlayerScopeFilterMaxWidth,
                 ),
             )
             ClubStandingsModeFilter(
@@ -387,8 +386,8 @@ private fun ClubStandingsFilters(
                 onModeSelected = onModeSelected,
                 modifier = standingsFilterModifier(
                     availableWidth = availableWidth,
-                    minWidth = standingsModeFilterMinWidth,
-                    maxWidth = standingsModeFilterMaxWidth,
+                    minWidth = StandingsModeFilterMinWidth,
+                    maxWidth = StandingsModeFilterMaxWidth,
                 ),
             )
         }

@@ -31,6 +31,7 @@ import com.elvorix.pririvik.features.agenda.domain.AgendaSportEvent
 import com.elvorix.pririvik.features.agenda.presentation.AgendaViewModel
 import com.elvorix.pririvik.features.clubs.domain.Club
 import com.elvorix.pririvik.features.clubs.domain.ClubMembershipStatus
+import com.elvorix.pririvik.features.clubs.domain.ClubPermissionAction
 import org.koin.compose.viewmodel.koinViewModel
 
 /**
@@ -46,7 +47,7 @@ fun ClubsRoute(
     onCreateClubRound: (Int) -> Unit,
     onCreateSportEvent: (Int) -> Unit,
     onCreateClub: () -> Unit,
-    onEditSportEvent: (AgendaSportEvent) -> Unit,
+    onEditSportEvent: (String) -> Unit,
     onSubmitAttendance: (AgendaSportEvent) -> Unit,
     onOpenLocationInMaps: (AgendaSportEvent) -> Unit,
     onConfirmAttendance: (Int, Int) -> Unit,
@@ -85,7 +86,7 @@ fun ClubsRoute(
             state.selectedMenuOptionName == null -> ClubMenu(club, viewModel)
             else -> {
                 TextButton(onClick = { viewModel.onMenuOptionSelected(null) }) { Text("←") }
-                ClubOptionPanel(club, state, viewModel)
+                ClubOptionPanel(club, state, viewModel, onCreateSportEvent, onEditSportEvent)
             }
         }
     }
@@ -172,14 +173,60 @@ private fun ClubAdminActions(club: Club, viewModel: ClubsViewModel) {
 }
 
 @Composable
-private fun ClubOptionPanel(club: Club, state: ClubsUiState, viewModel: ClubsViewModel) {
+private fun ClubOptionPanel(
+    club: Club,
+    state: ClubsUiState,
+    viewModel: ClubsViewModel,
+    onCreateSportEvent: (Int) -> Unit,
+    onEditSportEvent: (String) -> Unit,
+) {
     LaunchedEffect(state.selectedMenuOptionName, club.id) {
         if (state.selectedMenuOptionName == ClubMenuOption.Permissions.name) viewModel.onPermissionsViewed()
         if (state.selectedMenuOptionName == ClubMenuOption.ClubCredits.name) viewModel.onClubCreditsViewed()
+        if (state.selectedMenuOptionName == ClubMenuOption.Activities.name) viewModel.onActivitiesViewed()
+        if (state.selectedMenuOptionName == ClubMenuOption.NextMatch.name) viewModel.onNextMatchViewed()
+        if (state.selectedMenuOptionName == ClubMenuOption.Rounds.name) viewModel.onRoundsViewed()
+        if (state.selectedMenuOptionName == ClubMenuOption.Standings.name) viewModel.onStandingsViewed()
+        if (state.selectedMenuOptionName == ClubMenuOption.Statistics.name) viewModel.onStatisticsViewed()
     }
     when (state.selectedMenuOptionName) {
         ClubMenuOption.Profiles.name -> ClubMembersPanel(club, state, viewModel)
         ClubMenuOption.Permissions.name -> ClubPermissionsPanel(state, viewModel::onPermissionUserAdded, viewModel::onPermissionUserRemoved)
+        // J54: the club's open activities (ClubActivitiesPanel takes over once the agenda card is in the build)
+        ClubMenuOption.Activities.name -> ClubOpenActivitiesList(club, state, onCreateSportEvent)
+        ClubMenuOption.NextMatch.name -> ClubNextMatchPanel(club, state, viewModel, onEditSportEvent)
+        ClubMenuOption.Rounds.name -> ClubRoundsPanel(
+            state = state,
+            club = club,
+            onSeasonSelected = viewModel::onRoundsSeasonSelected,
+            onRoundSelected = viewModel::onRoundSelected,
+            onEventDetailsEditSelected = onEditSportEvent,
+            canManageRounds = ClubPermissionAction.ManageSportEvents in club.permissions.actions,
+            onPlayerPositionChanged = viewModel::onRoundPlayerPositionChanged,
+            onPlayerTeamChanged = viewModel::onRoundPlayerTeamChanged,
+            onPlayerRemoved = viewModel::onRoundPlayerRemoved,
+            onScoreChanged = viewModel::onRoundScoreChanged,
+            onRoundDeleted = viewModel::onRoundDeleted,
+            onClubPlayerAdded = viewModel::onRoundClubPlayerAdded,
+            onExternalUserQueryChanged = viewModel::onRoundExternalUserQueryChanged,
+            onExternalUserAdded = viewModel::onRoundExternalUserAdded,
+            onCloseCurrentSeasonSelected = viewModel::onCloseCurrentSeasonSelected,
+            onDeleteSelectedSeason = viewModel::onDeleteSelectedSeason,
+        )
+        ClubMenuOption.Standings.name -> ClubStandingsPanel(
+            state = state,
+            onSeasonSelected = viewModel::onStandingsSeasonSelected,
+            onRoundSelected = viewModel::onStandingsRoundSelected,
+            onModeSelected = viewModel::onStandingsModeSelected,
+            onPlayerScopeSelected = viewModel::onStandingsPlayerScopeSelected,
+            onSortSelected = viewModel::onStandingsSortSelected,
+        )
+        ClubMenuOption.Statistics.name -> ClubStatisticsPanel(
+            state = state,
+            onViewSelected = viewModel::onStatisticsViewSelected,
+            onSeasonSelected = viewModel::onStatisticsSeasonSelected,
+            onRangeSelected = viewModel::onStatisticsRangeSelected,
+        )
         else -> Text(translatedString(ClubMenuOption.valueOfOrNull(state.selectedMenuOptionName)?.labelKeyFor(club) ?: TranslationKey.ClubsTitle))
     }
 }
@@ -207,6 +254,21 @@ private fun ClubMembersPanel(club: Club, state: ClubsUiState, viewModel: ClubsVi
                     TextButton(enabled = !busy, onClick = { viewModel.onMemberInjuryCleared(member.id) }) { Text(translatedString(TranslationKey.ClubsMembersClearInjury)) }
                 }
             }
+        }
+    }
+}
+
+// J54: the club's activities (events without a season) still open, and the create button.
+@Composable
+private fun ClubOpenActivitiesList(club: Club, state: ClubsUiState, onCreateSportEvent: (Int) -> Unit) {
+    if (ClubPermissionAction.ManageSportEvents in club.permissions.actions) {
+        Button(onClick = { onCreateSportEvent(club.id) }) { Text(translatedString(TranslationKey.AgendaCreateSportEvent)) }
+    }
+    when {
+        state.isLoadingIndependentOpenEvents && state.independentOpenEvents.isEmpty() -> CircularProgressIndicator()
+        state.independentOpenEvents.isEmpty() -> Text(translatedString(TranslationKey.ClubsOpenActivitiesEmpty))
+        else -> state.independentOpenEvents.forEach { event ->
+            Text(listOfNotNull(event.date?.toString(), event.time, event.location, event.notes).joinToString(" · "))
         }
     }
 }
