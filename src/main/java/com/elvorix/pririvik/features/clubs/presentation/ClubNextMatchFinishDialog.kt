@@ -203,10 +203,10 @@ fun ClubNextMatchFinishDialog(
                     style = MaterialTheme.typography.titleSmall
                 )
                 SportEventResultEditor(
-                    sportResultType = nextMatch.resultType,
+                    resultType = nextMatch.resultType,
                     participants = resultParticipants,
-                    homeTeamName = homeTeamName,
-                    awayTeamName = awayTeamName,
+                    homeLabel = homeTeamName,
+                    awayLabel = awayTeamName,
                     enabled = !isSaving,
                     onResultChanged = { resultSubmission = it },
                     suggestedHomeScore = suggestedHomeScore,
