@@ -257,18 +257,3 @@ private fun ClubMembersPanel(club: Club, state: ClubsUiState, viewModel: ClubsVi
         }
     }
 }
-
-// J54: the club's activities (events without a season) still open, and the create button.
-@Composable
-private fun ClubOpenActivitiesList(club: Club, state: ClubsUiState, onCreateSportEvent: (Int) -> Unit) {
-    if (ClubPermissionAction.ManageSportEvents in club.permissions.actions) {
-        Button(onClick = { onCreateSportEvent(club.id) }) { Text(translatedString(TranslationKey.AgendaCreateSportEvent)) }
-    }
-    when {
-        state.isLoadingIndependentOpenEvents && state.independentOpenEvents.isEmpty() -> CircularProgressIndicator()
-        state.independentOpenEvents.isEmpty() -> Text(translatedString(TranslationKey.ClubsOpenActivitiesEmpty))
-        else -> state.independentOpenEvents.forEach { event ->
-            Text(listOfNotNull(event.date?.toString(), event.time, event.location, event.notes).joinToString(" · "))
-        }
-    }
-}
