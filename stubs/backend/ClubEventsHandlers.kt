@@ -255,25 +255,8 @@ class ClubEventsHandlers(private val store: StandInStore) {
         if (event.season > 0) credits.earnForRound(club, event.season, event.round)
     }
 
-    private fun searchExternalUsers(club: StoredClub, event: StandInSportEvent, body: JsonObject): JsonObject {
-        val query = body.string("query")?.trim().orEmpty()
-        if (query.length < 2) fail(400, "invalid_query")
-        val found = store.users.values.filter { user ->
-            user.deactivatedAt == null && event.participant(user.id) == null && club.activeMember(user.id) == null &&
-                (user.name.contains(query, ignoreCase = true) || user.username.contains(query, ignoreCase = true))
-        }
-        return buildJsonObject {
-            putJsonArray("users") {
-                found.take(20).forEach { user ->
-                    addJsonObject {
-                        put("id", user.id)
-                        put("display_name", user.name)
-                        put("has_public_profile", true)
-                    }
-                }
-            }
-        }
-    }
+    private fun searchExternalUsers(club: StoredClub, event: StandInSportEvent, body: JsonObject): JsonObject =
+        rounds.externalUsers(club, event, body.string("query"))
 
     private fun canManage(club: StoredClub, userId: Int): Boolean =
         club.activeMember(userId)?.actions?.any { it == "manage_sport_events" || it == "manage_current_sport_event" } == true

@@ -8,8 +8,9 @@
  * the participants attending, so rounds created by sport_event.clubRound and played through
  * club.nextMatch are the ones listed here.
  * club.rounds: GET [season, round] (the selected round, else the latest, with its teams); POST or
- * PATCH {action, season, round, ...}: add_round_club_player (the round is created on its first
- * player; the season must be open), delete_finished_round (409 while it has no result),
+ * PATCH {action, season, round, ...}: add_round_club_player and add_round_external_user (the
+ * round is created on its first player; the season must be open), search_round_external_users
+ * {query} ({users} who are neither members nor in the round), delete_finished_round (409 while it has no result),
  * delete_empty_season (409 while it has rounds), update_round_score (the round is finished),
  * update_round_player_lineup (team_side, position, scoring and assists with update_statistics),
  * remove_round_player. Failures answer {"error": code}, the ClubNextMatchErrorDto the app reads.
@@ -47,11 +48,14 @@ class ClubRoundsHandlers(private val store: StandInStore) {
         val season = club.seasons.firstOrNull { it.id == body.int("season") } ?: fail(404, "season_not_found")
         val number = body.int("round") ?: fail(400, "invalid_round")
         val round = store.seasonRounds(club, season.id).firstOrNull { it.round == number }
-        when (body.string("action")) {
-            "add_round_club_player" -> {
+        val action = body.string("action")
+        when (action) {
+            "search_round_external_users" -> return ok(externalUsers(club, round, body.string("query")))
+            "add_round_club_player", "add_round_external_user" -> {
                 if (!season.isOpen) fail(409, "season_closed")
                 val playerId = body.int("user_id") ?: fail(400, "invalid_user_id")
-                if (club.activeMember(playerId) == null) fail(400, "not_a_member")
+                if (action == "add_round_club_player" && club.activeMember(playerId) == null) fail(400, "not_a_member")
+                if (store.users[playerId] == null) fail(400, "invalid_user_id")
                 val side = body.int("team_side")?.takeIf { it == 0 || it == 1 } ?: fail(400, "invalid_team_side")
                 val target = round ?: store.sportEvents.add(newRound(club, season.id, number, userId))
                 val player = target.participant(playerId) ?: StandInParticipant(playerId).also { target.participants += it }
@@ -98,6 +102,26 @@ class ClubRoundsHandlers(private val store: StandInStore) {
             else -> fail(400, "unknown_action")
         }
         return ok(roundsJson(club, season, number))
+    }
+
+    /** Users who are neither members nor players of the round, by name or username; 400 under two characters. */
+    fun externalUsers(club: StoredClub, round: StandInSportEvent?, query: String?): JsonObject {
+        val wanted = query?.trim().orEmpty()
+        if (wanted.length < 2) fail(400, "invalid_query")
+        return buildJsonObject {
+            putJsonArray("users") {
+                store.users.values.filter { user ->
+                    user.deactivatedAt == null && club.activeMember(user.id) == null && round?.participant(user.id) == null &&
+                        (user.name.contains(wanted, ignoreCase = true) || user.username.contains(wanted, ignoreCase = true))
+                }.take(20).forEach { user ->
+                    addJsonObject {
+                        put("id", user.id)
+                        put("display_name", user.name)
+                        put("has_public_profile", true)
+                    }
+                }
+            }
+        }
     }
 
     /** A round the rounds panel records after it was played: closed to answers, on the club's sport and place. */

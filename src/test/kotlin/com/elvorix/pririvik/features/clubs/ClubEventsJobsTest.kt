@@ -140,7 +140,7 @@ class ClubEventsJobsTest {
     }
 
     @Test
-    fun `J56 a played round is listed, its score edited, and the season closed`() {
+    fun `J56 a played round is listed, its score edited, an external player added, and the season closed`() {
         event(round = 1, days = -2, score = 2 to 1)
         val vm = anaViewModel()
         vm.onMenuOptionSelected("Rounds", allowLockedFeature = true)
@@ -149,6 +149,12 @@ class ClubEventsJobsTest {
         assertEquals(listOf(Triple(1, 2, 1)), rounds.rounds.map { Triple(it.number, it.homeScore, it.awayScore) })
         vm.onRoundScoreChanged(1, 1)
         assertEquals(1, vm.awaitState { it.rounds?.selectedSportEvent?.homeScore == 1 }.rounds!!.selectedSportEvent!!.homeScore)
+        val cris = runBlocking { ClubsTestGraph(backend.serviceUrl).register("cris") }
+        vm.onRoundExternalUserQueryChanged("cri")
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(300))
+        assertEquals(listOf(cris.userId), vm.awaitState { it.roundExternalUserResults.isNotEmpty() }.roundExternalUserResults.map { it.id })
+        vm.onRoundExternalUserAdded(cris.userId, "", ClubTeamSide.Away)
+        assertEquals(3, vm.awaitState { it.rounds?.rounds?.single()?.playerCount == 3 }.rounds!!.rounds.single().playerCount)
         vm.onCloseCurrentSeasonSelected()
         vm.awaitState { !it.isClosingCurrentSeason }
         assertEquals(false, store { clubs.clubs.getValue(clubId).seasons.single().isOpen })
