@@ -22,6 +22,7 @@ class BackendDispatcher(private val store: StandInStore) {
         val clubs = ClubsHandlers(store)
         val clubRounds = ClubRoundsHandlers(store)
         val clubMoney = ClubMoneyHandlers(store)
+        val clubEvents = ClubEventsHandlers(store)
         val clubsHandlers = mapOf<String, CapabilityHandler>(
             "user.clubs" to clubs::userClubs,
             "club.settings" to clubs::settings,
@@ -30,6 +31,9 @@ class BackendDispatcher(private val store: StandInStore) {
             "club.rounds" to clubRounds::rounds,
             "club.closeCurrentSeason" to clubRounds::closeCurrentSeason,
             "club.standings" to clubRounds::standings,
+            "club.openEvents" to clubEvents::openEvents,
+            "club.nextMatch" to clubEvents::nextMatch,
+            "club.statistics" to clubEvents::statistics,
             "club.credits" to ClubCreditsHandlers(store)::credits,
             "club.attendance" to clubMoney::attendance,
             "club.payments" to clubMoney::payments,

@@ -524,8 +524,14 @@ class ClubMoneyHandlers(private val store: StandInStore) {
             club.openSeason ?: club.seasons.lastOrNull()
         }
 
-    private fun seasonRounds(club: StoredClub, season: StoredSeason?): List<StoredRound> =
-        club.rounds.filter { it.seasonId == season?.id }.sortedBy { it.number }
+    /** A round as these tables read it: number, date, players by side (0 home, 1 away), score. */
+    private class PlayedRound(val number: Int, val date: LocalDate, val sides: Map<Int, Int>, val homeScore: Int?, val awayScore: Int?)
+
+    private fun seasonRounds(club: StoredClub, season: StoredSeason?): List<PlayedRound> =
+        store.seasonRounds(club, season?.id).map { event ->
+            val sides = event.players.mapNotNull { player -> player.side?.let { player.userId to it } }.toMap()
+            PlayedRound(event.round, event.date, sides, event.homeScore, event.awayScore)
+        }
 
     private fun JsonObjectBuilder.seasonsField(club: StoredClub) = put(
         "available_seasons",
