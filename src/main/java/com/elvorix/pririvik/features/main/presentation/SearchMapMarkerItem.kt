@@ -7,7 +7,7 @@ import com.elvorix.pririvik.features.sportevents.domain.SportEventMapMarker
 /**
  * Marcadores del mapa de Búsqueda.
  */
-private sealed interface SearchMapMarkerItem {
+internal sealed interface SearchMapMarkerItem {
     /**
      * Prefixed by kind, so an event and a club with the same id still differ, e.g. "event:7" and
      * "club:7".
