@@ -1,14 +1,16 @@
 package com.elvorix.pririvik.app
 
+import android.content.Intent
 import androidx.compose.ui.test.hasClickAction
+import androidx.compose.ui.test.hasContentDescription
 import androidx.compose.ui.test.hasText
-import androidx.compose.ui.test.junit4.createAndroidComposeRule
+import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onNodeWithText
-import androidx.compose.ui.test.isRoot
-import androidx.compose.ui.test.printToString
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollTo
 import androidx.compose.ui.test.performTextInput
+import androidx.test.core.app.ActivityScenario
+import androidx.test.core.app.ApplicationProvider
 import com.elvorix.pririvik.MainActivity
 import com.elvorix.pririvik.PririVikApplication
 import com.elvorix.pririvik.core.i18n.AndroidAppLanguageProvider
@@ -17,10 +19,9 @@ import com.elvorix.pririvik.core.i18n.TranslationManager
 import com.elvorix.pririvik.features.login.AuthTestGraph
 import kotlinx.coroutines.runBlocking
 import org.junit.After
+import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
-import org.junit.rules.ExternalResource
-import org.junit.rules.RuleChain
 import org.junit.runner.RunWith
 import org.koin.core.context.stopKoin
 import org.robolectric.RobolectricTestRunner
@@ -28,36 +29,40 @@ import org.robolectric.annotation.Config
 import pririvik.stubs.backend.BackendStandIn
 
 /**
- * J1, J8, J3: the app as Android starts it (its Application, then MainActivity from the launcher)
- * against the stand-in backend on the port that the app's backend_service_url setting names.
+ * The app as Android starts it (its Application, then MainActivity from an intent) against the
+ * stand-in backend on the port that the app's backend_service_url setting names.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = PririVikApplication::class, qualifiers = "w411dp-h891dp")
 class MainActivityTest {
-    private val backend = BackendStandIn.start(port = BackendStandIn.DefaultPort)
-    private val compose = createAndroidComposeRule<MainActivity>()
-    private val texts = TranslationManager(initialLanguage = AndroidAppLanguageProvider().currentLanguage())
-
     @get:Rule
-    val rules: RuleChain = RuleChain.outerRule(object : ExternalResource() {
-        override fun before() = HostDevice.prepare()
-    }).around(compose)
+    val compose = createEmptyComposeRule()
+    private val backend = BackendStandIn.start(port = BackendStandIn.DefaultPort)
+    private val texts = TranslationManager(initialLanguage = AndroidAppLanguageProvider().currentLanguage())
+    private var scenario: ActivityScenario<MainActivity>? = null
+
+    @Before
+    fun prepare() = HostDevice.prepare()
 
     @After
     fun stop() {
+        scenario?.close()
         backend.stop()
         stopKoin()
     }
 
     private fun text(key: TranslationKey) = texts.translate(key)
 
-    private fun waitForText(value: String) = try { compose.waitUntil(30_000) {
+    private fun waitForText(value: String) = compose.waitUntil(30_000) {
         compose.onAllNodes(hasText(value, substring = true)).fetchSemanticsNodes().isNotEmpty()
-    } } catch (e: Throwable) { println("SCREEN: " + compose.onAllNodes(isRoot()).printToString(maxDepth = 30)); throw e }
+    }
 
-    @Test
-    fun `J1 J8 J3 a cold start reaches login, and a login opens the main shell`() {
+    /** Starts MainActivity with [action] (null: the launcher) and logs pia in through the login screen. */
+    private fun startAndLogIn(action: String? = null) {
         runBlocking { AuthTestGraph(backend.serviceUrl).registerUser("pia") }
+        val intent = Intent(ApplicationProvider.getApplicationContext(), MainActivity::class.java)
+            .setAction(action ?: Intent.ACTION_MAIN)
+        scenario = ActivityScenario.launch(intent)
         waitForText(text(TranslationKey.LoginActionLogin))
         compose.onNodeWithText(text(TranslationKey.LoginEmailOrUser)).performTextInput("pia")
         compose.onNodeWithText(text(TranslationKey.LoginPassword)).performTextInput("Secret1!")
@@ -65,8 +70,23 @@ class MainActivityTest {
         // The host offers biometric access after a first login; the user skips it (J11).
         waitForText(text(TranslationKey.BiometricAccessSkipAction))
         compose.onNodeWithText(text(TranslationKey.BiometricAccessSkipAction)).performClick()
-        waitForText(text(TranslationKey.MainTabAgenda))
+    }
+
+    @Test
+    fun `J1 J8 J3 a cold start reaches login, and a login opens the main shell and its tabs`() {
+        startAndLogIn()
+        waitForText(text(TranslationKey.MainSubtitleHome))
         compose.onNode(hasText(text(TranslationKey.MainTabClub)) and hasClickAction()).performClick()
         waitForText(text(TranslationKey.ClubsCreateClubAction))
+    }
+
+    @Test
+    fun `J4 J13 a notification's launch target opens the agenda, and logout returns to login`() {
+        startAndLogIn("com.elvorix.pririvik.action.OPEN_AGENDA")
+        waitForText(text(TranslationKey.MainSubtitleAgenda))
+        compose.onNode(hasContentDescription(text(TranslationKey.MainOpenProfileMenu))).performClick()
+        compose.onNodeWithText(text(TranslationKey.MainLogout)).performClick()
+        compose.onNode(hasText(text(TranslationKey.MainLogoutConfirmAction)) and hasClickAction()).performClick()
+        waitForText(text(TranslationKey.LoginActionLogin))
     }
 }

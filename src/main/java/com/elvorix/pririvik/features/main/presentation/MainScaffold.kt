@@ -34,6 +34,8 @@ import androidx.compose.runtime.setValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.vector.ImageVector
+import androidx.compose.ui.semantics.contentDescription
+import androidx.compose.ui.semantics.semantics
 import androidx.compose.ui.unit.dp
 import com.elvorix.pririvik.core.designsystem.component.UserAvatar
 import com.elvorix.pririvik.core.i18n.LocalTranslationManager
@@ -143,8 +145,11 @@ internal fun MainScaffold(
                             }
                         }
                         Box {
+                            val openMenuLabel = translatedString(TranslationKey.MainOpenProfileMenu)
                             Row(
-                                modifier = Modifier.clickable { menuOpen = true },
+                                modifier = Modifier
+                                    .clickable { menuOpen = true }
+                                    .semantics { contentDescription = openMenuLabel },
                                 verticalAlignment = Alignment.CenterVertically,
                             ) {
                                 UserAvatar(
