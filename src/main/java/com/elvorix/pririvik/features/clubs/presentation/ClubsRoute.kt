@@ -28,6 +28,7 @@ import androidx.compose.ui.unit.dp
 import com.elvorix.pririvik.core.i18n.TranslationKey
 import com.elvorix.pririvik.core.i18n.translatedString
 import com.elvorix.pririvik.features.agenda.domain.AgendaSportEvent
+import com.elvorix.pririvik.features.agenda.domain.AttendanceStatus
 import com.elvorix.pririvik.features.agenda.presentation.AgendaViewModel
 import com.elvorix.pririvik.features.clubs.domain.Club
 import com.elvorix.pririvik.features.clubs.domain.ClubMembershipStatus
@@ -86,7 +87,15 @@ fun ClubsRoute(
             state.selectedMenuOptionName == null -> ClubMenu(club, viewModel)
             else -> {
                 TextButton(onClick = { viewModel.onMenuOptionSelected(null) }) { Text("←") }
-                ClubOptionPanel(club, state, viewModel, onCreateSportEvent, onEditSportEvent)
+                ClubOptionPanel(club, state, viewModel, onCreateSportEvent, onEditSportEvent) {
+                    ClubActivitiesPanel(
+                        clubId = club.id,
+                        agendaState = agendaViewModel.uiState.collectAsState().value,
+                        actions = clubActivityAgendaActions(agendaViewModel, onEditSportEvent, onSubmitAttendance, onOpenLocationInMaps, onConfirmAttendance),
+                        canCreate = ClubPermissionAction.ManageSportEvents in club.permissions.actions,
+                        onCreateSelected = { onCreateSportEvent(club.id) },
+                    )
+                }
             }
         }
     }
@@ -181,6 +190,7 @@ private fun ClubOptionPanel(
     viewModel: ClubsViewModel,
     onCreateSportEvent: (Int) -> Unit,
     onEditSportEvent: (String) -> Unit,
+    activitiesPanel: @Composable () -> Unit,
 ) {
     LaunchedEffect(state.selectedMenuOptionName, club.id) {
         if (state.selectedMenuOptionName == ClubMenuOption.Permissions.name) viewModel.onPermissionsViewed()
@@ -214,8 +224,8 @@ private fun ClubOptionPanel(
         )
         ClubMenuOption.PlayerOfMonth.name -> ClubPlayerOfMonthPanel(state, viewModel::onPlayerOfMonthSeasonSelected, viewModel::onPlayerOfMonthMonthSelected)
         ClubMenuOption.RatePlayers.name -> ClubPlayerRatingsPanel(state, viewModel)
-        // J54: the club's open activities (ClubActivitiesPanel takes over once the agenda card is in the build)
-        ClubMenuOption.Activities.name -> ClubOpenActivitiesList(club, state, onCreateSportEvent)
+        // J54: the club's open activities, drawn with the agenda's cards
+        ClubMenuOption.Activities.name -> activitiesPanel()
         ClubMenuOption.NextMatch.name -> ClubNextMatchPanel(club, state, viewModel, onEditSportEvent)
         ClubMenuOption.Rounds.name -> ClubRoundsPanel(
             state = state,
@@ -252,6 +262,45 @@ private fun ClubOptionPanel(
         else -> Text(translatedString(ClubMenuOption.valueOfOrNull(state.selectedMenuOptionName)?.labelKeyFor(club) ?: TranslationKey.ClubsTitle))
     }
 }
+
+// J54: the agenda card's actions go to the AgendaViewModel, as the Agenda tab joins them; a switch to
+// attending on a club event first asks the shell whether it takes over (attendance confirmation).
+private fun clubActivityAgendaActions(
+    agendaViewModel: AgendaViewModel,
+    onEditSportEvent: (String) -> Unit,
+    onSubmitAttendance: (AgendaSportEvent) -> Unit,
+    onOpenLocationInMaps: (AgendaSportEvent) -> Unit,
+    onConfirmAttendance: (sportEventId: String, clubId: Int) -> Boolean,
+) = ClubActivityAgendaActions(
+    onRetry = { agendaViewModel.loadAgenda() },
+    onAttendanceChanged = { sportEventId, attendanceStatus ->
+        val clubId = agendaViewModel.uiState.value.dashboardDaySections
+            .flatMap { it.sportEvents }
+            .firstOrNull { it.id == sportEventId }
+            ?.clubId
+        if (!(attendanceStatus == AttendanceStatus.Attending && clubId != null && onConfirmAttendance(sportEventId, clubId))) {
+            agendaViewModel.onAttendanceChanged(sportEventId, attendanceStatus)
+        }
+    },
+    onRegistrationChanged = agendaViewModel::onStandaloneSportEventRegistrationChanged,
+    onDeleteSelected = agendaViewModel::onDeleteSportEventSelected,
+    onPublicationChanged = agendaViewModel::onSportEventPublicationChanged,
+    onEditSelected = onEditSportEvent,
+    onClubCallUpSelected = onSubmitAttendance,
+    onLocationSelected = onOpenLocationInMaps,
+    onExpanded = agendaViewModel::onSportEventExpanded,
+    onParticipantSearchQueryChanged = agendaViewModel::onStandaloneParticipantSearchQueryChanged,
+    onParticipantAdded = agendaViewModel::onStandaloneParticipantAdded,
+    onParticipantInvited = agendaViewModel::onStandaloneParticipantInvited,
+    onParticipantRemoved = agendaViewModel::onStandaloneParticipantRemoved,
+    onJoinRequestAccepted = agendaViewModel::onStandaloneParticipantJoinRequestAccepted,
+    onJoinRequestRejected = agendaViewModel::onStandaloneParticipantJoinRequestRejected,
+    onParticipantTeamChanged = agendaViewModel::onStandaloneParticipantTeamChanged,
+    onParticipantPositionChanged = agendaViewModel::onStandaloneParticipantPositionChanged,
+    onParticipantResultChanged = agendaViewModel::onStandaloneParticipantResultChanged,
+    onCallUpClosed = agendaViewModel::onStandaloneSportEventCallUpClosed,
+    onFinished = agendaViewModel::onStandaloneSportEventFinished,
+)
 
 // J49: members, validate, reject, remove, reactivate, clear injury.
 @Composable
