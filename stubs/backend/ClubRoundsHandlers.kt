@@ -14,6 +14,15 @@
  * delete_empty_season (409 while it has rounds), update_round_score (the round is finished),
  * update_round_player_lineup (team_side, position, scoring and assists with update_statistics),
  * remove_round_player. Failures answer {"error": code}, the ClubNextMatchErrorDto the app reads.
+ * Event feedback and guest reviews (any active member; moderation needs manage_sport_events): a
+ * finished round's feedback is open to its players until vote_best_player_days after its date (in the
+ * club's zone; 0 days turns it off); save_event_feedback {rating 1..5?, selected_player_ids} keeps one
+ * feedback per round and user, the votes weighted by the season's first/second/third vote values,
+ * results (points, average rating) shown once it closes. save_guest_review {target_user_id, rating?,
+ * review} on a player of the round who is not a club member: the rating joins the store's
+ * playerRatings (user.publicProfile), a written review waits for moderate_guest_review {author_user_id,
+ * target_user_id, approved} and, approved, joins userReviews; delete_guest_review {target_user_id}
+ * takes back the caller's review and its rating.
  * club.standings: GET [season, round, standings_mode season|historical, player_scope
  * participants|active_at_cutoff]: points by the season's points per win/draw/loss, from the results.
  */
@@ -21,6 +30,8 @@ package pririvik.stubs.backend
 
 import kotlinx.serialization.json.JsonObject
 import kotlinx.serialization.json.JsonObjectBuilder
+import kotlinx.serialization.json.JsonPrimitive
+import kotlinx.serialization.json.intOrNull
 import kotlinx.serialization.json.addJsonObject
 import kotlinx.serialization.json.buildJsonObject
 import kotlinx.serialization.json.put
@@ -28,7 +39,25 @@ import kotlinx.serialization.json.putJsonArray
 import kotlinx.serialization.json.putJsonObject
 import java.time.LocalDate
 import java.time.LocalTime
+import java.time.ZoneId
 import java.time.ZoneOffset
+
+/** Round actions any active member may send; the others need manage_sport_events. */
+private val MemberActions = setOf("save_event_feedback", "save_guest_review", "delete_guest_review")
+
+/** One member's feedback on a round: a rating and up to three votes (slots by weight). */
+class StoredRoundFeedback(val clubId: Int, val season: Int, val round: Int, val userId: Int, val rating: Int?, val votes: List<Int?>) {
+    fun isOf(clubId: Int, season: Int, round: Int) = this.clubId == clubId && this.season == season && this.round == round
+}
+
+/** A member's review of an external guest of a round; [approved] null while pending moderation. */
+class StoredGuestReview(
+    val clubId: Int, val season: Int, val round: Int, val authorUserId: Int, val targetUserId: Int,
+    val rating: Int?, val text: String, val playerRating: StoredPlayerRating?,
+    var approved: Boolean? = null, var published: StoredUserReview? = null,
+) {
+    fun isOf(clubId: Int, season: Int, round: Int) = this.clubId == clubId && this.season == season && this.round == round
+}
 
 class ClubRoundsHandlers(private val store: StandInStore) {
     private val state get() = store.clubs
@@ -40,15 +69,15 @@ class ClubRoundsHandlers(private val store: StandInStore) {
         if (request.method == "GET") {
             state.requireMember(club, userId)
             val season = selectSeason(club, request.query["season"]?.toIntOrNull())
-            return ok(roundsJson(club, season, request.query["round"]?.toIntOrNull()))
+            return ok(roundsJson(club, season, request.query["round"]?.toIntOrNull(), userId))
         }
         request.requireMethod("POST", "PATCH")
-        state.requireAction(club, userId, "manage_sport_events")
         val body = request.json()
+        val action = body.string("action")
+        if (action in MemberActions) state.requireMember(club, userId) else state.requireAction(club, userId, "manage_sport_events")
         val season = club.seasons.firstOrNull { it.id == body.int("season") } ?: fail(404, "season_not_found")
         val number = body.int("round") ?: fail(400, "invalid_round")
         val round = store.seasonRounds(club, season.id).firstOrNull { it.round == number }
-        val action = body.string("action")
         when (action) {
             "search_round_external_users" -> return ok(externalUsers(club, round, body.string("query")))
             "add_round_club_player", "add_round_external_user" -> {
@@ -97,11 +126,158 @@ class ClubRoundsHandlers(private val store: StandInStore) {
             "delete_empty_season" -> {
                 if (store.seasonRounds(club, season.id).isNotEmpty()) fail(409, "season_not_empty")
                 club.seasons.remove(season)
-                return ok(roundsJson(club, selectSeason(club, null), null))
+                return ok(roundsJson(club, selectSeason(club, null), null, userId))
+            }
+            "save_event_feedback" -> {
+                val target = openFeedbackRound(club, round, userId)
+                val rating = body.int("rating")
+                if (rating != null && rating !in 1..5) fail(400, "invalid_rating")
+                val candidates = target.players.map { it.userId } - userId
+                val votes = body.arrayOrEmpty("selected_player_ids").map { (it as? JsonPrimitive)?.intOrNull }
+                if (votes.size > 3 || votes.filterNotNull().any { it !in candidates } || votes.filterNotNull().let { it.size != it.toSet().size }) {
+                    fail(400, "invalid_selected_player_ids")
+                }
+                if (rating == null && votes.all { it == null }) fail(400, "empty_feedback")
+                state.roundFeedback.removeIf { it.isOf(club.id, season.id, number) && it.userId == userId }
+                state.roundFeedback += StoredRoundFeedback(club.id, season.id, number, userId, rating, votes)
+            }
+            "save_guest_review", "delete_guest_review" -> {
+                val target = openFeedbackRound(club, round, userId)
+                val guestId = body.int("target_user_id")?.takeIf { id -> id in guestIds(club, target) } ?: fail(400, "invalid_target_user_id")
+                val own = state.guestReviews.firstOrNull { it.isOf(club.id, season.id, number) && it.authorUserId == userId && it.targetUserId == guestId }
+                if (action == "delete_guest_review" && own == null) fail(404, "review_not_found")
+                own?.let(::withdraw)
+                if (action == "save_guest_review") {
+                    val rating = body.int("rating")
+                    if (rating != null && rating !in 1..5) fail(400, "invalid_rating")
+                    val text = body.string("review")?.trim().orEmpty()
+                    if (rating == null && text.isEmpty()) fail(400, "empty_review")
+                    val sport = store.sports[club.sport]
+                    val playerRating = rating?.let {
+                        StoredPlayerRating(userId, guestId, club.id, club.sport, sport?.code.orEmpty(), sport?.name.orEmpty(), it)
+                    }
+                    playerRating?.let { store.playerRatings += it }
+                    state.guestReviews += StoredGuestReview(club.id, season.id, number, userId, guestId, rating, text, playerRating)
+                }
+            }
+            "moderate_guest_review" -> {
+                val review = state.guestReviews.firstOrNull { review ->
+                    review.isOf(club.id, season.id, number) && review.authorUserId == body.int("author_user_id") &&
+                        review.targetUserId == body.int("target_user_id") && review.text.isNotEmpty() && review.approved == null
+                } ?: fail(404, "review_not_found")
+                review.approved = body.boolean("approved") ?: fail(400, "invalid_approved")
+                if (review.approved == true) {
+                    val event = round ?: fail(404, "round_not_found")
+                    val sport = store.sports[club.sport]
+                    review.published = StoredUserReview(
+                        review.authorUserId, review.targetUserId, club.id, club.name, season.id, number, event.date.toString(),
+                        club.sport, sport?.code.orEmpty(), sport?.name.orEmpty(), event.customSportName, review.text,
+                    ).also { store.userReviews += it }
+                }
             }
             else -> fail(400, "unknown_action")
         }
-        return ok(roundsJson(club, season, number))
+        return ok(roundsJson(club, season, number, userId))
+    }
+
+    /** The round, if its feedback is open and [userId] played it: 404 no round, 403 not a player, 409 closed. */
+    private fun openFeedbackRound(club: StoredClub, round: StandInSportEvent?, userId: Int): StandInSportEvent {
+        val target = round ?: fail(404, "round_not_found")
+        if (target.participant(userId)?.attendanceStatus != "attending") fail(403, "forbidden")
+        if (!feedbackIsOpen(club, target)) fail(409, "feedback_closed")
+        return target
+    }
+
+    private fun feedbackEnabled(club: StoredClub, round: StandInSportEvent) = club.voteBestPlayerDays > 0 && round.status == "finished"
+
+    private fun feedbackDeadline(club: StoredClub, round: StandInSportEvent): LocalDate = round.date.plusDays(club.voteBestPlayerDays.toLong())
+
+    private fun feedbackIsOpen(club: StoredClub, round: StandInSportEvent) = feedbackEnabled(club, round) &&
+        !LocalDate.ofInstant(store.now(), ZoneId.of(club.timeZone)).isAfter(feedbackDeadline(club, round))
+
+    /** The round's players who are not members of the club: the ones guest reviews are about. */
+    private fun guestIds(club: StoredClub, round: StandInSportEvent) = round.players.map { it.userId }.filter { club.activeMember(it) == null }
+
+    /** Takes a guest review back, with its rating and its published text. */
+    private fun withdraw(review: StoredGuestReview) {
+        state.guestReviews.remove(review)
+        review.playerRating?.let { rating -> store.playerRatings.removeIf { it === rating } }
+        review.published?.let { published -> store.userReviews.removeIf { it === published } }
+    }
+
+    /** ClubEventFeedbackDto of a finished round, as [userId] sees it. */
+    private fun JsonObjectBuilder.feedbackField(club: StoredClub, round: StandInSportEvent, userId: Int) = putJsonObject("feedback") {
+        val season = club.seasons.firstOrNull { it.id == round.season }
+        val weights = listOf(season?.firstVoteValue ?: 0, season?.secondVoteValue ?: 0, season?.thirdVoteValue ?: 0)
+        val all = state.roundFeedback.filter { it.isOf(club.id, round.season, round.round) }
+        val own = all.firstOrNull { it.userId == userId }
+        val isOpen = feedbackIsOpen(club, round)
+        val isEligible = round.players.any { it.userId == userId }
+        val votingEnabled = weights.any { it > 0 }
+        put("enabled", feedbackEnabled(club, round))
+        put("rating_enabled", true)
+        put("voting_enabled", votingEnabled)
+        put("is_eligible", isEligible)
+        put("is_open", isOpen)
+        put("deadline", "${feedbackDeadline(club, round)}T23:59:59")
+        put("time_zone", club.timeZone)
+        putJsonArray("vote_weights") { weights.forEach { add(JsonPrimitive(it)) } }
+        putJsonArray("selected_player_ids") { own?.votes?.forEach { add(JsonPrimitive(it)) } }
+        put("rating", own?.rating)
+        put("is_complete", own != null && own.rating != null && (!votingEnabled || weights.indices.all { weights[it] <= 0 || own.votes.getOrNull(it) != null }))
+        putJsonArray("candidates") {
+            round.players.filter { it.userId != userId }.forEach { player ->
+                addJsonObject {
+                    put("id", player.userId)
+                    put("display_name", displayName(club, player.userId))
+                }
+            }
+        }
+        put("results_visible", !isOpen)
+        put("average_rating", all.mapNotNull { it.rating }.takeIf { it.isNotEmpty() }?.average())
+        putJsonArray("results") {
+            all.flatMap { feedback -> feedback.votes.mapIndexedNotNull { index, id -> id?.let { it to weights.getOrElse(index) { 0 } } } }
+                .groupBy({ it.first }, { it.second }).mapValues { it.value.sum() }
+                .entries.sortedByDescending { it.value }
+                .forEach { (playerId, points) ->
+                    addJsonObject {
+                        put("player_id", playerId)
+                        put("display_name", displayName(club, playerId))
+                        put("points", points)
+                    }
+                }
+        }
+        putJsonObject("guest_reviews") {
+            val reviews = state.guestReviews.filter { it.isOf(club.id, round.season, round.round) }
+            val canModerate = "manage_sport_events" in club.activeMember(userId)?.actions.orEmpty()
+            put("can_review", isEligible && isOpen)
+            put("can_moderate", canModerate)
+            putJsonArray("guests") {
+                guestIds(club, round).filter { it != userId }.forEach { guestId ->
+                    val mine = reviews.firstOrNull { it.authorUserId == userId && it.targetUserId == guestId }
+                    addJsonObject {
+                        put("user_id", guestId)
+                        put("display_name", displayName(club, guestId))
+                        put("rating", mine?.rating)
+                        put("review", mine?.text?.takeIf { it.isNotEmpty() })
+                        put("review_approved", mine?.approved)
+                    }
+                }
+            }
+            putJsonArray("pending_reviews") {
+                if (canModerate) {
+                    reviews.filter { it.text.isNotEmpty() && it.approved == null }.forEach { review ->
+                        addJsonObject {
+                            put("author_id", review.authorUserId)
+                            put("author_name", displayName(club, review.authorUserId))
+                            put("target_id", review.targetUserId)
+                            put("target_name", displayName(club, review.targetUserId))
+                            put("review", review.text)
+                        }
+                    }
+                }
+            }
+        }
     }
 
     /** Users who are neither members nor players of the round, by name or username; 400 under two characters. */
@@ -229,7 +405,7 @@ class ClubRoundsHandlers(private val store: StandInStore) {
             club.openSeason ?: club.seasons.lastOrNull()
         }
 
-    private fun roundsJson(club: StoredClub, season: StoredSeason?, round: Int?): JsonObject = buildJsonObject {
+    private fun roundsJson(club: StoredClub, season: StoredSeason?, round: Int?, userId: Int): JsonObject = buildJsonObject {
         val seasonRounds = store.seasonRounds(club, season?.id)
         val selected = seasonRounds.firstOrNull { it.round == round } ?: seasonRounds.lastOrNull()
         put("club_id", club.id)
@@ -250,6 +426,7 @@ class ClubRoundsHandlers(private val store: StandInStore) {
                 put("participant_mode", selected.participantMode)
                 put("result_type", selected.resultType)
                 teamsField(club, selected)
+                feedbackField(club, selected, userId)
             }
         }
     }

@@ -112,6 +112,9 @@ class StoredClub(
 class ClubsState {
     val clubs = linkedMapOf<Int, StoredClub>()
     val defaultClubs = mutableMapOf<Int, Int>()
+    // clubs-activities: round feedback and guest reviews (ClubRoundsHandlers)
+    val roundFeedback = mutableListOf<StoredRoundFeedback>()
+    val guestReviews = mutableListOf<StoredGuestReview>()
 
     private var nextClubId = 1
     private var nextSeasonId = 1

@@ -161,6 +161,30 @@ class ClubEventsJobsTest {
     }
 
     @Test
+    fun `J56 a player's feedback on a round and a review of its guest, approved into the guest's public profile`() {
+        val cris = runBlocking { ClubsTestGraph(backend.serviceUrl).register("cris") }
+        event(round = 1, days = -2, score = 2 to 1).participants += StandInParticipant(cris.userId, attendanceStatus = "attending", teamSide = "away")
+        val vm = anaViewModel()
+        vm.onMenuOptionSelected("Rounds", allowLockedFeature = true)
+        vm.onRoundsViewed()
+        assertEquals(true, vm.awaitState { it.rounds != null }.rounds!!.selectedSportEvent!!.feedback!!.isOpen)
+        vm.onRoundEventFeedbackSaved(4, listOf(bob.userId))
+        val feedback = vm.awaitState { it.rounds?.selectedSportEvent?.feedback?.rating == 4 }.rounds!!.selectedSportEvent!!.feedback!!
+        assertEquals(listOf(bob.userId), feedback.selectedPlayerIds)
+        assertEquals(listOf(cris.userId), feedback.guestReviews.guests.map { it.userId })
+
+        vm.onRoundGuestReviewSaved(cris.userId, 5, "Great keeper")
+        val pending = vm.awaitState { it.rounds?.selectedSportEvent?.feedback?.guestReviews?.pendingReviews?.isNotEmpty() == true }
+            .rounds!!.selectedSportEvent!!.feedback!!.guestReviews.pendingReviews.single()
+        vm.onRoundGuestReviewModerated(pending.authorId, pending.targetId, true)
+        vm.awaitState { it.rounds?.selectedSportEvent?.feedback?.guestReviews?.pendingReviews?.isEmpty() == true }
+        assertEquals(
+            listOf(5) to listOf("Great keeper"),
+            store { playerRatings.filter { it.ratedUserId == cris.userId }.map { it.rating } to userReviews.filter { it.reviewedUserId == cris.userId }.map { it.text } },
+        )
+    }
+
+    @Test
     fun `J57 a played round gives the standings`() {
         event(round = 1, days = -2, score = 2 to 1)
         val vm = anaViewModel()
