@@ -7,4 +7,4 @@ import org.jetbrains.compose.resources.DrawableResource
 /**
  * Always resolves through objectFallbackResource; there is no other lookup per sport.
  */
-fun SportInfo.objectDrawableResource(): DrawableResource = objectFallbackResource(this)
+fun SportInfo.objectDrawableResource(): DrawableResource? = objectFallbackResource()

@@ -5,17 +5,17 @@ import com.elvorix.pririvik.features.clubs.domain.ClubPaymentsResult
 import com.elvorix.pririvik.features.clubs.domain.DeleteClubPaymentUseCase
 
 /**
- * Passes member id and payment straight to DeleteClubPaymentUseCase and returns its result
+ * Passes club id and payment change straight to DeleteClubPaymentUseCase and returns its result
  * unchanged.
  */
 internal class DeleteClubPaymentReference(
     private val useCase: DeleteClubPaymentUseCase,
 ) {
     suspend operator fun invoke(
-        memberId: Int,
-        payment: ClubPaymentChange,
+        clubId: Int,
+        change: ClubPaymentChange,
     ): ClubPaymentsResult = useCase(
-        memberId = memberId,
-        payment = payment,
+        clubId = clubId,
+        change = change,
     )
 }

@@ -5,17 +5,17 @@ import com.elvorix.pririvik.features.clubs.domain.ClubPaymentsResult
 import com.elvorix.pririvik.features.clubs.domain.SaveClubPaymentUseCase
 
 /**
- * Passes member id and payment straight to SaveClubPaymentUseCase and returns its result
+ * Passes club id and payment change straight to SaveClubPaymentUseCase and returns its result
  * unchanged.
  */
 internal class SaveClubPaymentReference(
     private val useCase: SaveClubPaymentUseCase,
 ) {
     suspend operator fun invoke(
-        memberId: Int,
-        payment: ClubPaymentChange,
+        clubId: Int,
+        change: ClubPaymentChange,
     ): ClubPaymentsResult = useCase(
-        memberId = memberId,
-        payment = payment,
+        clubId = clubId,
+        change = change,
     )
 }
