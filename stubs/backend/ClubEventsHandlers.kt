@@ -15,7 +15,15 @@
  *   incomplete_next_match_lineup while an attending player of a teams event has no side; the
  *   round is finished and the club earns its round reward), search_external_users {query} (users
  *   who are not in the round, {users}). A deleted or finished round answers the next open one.
- *   Anonymous guests and recommended lineups are not kept: their actions answer 400 unknown_action.
+ *   add_anonymous_guest: a guest of the member adding it (id = that member, guest_ordinal 1, 2...),
+ *   attending, moved and removed like a player by guest_ordinal. Recommended lineups (clubs with
+ *   recommended_lineup): regenerate_lineups splits the attending players into two sides by their
+ *   average player rating in the club (3 when unrated): option 1 gives each next best player to the
+ *   weaker side, option 2 alternates them; balance_penalty is the rating gap (tenths).
+ *   vote_lineup {proposal_id}: one vote per attending player, until the deadline (the start less
+ *   lineup_voting_deadline_hours) or close_lineup_voting; update_lineup_player moves a player of a
+ *   proposal; close_lineup_voting and prepare_lineup_finish put the most voted proposal's sides and
+ *   positions on the players (selected).
  * - club.statistics: GET [season, range, scope=season|activities]: computed from the finished
  *   rounds of the season (scoring, assists, streaks, companions) or the club's past activities
  *   (participations per member).
@@ -33,6 +41,8 @@ import kotlinx.serialization.json.longOrNull
 import kotlinx.serialization.json.put
 import kotlinx.serialization.json.putJsonArray
 import kotlinx.serialization.json.putJsonObject
+import java.time.Duration
+import java.time.Instant
 import java.time.LocalDate
 import java.time.LocalTime
 import java.time.format.DateTimeFormatter
@@ -41,6 +51,7 @@ class ClubEventsHandlers(private val store: StandInStore) {
     private val state get() = store.clubs
     private val rounds = ClubRoundsHandlers(store)
     private val credits = ClubCreditsHandlers(store)
+    private val nextMatch get() = store.clubNextMatch
 
     fun openEvents(request: StandInRequest): StandInResponse {
         request.requireMethod("GET")
@@ -83,7 +94,19 @@ class ClubEventsHandlers(private val store: StandInStore) {
         val body = request.json()
         val action = body.string("action")
         if (action == "search_external_users") return ok(searchExternalUsers(club, event, body))
+        if (action == "vote_lineup") {
+            val lineups = nextMatch.lineups[event.id] ?: fail(409, "no_recommended_lineups")
+            if (!lineups.votingOpen(event, club, store.now())) fail(409, "lineup_voting_closed")
+            if (event.participant(userId)?.attendanceStatus != "attending") fail(403, "forbidden")
+            val proposalId = body.long("proposal_id")?.takeIf { id -> lineups.proposals.any { it.id == id } } ?: fail(400, "invalid_proposal_id")
+            lineups.votes[userId] = proposalId
+            return ok(nextMatchJson(club, event, userId))
+        }
         if (!canManage(club, userId)) fail(403, "forbidden")
+        val guests = nextMatch.guests.getOrPut(event.id) { mutableListOf() }
+        fun guest(): StandInGuest? = body.int("guest_ordinal")?.let { ordinal ->
+            guests.firstOrNull { it.invitedBy == body.int("user_id") && it.ordinal == ordinal } ?: fail(400, "invalid_guest_ordinal")
+        }
         fun player(): StandInParticipant = event.participant(body.int("user_id") ?: fail(400, "invalid_user_id")) ?: fail(400, "invalid_user_id")
         when (action) {
             "update_round" -> {
@@ -108,9 +131,45 @@ class ClubEventsHandlers(private val store: StandInStore) {
                 if (event.participant(playerId) != null) fail(409, "already_participant")
                 event.participants += StandInParticipant(playerId, pendingKind = "invitation")
             }
-            "update_player_position" -> player().position = body.string("position") ?: fail(400, "invalid_position")
-            "update_player_team" -> player().teamSide = sideName(body.int("team_side")) ?: fail(400, "invalid_team_side")
-            "remove_player" -> event.participants.remove(player())
+            "add_anonymous_guest" -> {
+                val capacity = event.capacity
+                if (capacity != null && event.players.size + guests.size >= capacity && body.boolean("capacity_override_confirmed") != true) {
+                    fail(409, "sport_event_capacity_reached")
+                }
+                guests += StandInGuest(userId, (guests.maxOfOrNull { it.ordinal } ?: 0) + 1)
+            }
+            "update_player_position" -> (body.string("position") ?: fail(400, "invalid_position")).let { position ->
+                guest()?.let { it.position = position } ?: run { player().position = position }
+            }
+            "update_player_team" -> (sideName(body.int("team_side")) ?: fail(400, "invalid_team_side")).let { side ->
+                guest()?.let { it.teamSide = side } ?: run { player().teamSide = side }
+            }
+            "remove_player" -> guest()?.let { guests.remove(it) } ?: event.participants.remove(player())
+            "regenerate_lineups" -> {
+                if (!club.recommendedLineup) fail(409, "recommended_lineup_disabled")
+                nextMatch.lineups[event.id] = recommendLineups(club, event, guests)
+            }
+            "update_lineup_player" -> {
+                val proposalId = body.long("proposal_id")
+                val proposal = nextMatch.lineups[event.id]?.proposals?.firstOrNull { it.id == proposalId } ?: fail(400, "invalid_proposal_id")
+                val slot = proposal.players.firstOrNull { it.userId == body.int("user_id") && it.guestOrdinal == (body.int("guest_ordinal") ?: 0) }
+                    ?: fail(400, "invalid_user_id")
+                body.int("team_side")?.let { slot.side = it }
+                body.string("position")?.let { slot.position = it }
+            }
+            "close_lineup_voting", "prepare_lineup_finish" -> nextMatch.lineups[event.id]?.let { lineups ->
+                if (action == "close_lineup_voting") lineups.closed = true
+                val chosen = lineups.proposals.maxByOrNull { proposal -> lineups.votes.values.count { it == proposal.id } } ?: return@let
+                lineups.selectedId = chosen.id
+                chosen.players.forEach { slot ->
+                    val side = sideName(slot.side)
+                    if (slot.guestOrdinal == 0) {
+                        event.participant(slot.userId)?.let { it.teamSide = side; it.position = slot.position }
+                    } else {
+                        guests.firstOrNull { it.invitedBy == slot.userId && it.ordinal == slot.guestOrdinal }?.let { it.teamSide = side; it.position = slot.position }
+                    }
+                }
+            }
             "delete_round" -> {
                 store.sportEvents.remove(event.id)
                 return ok(nextMatchJson(club, nextRound(club), userId))
@@ -120,6 +179,7 @@ class ClubEventsHandlers(private val store: StandInStore) {
                 event.status = "call_up_closed"
             }
             "finish_match" -> {
+                if (guests.any { it.teamSide == null } && event.participantMode == "teams") fail(409, "incomplete_next_match_lineup")
                 finish(club, event, body["result"] as? JsonObject ?: fail(400, "invalid_result"))
                 return ok(nextMatchJson(club, nextRound(club), userId))
             }
@@ -242,11 +302,13 @@ class ClubEventsHandlers(private val store: StandInStore) {
         }
         (result["participant_results"] as? JsonArray)?.forEach { item ->
             val line = item.jsonObject
+            if (line.int("guest_ordinal") != null) return@forEach
             val player = event.participant(line.int("user_id") ?: fail(400, "invalid_result")) ?: fail(400, "invalid_result")
             player.resultValue = (line["value"] as? JsonPrimitive)?.longOrNull
         }
         (result["participant_statistics"] as? JsonArray)?.forEach { item ->
             val line = item.jsonObject
+            if (line.int("guest_ordinal") != null) return@forEach
             val player = event.participant(line.int("user_id") ?: fail(400, "invalid_result")) ?: fail(400, "invalid_result")
             player.scoring = line.int("scoring")
             player.assists = line.int("assists")
@@ -322,11 +384,127 @@ class ClubEventsHandlers(private val store: StandInStore) {
                         put("has_public_profile", true)
                     }
                 }
+                nextMatch.guests[event.id].orEmpty().forEach { guest ->
+                    val team = club.teams.lastOrNull { it.side == sideOf(guest.teamSide) && !it.effectiveFrom.isAfter(event.date) }
+                    addJsonObject {
+                        put("id", guest.invitedBy)
+                        put("guest_ordinal", guest.ordinal)
+                        put("display_name", "Guest ${guest.ordinal}")
+                        put("invited_by_display_name", rounds.displayName(club, guest.invitedBy))
+                        put("is_attending", true)
+                        put("attendance_status", "attending")
+                        put("can_remove", manages)
+                        put("team_side", sideOf(guest.teamSide))
+                        put("team_name", team?.name)
+                        put("team_color_hex", team?.colorHex)
+                        put("position", guest.position)
+                    }
+                }
+            }
+            nextMatch.lineups[event.id]?.let { lineups ->
+                val votingOpen = lineups.votingOpen(event, club, store.now())
+                putJsonObject("recommended_lineups") {
+                    put("deadline", lineups.deadline(event, club).toString())
+                    put("voting_open", votingOpen)
+                    put("can_vote", votingOpen && event.participant(userId)?.attendanceStatus == "attending")
+                    put("can_manage", manages)
+                    put("has_votes", lineups.votes.isNotEmpty())
+                    put("my_vote_proposal_id", lineups.votes[userId])
+                    putJsonArray("proposals") {
+                        lineups.proposals.forEach { proposal ->
+                            addJsonObject {
+                                put("id", proposal.id)
+                                put("option", proposal.option)
+                                put("balance_penalty", proposal.balancePenalty)
+                                put("selected", lineups.selectedId == proposal.id)
+                                put("vote_count", lineups.votes.values.count { it == proposal.id })
+                                putJsonArray("players") {
+                                    proposal.players.forEach { slot ->
+                                        addJsonObject {
+                                            put("id", slot.userId)
+                                            put("guest_ordinal", slot.guestOrdinal)
+                                            put("display_name", if (slot.guestOrdinal == 0) rounds.displayName(club, slot.userId) else "Guest ${slot.guestOrdinal}")
+                                            put("team_side", slot.side)
+                                            put("position", slot.position)
+                                            put("has_public_profile", slot.guestOrdinal == 0)
+                                            put("is_current_club_member", slot.guestOrdinal == 0 && club.activeMember(slot.userId) != null)
+                                            if (slot.guestOrdinal != 0) put("invited_by_display_name", rounds.displayName(club, slot.userId))
+                                            put("voted_for_proposal", slot.guestOrdinal == 0 && lineups.votes[slot.userId] == proposal.id)
+                                        }
+                                    }
+                                }
+                            }
+                        }
+                    }
+                }
             }
         }
     }
 
+    /**
+     * Two proposals over the attending players and guests, by their average rating in the club
+     * (3 when unrated, guests 3): option 1 gives each player, best first, to the side with the lower
+     * total; option 2 alternates home and away. Positions are the players' own.
+     */
+    private fun recommendLineups(club: StoredClub, event: StandInSportEvent, guests: List<StandInGuest>): StandInLineups {
+        fun rating(userId: Int): Double =
+            store.playerRatings.filter { it.clubId == club.id && it.ratedUserId == userId }.map { it.rating }.average().takeUnless { it.isNaN() } ?: 3.0
+        val players = event.players.map { Triple(it.userId, 0, it.position ?: club.members[it.userId]?.position) to rating(it.userId) } +
+            guests.map { Triple(it.invitedBy, it.ordinal, it.position) to 3.0 }
+        val ranked = players.sortedByDescending { it.second }
+        fun proposal(option: Int, sideOf: (Int, DoubleArray) -> Int): StandInLineupProposal {
+            val totals = DoubleArray(2)
+            val slots = ranked.mapIndexed { index, (player, value) ->
+                val side = sideOf(index, totals).also { totals[it] += value }
+                StandInLineupSlot(player.first, player.second, side, player.third)
+            }
+            return StandInLineupProposal(nextMatch.newProposalId(), option, Math.round(Math.abs(totals[0] - totals[1]) * 10).toInt(), slots)
+        }
+        return StandInLineups(
+            listOf(
+                proposal(1) { _, totals -> if (totals[0] <= totals[1]) 0 else 1 },
+                proposal(2) { index, _ -> index % 2 },
+            ),
+        )
+    }
+
+    private fun sideOf(teamSide: String?): Int? = when (teamSide) {
+        "home" -> 0
+        "away" -> 1
+        else -> null
+    }
+
+    private fun JsonObject.long(key: String): Long? = (this[key] as? JsonPrimitive)?.longOrNull
+
     private companion object {
         val TimeFormat: DateTimeFormatter = DateTimeFormatter.ofPattern("HH:mm")
     }
+}
+
+/** An anonymous guest of a round, brought by the member [invitedBy]. */
+class StandInGuest(val invitedBy: Int, val ordinal: Int, var teamSide: String? = null, var position: String? = null)
+
+/** One player of a proposal: [guestOrdinal] 0 for the user [userId] itself; side 0 home, 1 away. */
+class StandInLineupSlot(val userId: Int, val guestOrdinal: Int, var side: Int?, var position: String?)
+
+class StandInLineupProposal(val id: Long, val option: Int, val balancePenalty: Int, val players: List<StandInLineupSlot>)
+
+/** A round's recommended lineups and the votes, one per user (user id -> proposal id). */
+class StandInLineups(val proposals: List<StandInLineupProposal>) {
+    val votes = linkedMapOf<Int, Long>()
+    var closed = false
+    var selectedId: Long? = null
+
+    fun deadline(event: StandInSportEvent, club: StoredClub): Instant = event.startsAt().minus(Duration.ofHours(club.lineupVotingDeadlineHours.toLong()))
+
+    fun votingOpen(event: StandInSportEvent, club: StoredClub, now: Instant): Boolean = !closed && now.isBefore(deadline(event, club))
+}
+
+/** The next match's guests and recommended lineups, by event id (store.clubNextMatch). */
+class ClubNextMatchState {
+    val guests = linkedMapOf<String, MutableList<StandInGuest>>()
+    val lineups = linkedMapOf<String, StandInLineups>()
+    private var lastProposalId = 0L
+
+    fun newProposalId() = ++lastProposalId
 }

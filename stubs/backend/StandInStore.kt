@@ -128,6 +128,7 @@ class StandInStore(val settings: StandInSettings) {
     // clubs
     val clubs = ClubsState()
     val clubMoney = ClubMoneyState()
+    val clubNextMatch = ClubNextMatchState()
     // profile-admin-ui
     val media = linkedMapOf<String, StoredMedia>()
     val accesses = mutableListOf<StoredAccess>()

@@ -140,6 +140,32 @@ class ClubEventsJobsTest {
     }
 
     @Test
+    fun `J55 an anonymous guest joins, the recommended lineups are voted and the most voted one sets the sides`() {
+        event(round = 1)
+        store { clubs.clubs.getValue(clubId).recommendedLineup = true }
+        val vm = anaViewModel()
+        vm.onNextMatchViewed()
+        vm.awaitState { it.nextMatch != null }
+        fun saved() = vm.awaitState { !it.isSavingNextMatch }
+        vm.onNextMatchClubPlayerAdded(ana.userId); saved()
+        vm.onNextMatchClubPlayerAdded(bob.userId); saved()
+        vm.onNextMatchAnonymousGuestAdded()
+        assertEquals(listOf(null, null, 1), saved().nextMatch!!.players.map { it.guestOrdinal })
+        vm.onRecommendedLineupsRegenerated()
+        val proposals = saved().nextMatch!!.recommendedLineups!!.proposals
+        assertEquals(listOf(1, 2), proposals.map { it.option })
+        vm.onRecommendedLineupVoted(proposals[1].id)
+        assertEquals(listOf(0, 1), saved().nextMatch!!.recommendedLineups!!.proposals.map { it.voteCount })
+        vm.onNextMatchLineupVotingClosedForFinish()
+        val match = saved().nextMatch!!
+        assertEquals(
+            proposals[1].players.associate { (it.id to it.guestOrdinal) to it.teamSide },
+            match.players.associate { (it.id to (it.guestOrdinal ?: 0)) to it.teamSide },
+        )
+        assertEquals(listOf(false, true), match.recommendedLineups!!.proposals.map { it.selected })
+    }
+
+    @Test
     fun `J56 a played round is listed, its score edited, an external player added, and the season closed`() {
         event(round = 1, days = -2, score = 2 to 1)
         val vm = anaViewModel()
