@@ -29,7 +29,7 @@ internal fun PositionCategoryCell(
     val categoryColor = colorHex?.toColor()?.takeIf { it != Color.Transparent }
     // Content color comes from the raw hex string, not from categoryColor, so it is set even when
     // categoryColor was dropped.
-    val categoryContentColor = colorHex?.let(::contrastingColor)
+    val categoryContentColor = colorHex?.contrastingColor()
     Surface(
         modifier = modifier,
         shape = RoundedCornerShape(8.dp),
