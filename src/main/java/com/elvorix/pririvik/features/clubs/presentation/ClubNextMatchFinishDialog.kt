@@ -26,6 +26,9 @@ import androidx.compose.material3.Surface
 import androidx.compose.material3.Text
 import androidx.compose.material3.TextButton
 import androidx.compose.runtime.Composable
+import org.jetbrains.compose.resources.stringResource
+import pririvik.composeapp.generated.resources.Res
+import pririvik.composeapp.generated.resources.common_cancel
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.key
 import androidx.compose.runtime.mutableStateOf
@@ -110,7 +113,7 @@ fun ClubNextMatchFinishDialog(
         nextMatch.round,
         nextMatch.statistics
     ) {
-        mutableStateOf(
+        mutableStateOf<List<SportEventParticipantStatistics>>(
             if (nextMatch.statistics.hasAnyStatistic) {
                 attending.map { SportEventParticipantStatistics(it.id, it.guestOrdinal) }
             } else {
@@ -121,10 +124,10 @@ fun ClubNextMatchFinishDialog(
     // Only players with a positive id can be delegated to in the result editor.
     val resultParticipants = attending.map { player ->
         SportEventResultParticipantOption(
-            id = player.id,
+            userId = player.id,
             guestOrdinal = player.guestOrdinal,
             displayName = clubNextMatchPlayerDisplayName(player),
-            canDelegate = player.id > 0
+            resultAllowed = player.id > 0
         )
     }
     val hasScoringValues = playerStatistics.any { it.scoring != null }
@@ -255,10 +258,10 @@ fun ClubNextMatchFinishDialog(
                         nextMatch.teams,
                         false,
                         null,
-                        onPlayerPositionChanged = onPlayerPositionChanged,
-                        onPlayerTeamChanged = onPlayerTeamChanged,
-                        // Attendance is not changed from the finish dialog.
-                        onAttendanceStatusChanged = { _, _ -> }
+                        onPlayerPositionChanged = { id, ordinal, position -> if (id != null && position != null) onPlayerPositionChanged(id, ordinal, position) },
+                        onPlayerTeamChanged = { id, ordinal, side -> if (id != null && side != null) onPlayerTeamChanged(id, ordinal, side) },
+                        // Players are not removed from the finish dialog.
+                        onPlayerRemoved = { _, _ -> }
                     )
                 }
                 // Shown as soon as the lineup is incomplete, independent of any save attempt, to
@@ -643,4 +646,19 @@ private fun ClubNextMatchFinishStatisticField(
             }
         )
     }
+}
+
+@Composable
+private fun ClubNextMatchFinishConfirmLabel() {
+    Text(translatedString(TranslationKey.ClubsNextMatchFinish))
+}
+
+@Composable
+private fun ClubNextMatchFinishDismissLabel() {
+    Text(stringResource(Res.string.common_cancel))
+}
+
+@Composable
+private fun ClubNextMatchFinishTitle() {
+    Text(translatedString(TranslationKey.ClubsNextMatchFinish))
 }
