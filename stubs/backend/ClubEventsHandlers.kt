@@ -15,10 +15,11 @@
  *   incomplete_next_match_lineup while an attending player of a teams event has no side; the
  *   round is finished and the club earns its round reward), search_external_users {query} (users
  *   who are not in the round, {users}). A deleted or finished round answers the next open one.
- *   add_anonymous_guest: a guest of the member adding it (id = that member, guest_ordinal 1, 2...),
- *   attending, moved and removed like a player by guest_ordinal. Recommended lineups (clubs with
- *   recommended_lineup): regenerate_lineups splits the attending players into two sides by their
- *   average player rating in the club (3 when unrated): option 1 gives each next best player to the
+ *   add_anonymous_guest: a guest of the member adding it (id 0, guest_ordinal 1, 2... in the round,
+ *   invited_by_display_name), attending, moved and removed like a player by guest_ordinal.
+ *   Recommended lineups (clubs with recommended_lineup): regenerate_lineups splits the attending
+ *   players and guests into two sides by their average player rating in the club (3 when unrated,
+ *   guests 3): option 1 gives each next best player to the
  *   weaker side, option 2 alternates them; balance_penalty is the rating gap (tenths).
  *   vote_lineup {proposal_id}: one vote per attending player, until the deadline (the start less
  *   lineup_voting_deadline_hours) or close_lineup_voting; update_lineup_player moves a player of a
@@ -105,7 +106,7 @@ class ClubEventsHandlers(private val store: StandInStore) {
         if (!canManage(club, userId)) fail(403, "forbidden")
         val guests = nextMatch.guests.getOrPut(event.id) { mutableListOf() }
         fun guest(): StandInGuest? = body.int("guest_ordinal")?.let { ordinal ->
-            guests.firstOrNull { it.invitedBy == body.int("user_id") && it.ordinal == ordinal } ?: fail(400, "invalid_guest_ordinal")
+            guests.firstOrNull { it.ordinal == ordinal } ?: fail(400, "invalid_guest_ordinal")
         }
         fun player(): StandInParticipant = event.participant(body.int("user_id") ?: fail(400, "invalid_user_id")) ?: fail(400, "invalid_user_id")
         when (action) {
@@ -166,7 +167,7 @@ class ClubEventsHandlers(private val store: StandInStore) {
                     if (slot.guestOrdinal == 0) {
                         event.participant(slot.userId)?.let { it.teamSide = side; it.position = slot.position }
                     } else {
-                        guests.firstOrNull { it.invitedBy == slot.userId && it.ordinal == slot.guestOrdinal }?.let { it.teamSide = side; it.position = slot.position }
+                        guests.firstOrNull { it.ordinal == slot.guestOrdinal }?.let { it.teamSide = side; it.position = slot.position }
                     }
                 }
             }
@@ -387,7 +388,7 @@ class ClubEventsHandlers(private val store: StandInStore) {
                 nextMatch.guests[event.id].orEmpty().forEach { guest ->
                     val team = club.teams.lastOrNull { it.side == sideOf(guest.teamSide) && !it.effectiveFrom.isAfter(event.date) }
                     addJsonObject {
-                        put("id", guest.invitedBy)
+                        put("id", 0)
                         put("guest_ordinal", guest.ordinal)
                         put("display_name", "Guest ${guest.ordinal}")
                         put("invited_by_display_name", rounds.displayName(club, guest.invitedBy))
@@ -428,7 +429,9 @@ class ClubEventsHandlers(private val store: StandInStore) {
                                             put("position", slot.position)
                                             put("has_public_profile", slot.guestOrdinal == 0)
                                             put("is_current_club_member", slot.guestOrdinal == 0 && club.activeMember(slot.userId) != null)
-                                            if (slot.guestOrdinal != 0) put("invited_by_display_name", rounds.displayName(club, slot.userId))
+                                            nextMatch.guests[event.id]?.firstOrNull { slot.guestOrdinal != 0 && it.ordinal == slot.guestOrdinal }?.let {
+                                                put("invited_by_display_name", rounds.displayName(club, it.invitedBy))
+                                            }
                                             put("voted_for_proposal", slot.guestOrdinal == 0 && lineups.votes[slot.userId] == proposal.id)
                                         }
                                     }
@@ -450,7 +453,7 @@ class ClubEventsHandlers(private val store: StandInStore) {
         fun rating(userId: Int): Double =
             store.playerRatings.filter { it.clubId == club.id && it.ratedUserId == userId }.map { it.rating }.average().takeUnless { it.isNaN() } ?: 3.0
         val players = event.players.map { Triple(it.userId, 0, it.position ?: club.members[it.userId]?.position) to rating(it.userId) } +
-            guests.map { Triple(it.invitedBy, it.ordinal, it.position) to 3.0 }
+            guests.map { Triple(0, it.ordinal, it.position) to 3.0 }
         val ranked = players.sortedByDescending { it.second }
         fun proposal(option: Int, sideOf: (Int, DoubleArray) -> Int): StandInLineupProposal {
             val totals = DoubleArray(2)
