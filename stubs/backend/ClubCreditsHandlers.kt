@@ -171,6 +171,7 @@ class ClubCreditsHandlers(private val store: StandInStore) {
             ClubCreditPlanSetting(5, "pagos", "standard", 1, 2),
             ClubCreditPlanSetting(6, "multas", "standard", 1, 2),
             ClubCreditPlanSetting(7, "asistencia", "standard", 1, 2),
+            ClubCreditPlanSetting(8, "jornadas", "standard", 1, 2),
         )
     }
 }
