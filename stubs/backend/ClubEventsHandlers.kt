@@ -26,7 +26,8 @@
  *   proposal; close_lineup_voting and prepare_lineup_finish put the most voted proposal's sides and
  *   positions on the players (selected).
  * - club.statistics: GET [season, range, scope=season|activities]: computed from the finished
- *   rounds of the season (scoring, assists, streaks, companions) or the club's past activities
+ *   rounds of the season (scoring, assists, streaks, companions, the most voted of each round whose
+ *   feedback has closed) or the club's past activities
  *   (participations per member).
  */
 package pririvik.stubs.backend
@@ -253,6 +254,25 @@ class ClubEventsHandlers(private val store: StandInStore) {
         put("longest_winless_period", ranking(outcomes.mapValues { longest(it.value) { o -> o <= 0 } }))
         put("current_unbeaten", ranking(outcomes.mapValues { current(it.value) { o -> o >= 0 } }))
         put("current_winless", ranking(outcomes.mapValues { current(it.value) { o -> o <= 0 } }))
+        putJsonArray("round_top_voted") {
+            played.filter { !rounds.feedbackIsOpen(club, it) }.forEach { round ->
+                val points = rounds.votePoints(club, round)
+                val best = points.firstOrNull()?.value?.takeIf { it > 0 } ?: return@forEach
+                addJsonObject {
+                    put("round", round.round)
+                    put("date", round.date.toString())
+                    putJsonArray("winners") {
+                        points.filter { it.value == best }.forEach { (playerId, value) ->
+                            addJsonObject {
+                                put("player_id", playerId)
+                                put("display_name", rounds.displayName(club, playerId))
+                                put("value", value)
+                            }
+                        }
+                    }
+                }
+            }
+        }
         putJsonArray("frequent_companions") {
             companions.forEach { (playerId, counts) ->
                 val (mateId, value) = counts.entries.sortedWith(compareByDescending<Map.Entry<Int, Int>> { it.value }.thenBy { it.key }).first()

@@ -18,7 +18,8 @@
  * finished round's feedback is open to its players until vote_best_player_days after its date (in the
  * club's zone; 0 days turns it off); save_event_feedback {rating 1..5?, selected_player_ids} keeps one
  * feedback per round and user, the votes weighted by the season's first/second/third vote values,
- * results (points, average rating) shown once it closes. save_guest_review {target_user_id, rating?,
+ * results (points, average rating) shown once it closes; user.clubs lists a player's rounds still
+ * waiting for their feedback (pending_event_feedback). save_guest_review {target_user_id, rating?,
  * review} on a player of the round who is not a club member: the rating joins the store's
  * playerRatings (user.publicProfile), a written review waits for moderate_guest_review {author_user_id,
  * target_user_id, approved} and, approved, joins userReviews; delete_guest_review {target_user_id}
@@ -192,8 +193,34 @@ class ClubRoundsHandlers(private val store: StandInStore) {
 
     private fun feedbackDeadline(club: StoredClub, round: StandInSportEvent): LocalDate = round.date.plusDays(club.voteBestPlayerDays.toLong())
 
-    private fun feedbackIsOpen(club: StoredClub, round: StandInSportEvent) = feedbackEnabled(club, round) &&
+    fun feedbackIsOpen(club: StoredClub, round: StandInSportEvent) = feedbackEnabled(club, round) &&
         !LocalDate.ofInstant(store.now(), ZoneId.of(club.timeZone)).isAfter(feedbackDeadline(club, round))
+
+    /** Vote points per player of a round's feedback, by the season's first/second/third vote values, most first. */
+    fun votePoints(club: StoredClub, round: StandInSportEvent): List<Map.Entry<Int, Int>> {
+        val season = club.seasons.firstOrNull { it.id == round.season }
+        val weights = listOf(season?.firstVoteValue ?: 0, season?.secondVoteValue ?: 0, season?.thirdVoteValue ?: 0)
+        return state.roundFeedback.filter { it.isOf(club.id, round.season, round.round) }
+            .flatMap { feedback -> feedback.votes.mapIndexedNotNull { index, id -> id?.let { it to weights.getOrElse(index) { 0 } } } }
+            .groupBy({ it.first }, { it.second }).mapValues { it.value.sum() }
+            .entries.sortedByDescending { it.value }
+    }
+
+    /** ClubDto pending_event_feedback: the rounds [userId] played whose feedback is open and not given by them yet. */
+    fun pendingFeedbackField(builder: JsonObjectBuilder, club: StoredClub, userId: Int) = builder.putJsonArray("pending_event_feedback") {
+        if (club.activeMember(userId) == null) return@putJsonArray
+        store.clubEvents(club).filter { round -> round.season != 0 && feedbackIsOpen(club, round) && round.players.any { it.userId == userId } }
+            .filter { round -> state.roundFeedback.none { it.isOf(club.id, round.season, round.round) && it.userId == userId } }
+            .sortedBy { it.date }
+            .forEach { round ->
+                addJsonObject {
+                    put("season", round.season)
+                    put("round", round.round)
+                    put("event_date", round.date.toString())
+                    put("deadline", feedbackDeadline(club, round).atTime(23, 59, 59).atZone(ZoneId.of(club.timeZone)).toInstant().toString())
+                }
+            }
+    }
 
     /** The round's players who are not members of the club: the ones guest reviews are about. */
     private fun guestIds(club: StoredClub, round: StandInSportEvent) = round.players.map { it.userId }.filter { club.activeMember(it) == null }
@@ -236,16 +263,13 @@ class ClubRoundsHandlers(private val store: StandInStore) {
         put("results_visible", !isOpen)
         put("average_rating", all.mapNotNull { it.rating }.takeIf { it.isNotEmpty() }?.average())
         putJsonArray("results") {
-            all.flatMap { feedback -> feedback.votes.mapIndexedNotNull { index, id -> id?.let { it to weights.getOrElse(index) { 0 } } } }
-                .groupBy({ it.first }, { it.second }).mapValues { it.value.sum() }
-                .entries.sortedByDescending { it.value }
-                .forEach { (playerId, points) ->
-                    addJsonObject {
-                        put("player_id", playerId)
-                        put("display_name", displayName(club, playerId))
-                        put("points", points)
-                    }
+            votePoints(club, round).forEach { (playerId, points) ->
+                addJsonObject {
+                    put("player_id", playerId)
+                    put("display_name", displayName(club, playerId))
+                    put("points", points)
                 }
+            }
         }
         putJsonObject("guest_reviews") {
             val reviews = state.guestReviews.filter { it.isOf(club.id, round.season, round.round) }

@@ -28,6 +28,7 @@ class ClubsHandlers(private val store: StandInStore) {
     private val state get() = store.clubs
     private val credits = ClubCreditsHandlers(store)
     private val money = ClubMoneyHandlers(store)
+    private val rounds = ClubRoundsHandlers(store)
 
     fun userClubs(request: StandInRequest): StandInResponse {
         val userId = store.authenticate(request).userId
@@ -372,6 +373,7 @@ class ClubsHandlers(private val store: StandInStore) {
         putJsonArray("club_credit_unlocks") { credits.activeFeatures(club).forEach { add(JsonPrimitive(it)) } }
         put("has_seasons", club.seasons.isNotEmpty())
         money.pendingFields(this, club, userId)
+        rounds.pendingFeedbackField(this, club, userId)
         put("show_on_map", club.showOnMap)
         putJsonArray("teams") {
             club.teams.forEach { team ->

@@ -191,6 +191,8 @@ class ClubEventsJobsTest {
         val cris = runBlocking { ClubsTestGraph(backend.serviceUrl).register("cris") }
         event(round = 1, days = -2, score = 2 to 1).participants += StandInParticipant(cris.userId, attendanceStatus = "attending", teamSide = "away")
         val vm = anaViewModel()
+        fun pendingRounds() = vm.uiState.value.clubs.single().pendingEventFeedback.map { it.round }
+        val pendingBefore = pendingRounds()
         vm.onMenuOptionSelected("Rounds", allowLockedFeature = true)
         vm.onRoundsViewed()
         assertEquals(true, vm.awaitState { it.rounds != null }.rounds!!.selectedSportEvent!!.feedback!!.isOpen)
@@ -208,6 +210,8 @@ class ClubEventsJobsTest {
             listOf(5) to listOf("Great keeper"),
             store { playerRatings.filter { it.ratedUserId == cris.userId }.map { it.rating } to userReviews.filter { it.reviewedUserId == cris.userId }.map { it.text } },
         )
+        vm.refreshDashboardData()
+        assertEquals(listOf(1) to emptyList<Int>(), pendingBefore to vm.awaitState { it.clubs.singleOrNull()?.pendingEventFeedback?.isEmpty() == true }.let { pendingRounds() })
     }
 
     @Test
