@@ -31,8 +31,6 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.Dp
-import androidx.compose.ui.graphics.vector.ImageVector
-import androidx.compose.material.icons.filled.PersonalInjury
 import androidx.compose.material.icons.filled.Delete
 import com.elvorix.pririvik.core.i18n.AppLanguage
 import com.elvorix.pririvik.core.i18n.LocalTranslationManager
@@ -108,7 +106,6 @@ private val ClubNextMatchProfileIconSize = 20.dp
  */
 internal val ClubNextMatchDeleteIconSize = 18.dp
 private val FlagPadding = 4.dp
-private val injuryStatusIcon: ImageVector get() = Icons.Filled.PersonalInjury
 
 private fun Int.zeroToNull(): Int? = takeIf { it != 0 }
 
@@ -1256,7 +1253,7 @@ private fun ClubNextMatchInjuryIndicator() {
         contentAlignment = Alignment.Center
     ) {
         Icon(
-            imageVector = injuryStatusIcon,
+            imageVector = InjuryStatusIcon,
             contentDescription = translatedString(TranslationKey.AgendaAttendanceInjured),
             modifier = Modifier.size(ClubNextMatchInjuryIconSize),
             tint = Color.Unspecified
