@@ -31,7 +31,6 @@
  */
 package pririvik.stubs.backend
 
-import kotlinx.serialization.json.JsonArray
 import kotlinx.serialization.json.JsonObjectBuilder
 import kotlinx.serialization.json.JsonPrimitive
 import kotlinx.serialization.json.addJsonObject
@@ -71,6 +70,7 @@ class ClubMoneyState {
 class ClubMoneyHandlers(private val store: StandInStore) {
     private val state get() = store.clubs
     private val money get() = store.clubMoney
+    private val clubRounds = ClubRoundsHandlers(store)
 
     // --- club.attendance ---
 
@@ -80,7 +80,7 @@ class ClubMoneyHandlers(private val store: StandInStore) {
         val club = state.club(request.query["club"]?.toIntOrNull())
         state.requireMember(club, userId)
         if (request.method == "GET") {
-            return ok(attendanceJson(club, userId, selectSeason(club, request.query["season"]?.toIntOrNull())))
+            return ok(attendanceJson(club, userId, clubRounds.selectSeason(club, request.query["season"]?.toIntOrNull())))
         }
         val body = request.json()
         if (body.int("season") != 0) fail(400, "invalid_season")
@@ -91,7 +91,7 @@ class ClubMoneyHandlers(private val store: StandInStore) {
         participant.resultValue = (body["value"] as? JsonPrimitive)?.longOrNull
         participant.scoring = body.int("scoring")
         participant.assists = body.int("assists")
-        return ok(attendanceJson(club, userId, selectSeason(club, null)))
+        return ok(attendanceJson(club, userId, clubRounds.selectSeason(club, null)))
     }
 
     private fun canEditActivity(club: StoredClub, event: StandInSportEvent, userId: Int) =
@@ -101,7 +101,7 @@ class ClubMoneyHandlers(private val store: StandInStore) {
         val rounds = seasonRounds(club, season)
         put("club_id", club.id)
         put("selected_season", season?.id ?: 0)
-        seasonsField(club)
+        with(clubRounds) { seasonsField(club) }
         putJsonArray("rounds") {
             rounds.forEach { round ->
                 addJsonObject {
@@ -114,7 +114,7 @@ class ClubMoneyHandlers(private val store: StandInStore) {
             rounds.flatMap { it.sides.keys }.distinct().forEach { playerId ->
                 addJsonObject {
                     put("id", playerId)
-                    put("display_name", displayName(club, playerId))
+                    put("display_name", clubRounds.displayName(club, playerId))
                     putJsonArray("attended_rounds") {
                         rounds.filter { playerId in it.sides }.forEach { round ->
                             addJsonObject {
@@ -140,7 +140,7 @@ class ClubMoneyHandlers(private val store: StandInStore) {
                         event.participants.filter { it.pendingKind == null && it.attendanceStatus != "not_attending" }.forEach { participant ->
                             addJsonObject {
                                 put("id", participant.userId)
-                                put("display_name", displayName(club, participant.userId))
+                                put("display_name", clubRounds.displayName(club, participant.userId))
                                 put("result_value", participant.resultValue)
                                 put("scoring", participant.scoring)
                                 put("assists", participant.assists)
@@ -163,7 +163,7 @@ class ClubMoneyHandlers(private val store: StandInStore) {
         val club = state.club(request.query["club"]?.toIntOrNull())
         if (request.method == "GET") {
             state.requireMember(club, userId)
-            return ok(paymentsJson(club, userId, selectSeason(club, request.query["season"]?.toIntOrNull())))
+            return ok(paymentsJson(club, userId, clubRounds.selectSeason(club, request.query["season"]?.toIntOrNull())))
         }
         state.requireAction(club, userId, "manage_payments")
         val body = request.json()
@@ -198,7 +198,7 @@ class ClubMoneyHandlers(private val store: StandInStore) {
         val current = YearMonth.from(today())
         put("club_id", club.id)
         put("selected_season", season?.id ?: 0)
-        seasonsField(club)
+        with(clubRounds) { seasonsField(club) }
         put("default_amount", amountText(BigDecimal.valueOf(club.monthlyFee)))
         put("can_manage", canManage)
         putJsonArray("months") {
@@ -215,7 +215,7 @@ class ClubMoneyHandlers(private val store: StandInStore) {
                 club.members.values.filter { it.status != "pending" && (canManage || it.userId == userId) }.forEach { member ->
                     addJsonObject {
                         put("user_id", member.userId)
-                        put("display_name", displayName(club, member.userId))
+                        put("display_name", clubRounds.displayName(club, member.userId))
                         putJsonArray("applicable_months") { applicableMonths(member, season).forEach { add(JsonPrimitive(it.toString())) } }
                         putJsonArray("payments") {
                             money.payments[club.id].orEmpty().filter { it.season == season.id && it.userId == member.userId }.forEach { payment ->
@@ -243,13 +243,13 @@ class ClubMoneyHandlers(private val store: StandInStore) {
         if (status !in setOf("all", "pending", "paid")) fail(400, "invalid_status")
         if (request.method == "GET") {
             state.requireMember(club, userId)
-            return ok(finesJson(club, userId, selectSeason(club, request.query["season"]?.toIntOrNull()), status))
+            return ok(finesJson(club, userId, clubRounds.selectSeason(club, request.query["season"]?.toIntOrNull()), status))
         }
         state.requireAction(club, userId, "manage_payments")
         val body = request.json()
         val fines = money.fines.getOrPut(club.id) { mutableListOf() }
         val types = money.fineTypes.getOrPut(club.id) { mutableListOf() }
-        var season = selectSeason(club, null)
+        var season = clubRounds.selectSeason(club, null)
         when (request.method to body.string("action")) {
             "POST" to "create_fine" -> {
                 val type = body.int("type_id")?.let { id -> types.firstOrNull { it.id == id } ?: fail(400, "invalid_type_id") }
@@ -327,7 +327,7 @@ class ClubMoneyHandlers(private val store: StandInStore) {
         val (paid, pending) = seasonFines.partition { it.paymentDate != null }
         put("club_id", club.id)
         put("selected_season", season?.id ?: 0)
-        seasonsField(club)
+        with(clubRounds) { seasonsField(club) }
         put("status", status)
         put("can_manage", canManage)
         put(
@@ -352,7 +352,7 @@ class ClubMoneyHandlers(private val store: StandInStore) {
                 club.members.values.filter { it.status == "active" }.forEach { member ->
                     addJsonObject {
                         put("user_id", member.userId)
-                        put("display_name", displayName(club, member.userId))
+                        put("display_name", clubRounds.displayName(club, member.userId))
                         putJsonArray("eligible_rounds") { eligibleRounds(club, season, member.userId).forEach { add(JsonPrimitive(it)) } }
                     }
                 }
@@ -382,7 +382,7 @@ class ClubMoneyHandlers(private val store: StandInStore) {
                     put("round", fine.round)
                     put("date", fine.date.toString())
                     put("user_id", fine.userId)
-                    put("display_name", displayName(club, fine.userId))
+                    put("display_name", clubRounds.displayName(club, fine.userId))
                     put("concept", fine.concept)
                     put("amount", amountText(fine.amount))
                     put("payment_date", fine.paymentDate?.toString())
@@ -399,7 +399,7 @@ class ClubMoneyHandlers(private val store: StandInStore) {
         val userId = store.authenticate(request).userId
         val club = state.club(request.query["club"]?.toIntOrNull())
         state.requireMember(club, userId)
-        val season = selectSeason(club, request.query["season"]?.toIntOrNull())
+        val season = clubRounds.selectSeason(club, request.query["season"]?.toIntOrNull())
         val played = seasonRounds(club, season).filter { it.homeScore != null && it.awayScore != null }
         val months = played.map { it.date.monthValue }.distinct().sorted()
         val month = request.query["month"]?.toIntOrNull()?.takeIf { it in 1..12 } ?: months.lastOrNull() ?: today().monthValue
@@ -423,14 +423,14 @@ class ClubMoneyHandlers(private val store: StandInStore) {
                 put("club_id", club.id)
                 put("selected_season", season?.id ?: 0)
                 put("selected_month", month)
-                seasonsField(club)
+                with(clubRounds) { seasonsField(club) }
                 putJsonArray("available_months") { months.forEach { add(JsonPrimitive(it)) } }
                 putJsonArray("entries") {
-                    lines.entries.sortedWith(compareByDescending<Map.Entry<Int, Line>> { it.value.points }.thenBy { displayName(club, it.key) })
+                    lines.entries.sortedWith(compareByDescending<Map.Entry<Int, Line>> { it.value.points }.thenBy { clubRounds.displayName(club, it.key) })
                         .forEach { (playerId, line) ->
                             addJsonObject {
                                 put("player_id", playerId)
-                                put("display_name", displayName(club, playerId))
+                                put("display_name", clubRounds.displayName(club, playerId))
                                 put("played", line.played)
                                 put("won", line.won)
                                 put("drawn", line.drawn)
@@ -452,9 +452,9 @@ class ClubMoneyHandlers(private val store: StandInStore) {
         val me = state.requireMember(club, userId)
         if (request.method == "PATCH") {
             me.ratingNotifications = request.json().boolean("enabled") ?: fail(400, "invalid_enabled")
-            return ok(ratingsJson(club, userId, selectSeason(club, null)))
+            return ok(ratingsJson(club, userId, clubRounds.selectSeason(club, null)))
         }
-        val season = selectSeason(club, request.query["season"]?.toIntOrNull())
+        val season = clubRounds.selectSeason(club, request.query["season"]?.toIntOrNull())
         if (request.method == "GET") return ok(ratingsJson(club, userId, season))
         val body = request.json()
         if (season == null || !season.isOpen) fail(400, "season_closed")
@@ -478,7 +478,7 @@ class ClubMoneyHandlers(private val store: StandInStore) {
         put("club_id", club.id)
         put("selected_season", season?.id ?: 0)
         put("notifications_enabled", club.members[userId]?.ratingNotifications ?: true)
-        seasonsField(club)
+        with(clubRounds) { seasonsField(club) }
         putJsonArray("players") {
             if (season != null) {
                 club.members.values.filter { it.status == "active" && it.userId != userId }.forEach { add(ratingJson(club, season, userId, it.userId)) }
@@ -488,7 +488,7 @@ class ClubMoneyHandlers(private val store: StandInStore) {
 
     private fun ratingJson(club: StoredClub, season: StoredSeason, userId: Int, playerId: Int) = buildJsonObject {
         put("player_id", playerId)
-        put("display_name", displayName(club, playerId))
+        put("display_name", clubRounds.displayName(club, playerId))
         put("username", store.users[playerId]?.username.orEmpty())
         put("rating", store.playerRatings.firstOrNull { it.isOf(club, season, userId, playerId) }?.rating)
     }
@@ -516,14 +516,6 @@ class ClubMoneyHandlers(private val store: StandInStore) {
 
     // --- shared ---
 
-    /** The asked season, else the open one, else the latest; 404 for an unknown one. */
-    private fun selectSeason(club: StoredClub, seasonId: Int?): StoredSeason? =
-        if (seasonId != null) {
-            club.seasons.firstOrNull { it.id == seasonId } ?: fail(404, "season_not_found")
-        } else {
-            club.openSeason ?: club.seasons.lastOrNull()
-        }
-
     /** A round as these tables read it: number, date, players by side (0 home, 1 away), score. */
     private class PlayedRound(val number: Int, val date: LocalDate, val sides: Map<Int, Int>, val homeScore: Int?, val awayScore: Int?)
 
@@ -532,22 +524,6 @@ class ClubMoneyHandlers(private val store: StandInStore) {
             val sides = event.players.mapNotNull { player -> player.side?.let { player.userId to it } }.toMap()
             PlayedRound(event.round, event.date, sides, event.homeScore, event.awayScore)
         }
-
-    private fun JsonObjectBuilder.seasonsField(club: StoredClub) = put(
-        "available_seasons",
-        JsonArray(
-            club.seasons.map { season ->
-                buildJsonObject {
-                    put("id", season.id)
-                    put("name", season.name)
-                    put("is_open", season.isOpen)
-                }
-            },
-        ),
-    )
-
-    private fun displayName(club: StoredClub, userId: Int): String =
-        club.members[userId]?.name ?: store.users[userId]?.name ?: "#$userId"
 
     /** A decimal amount of at most two decimals, not negative; 400 otherwise. */
     private fun parseAmount(text: String?): BigDecimal =
