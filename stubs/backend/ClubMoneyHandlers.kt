@@ -134,6 +134,7 @@ class ClubMoneyHandlers(private val store: StandInStore) {
                     put("time", event.time.toString())
                     put("time_zone", event.timeZone)
                     put("name", event.name)
+                    store.sports[event.sportId]?.let { put("sport_info", it.toJson(event.customSportName)) }
                     put("result_type", event.resultType)
                     put("can_edit", canEditActivity(club, event, userId))
                     putJsonArray("attendees") {

@@ -418,6 +418,7 @@ class ClubsHandlers(private val store: StandInStore) {
                 put("start_date", season.startDate.toString())
                 put("can_edit_start_date", true)
                 put("sport", club.sport)
+                store.sports[club.sport]?.let { put("sport_info", it.toJson()) }
                 put("points_per_win", season.pointsPerWin)
                 put("points_per_draw", season.pointsPerDraw)
                 put("points_per_loss", season.pointsPerLoss)
@@ -471,6 +472,7 @@ class ClubsHandlers(private val store: StandInStore) {
         put("id", club.id)
         put("name", club.name)
         put("sport", club.sport)
+        store.sports[club.sport]?.let { put("sport_info", it.toJson()) }
         put("location", club.location)
         val lat = club.latitude
         val lon = club.longitude

@@ -51,15 +51,19 @@ data class StandInSport(
     val usesCustomName: Boolean get() = code == "other"
 
     companion object {
-        /** The catalogue a new store starts with; the last one is retired. */
+        /**
+         * The catalogue a new store starts with, on the ids the app's own sport table names (2 futsal,
+         * 3 football7, 4 basketball); football7 is retired.
+         */
         fun catalogue() = listOf(
             StandInSport(1, "football", "Football", "#2E7D32", "teams", "score", 90, "goals", supportsAssists = true),
-            StandInSport(2, "basketball", "Basketball", "#EF6C00", "teams", "score", 60, "points"),
-            StandInSport(3, "tennis", "Tennis", "#C0CA33", "teams", "sets"),
-            StandInSport(4, "swimming", "Swimming", "#0277BD", "individual", "time", 30),
-            StandInSport(5, "hiking", "Hiking", "#6D4C41", "individual", "none", 120),
-            StandInSport(6, "other", "Other", "#757575", "teams", "score"),
-            StandInSport(7, "football7", "Football 7", "#388E3C", "teams", "score", isActive = false),
+            StandInSport(2, "futsal", "Futsal", "#1B5E20", "teams", "score", 40, "goals", supportsAssists = true),
+            StandInSport(3, "football7", "Football 7", "#388E3C", "teams", "score", isActive = false),
+            StandInSport(4, "basketball", "Basketball", "#EF6C00", "teams", "score", 60, "points"),
+            StandInSport(5, "tennis", "Tennis", "#C0CA33", "teams", "sets"),
+            StandInSport(6, "swimming", "Swimming", "#0277BD", "individual", "time", 30),
+            StandInSport(7, "hiking", "Hiking", "#6D4C41", "individual", "none", 120),
+            StandInSport(8, "other", "Other", "#757575", "teams", "score"),
         )
     }
 }

@@ -108,7 +108,7 @@ class SearchSportEventMapTest {
         val eventId = synchronized(backend.store) {
             backend.store.sportEvents.add(
                 StandInSportEvent(
-                    clubId = 0, season = 0, round = backend.store.sportEvents.nextRound(0, 0), sportId = 2, name = "Basketball",
+                    clubId = 0, season = 0, round = backend.store.sportEvents.nextRound(0, 0), sportId = 4, name = "Basketball",
                     date = LocalDate.now().plusDays(2), time = LocalTime.of(19, 0), timeZone = "Europe/Madrid",
                     location = "Court", latitude = 40.42, longitude = -3.70, organizerUserId = ana.userId,
                 ),

@@ -138,7 +138,7 @@ class SportEventJobsTest {
     fun theFormOffersTheActiveSports() {
         val state = App("ana").form.uiState.value
 
-        assertEquals(listOf("football", "basketball", "tennis", "swimming", "hiking", "other"), state.availableSports.map { it.code })
+        assertEquals(listOf("football", "futsal", "basketball", "tennis", "swimming", "hiking", "other"), state.availableSports.map { it.code })
         assertEquals("football", state.sport?.code)
     }
 
@@ -196,7 +196,7 @@ class SportEventJobsTest {
         val coach = App("carla")
         val player = App("dani")
         store {
-            clubs.clubs[9] = StoredClub(9, "Lions", 2, coach.userId, now(), 0, "Main hall", 40.4, -3.7, timeZone = "Europe/Madrid").apply {
+            clubs.clubs[9] = StoredClub(9, "Lions", 4, coach.userId, now(), 0, "Main hall", 40.4, -3.7, timeZone = "Europe/Madrid").apply {
                 members[coach.userId] = StoredClubMember(coach.userId, "active", actions = linkedSetOf("manage_sport_events"))
                 members[player.userId] = StoredClubMember(player.userId, "active")
                 seasons += StoredSeason(2026, "2026", LocalDate.of(2026, 1, 1))
@@ -240,7 +240,7 @@ class SportEventJobsTest {
         val id = store {
             sportEvents.add(
                 StandInSportEvent(
-                    clubId = 0, season = 0, round = sportEvents.nextRound(0, 0), sportId = 2, name = "Basketball",
+                    clubId = 0, season = 0, round = sportEvents.nextRound(0, 0), sportId = 4, name = "Basketball",
                     date = LocalDate.now().plusDays(2), time = LocalTime.of(19, 0), timeZone = "Europe/Madrid",
                     location = "Court", latitude = 40.42, longitude = -3.70, organizerUserId = ana.userId,
                 ),
