@@ -1,12 +1,19 @@
 package com.elvorix.pririvik.features.clubs
 
 import android.os.Looper
+import androidx.compose.runtime.collectAsState
+import androidx.compose.ui.test.junit4.createComposeRule
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import com.elvorix.pririvik.core.i18n.TranslationKey
+import com.elvorix.pririvik.core.i18n.TranslationManager
 import com.elvorix.pririvik.core.network.BackendServiceConfig
 import com.elvorix.pririvik.core.network.createApiHttpClient
 import com.elvorix.pririvik.features.agenda.data.HttpAgendaRemoteDataSource
 import com.elvorix.pririvik.features.agenda.data.RemoteAgendaRepository
 import com.elvorix.pririvik.features.agenda.domain.SaveSportEventAttendanceUseCase
 import com.elvorix.pririvik.features.clubs.domain.*
+import com.elvorix.pririvik.features.clubs.presentation.ClubNextMatchPanel
 import com.elvorix.pririvik.features.clubs.presentation.ClubsError
 import com.elvorix.pririvik.features.clubs.presentation.ClubsUiState
 import com.elvorix.pririvik.features.clubs.presentation.ClubsViewModel
@@ -16,12 +23,16 @@ import com.elvorix.pririvik.features.sportevent.data.RemoteSportEventRepository
 import com.elvorix.pririvik.features.sportevent.domain.GetActiveSportsUseCase
 import com.elvorix.pririvik.features.sportevents.data.HttpSportEventEditorRemoteDataSource
 import com.elvorix.pririvik.features.sportevents.data.RemoteSportEventEditorRepository
+import com.elvorix.pririvik.features.sportevents.domain.CreateClubRoundUseCase
 import com.elvorix.pririvik.features.sportevents.domain.DeleteEditableSportEventUseCase
+import com.elvorix.pririvik.features.sportevents.domain.GetClubRoundCreationTemplateResult
+import com.elvorix.pririvik.features.sportevents.domain.GetClubRoundCreationTemplateUseCase
 import com.elvorix.pririvik.features.sports.domain.SportEventParticipantStatistics
 import com.elvorix.pririvik.features.sports.domain.SportEventResultSubmission
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -37,6 +48,8 @@ import java.time.LocalTime
 /** The Club tab's event panels (J54-J58) through ClubsViewModel, joined as core/di joins it, against the stand-in. */
 @RunWith(RobolectricTestRunner::class)
 class ClubEventsJobsTest {
+    @get:Rule
+    val compose = createComposeRule()
     private val backend = BackendStandIn.start(port = 0)
     private val ana = runBlocking { ClubsTestGraph(backend.serviceUrl).register("ana") }
     private val bob = runBlocking { ClubsTestGraph(backend.serviceUrl).register("bob") }
@@ -137,6 +150,27 @@ class ClubEventsJobsTest {
         vm.onNextMatchFinished(SportEventResultSubmission.Score(2, 1, listOf(SportEventParticipantStatistics(ana.userId, scoring = 2))))
         assertEquals(null, vm.awaitState { it.nextMatch == null }.nextMatch)
         assertEquals(listOf("finished", 2, 1, 2), store { sportEvents["jornada-$clubId-$seasonId-1"]!!.let { listOf(it.status, it.homeScore, it.awayScore, it.participant(ana.userId)!!.scoring) } })
+    }
+
+    @Test
+    fun `J40 J55 the season's first round is created from the empty next match and becomes the next match`() {
+        val vm = anaViewModel()
+        vm.onMenuOptionSelected("NextMatch")
+        vm.onNextMatchViewed()
+        vm.awaitState { !it.isLoadingNextMatch }
+        var roundClubId: Int? = null
+        compose.setContent {
+            val state = vm.uiState.collectAsState().value
+            ClubNextMatchPanel(state.clubs.single(), state, vm, onEditSportEvent = {}, onCreateClubRound = { roundClubId = it })
+        }
+        compose.onNodeWithText(TranslationManager().translate(TranslationKey.ClubsNextMatchCreateRound)).performClick()
+
+        // The round form the main route opens for that club: its template, then sport_event.clubRound.
+        val editor = RemoteSportEventEditorRepository(ana.auth.authRepository, HttpSportEventEditorRemoteDataSource(BackendServiceConfig(backend.serviceUrl), createApiHttpClient()), ana.auth.sessionExpirationManager)
+        val template = runBlocking { GetClubRoundCreationTemplateUseCase(editor)(roundClubId!!) } as GetClubRoundCreationTemplateResult.Success
+        runBlocking { CreateClubRoundUseCase(editor)(clubId, template.draft) }
+        vm.refreshCurrentOpenEvents()
+        assertEquals(1, vm.awaitState { it.nextMatch != null }.nextMatch?.round)
     }
 
     @Test

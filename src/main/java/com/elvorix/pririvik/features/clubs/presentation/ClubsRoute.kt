@@ -87,7 +87,7 @@ fun ClubsRoute(
             state.selectedMenuOptionName == null -> ClubMenu(club, viewModel)
             else -> {
                 TextButton(onClick = { viewModel.onMenuOptionSelected(null) }) { Text("←") }
-                ClubOptionPanel(club, state, viewModel, onCreateSportEvent, onEditSportEvent) {
+                ClubOptionPanel(club, state, viewModel, onCreateSportEvent, onCreateClubRound, onEditSportEvent) {
                     ClubActivitiesPanel(
                         clubId = club.id,
                         agendaState = agendaViewModel.uiState.collectAsState().value,
@@ -189,6 +189,7 @@ private fun ClubOptionPanel(
     state: ClubsUiState,
     viewModel: ClubsViewModel,
     onCreateSportEvent: (Int) -> Unit,
+    onCreateClubRound: (Int) -> Unit,
     onEditSportEvent: (String) -> Unit,
     activitiesPanel: @Composable () -> Unit,
 ) {
@@ -226,7 +227,7 @@ private fun ClubOptionPanel(
         ClubMenuOption.RatePlayers.name -> ClubPlayerRatingsPanel(state, viewModel)
         // J54: the club's open activities, drawn with the agenda's cards
         ClubMenuOption.Activities.name -> activitiesPanel()
-        ClubMenuOption.NextMatch.name -> ClubNextMatchPanel(club, state, viewModel, onEditSportEvent)
+        ClubMenuOption.NextMatch.name -> ClubNextMatchPanel(club, state, viewModel, onEditSportEvent, onCreateClubRound)
         ClubMenuOption.Rounds.name -> ClubRoundsPanel(
             state = state,
             club = club,
