@@ -3,12 +3,14 @@
  * computed from the store's sport events (StandInSportEvents.kt) and users.
  *
  * - agenda.user (GET, from_date?, include_pending_event_actions?, include_played_sport_events_distribution?):
- *   the caller's events (organized, taking part, invited or asking to join), the attendance monitor
+ *   the caller's events (organized, taking part, invited or asking to join, and the open activities
+ *   of the caller's clubs, with the club's name and the caller's membership), the attendance monitor
  *   snapshots (with the pending-actions flag) and the played-events distributions (with the other).
  * - agenda.attendance (POST {sport_event_id, attendance_status}): 400 sport_event_overlap when the
  *   caller already attends an event that overlaps, 409 sport_event_capacity_reached when full.
  * - agenda.publication (PATCH {sport_event_id, publication_mode}): the organizer only.
- * - agenda.registration (POST {sport_event_id, is_registered}): join / leave a standalone event.
+ * - agenda.registration (POST {sport_event_id, is_registered}): join / leave a standalone event or a
+ *   club activity (season 0).
  * - agenda.participants (GET ?sport_event_id; POST/PATCH/DELETE {sport_event_id, action, ...}).
  * An event counts as lasting one hour (EventDuration) for the overlap check.
  */
@@ -36,7 +38,7 @@ class AgendaHandlers(private val store: StandInStore) {
             runCatching { LocalDate.parse(it) }.getOrNull() ?: fail(400, "invalid_from_date")
         }
         val mine = store.sportEvents.byId.values
-            .filter { it.concerns(userId) && (fromDate == null || !it.date.isBefore(fromDate)) }
+            .filter { it.isListedFor(userId) && (fromDate == null || !it.date.isBefore(fromDate)) }
             .sortedBy { it.startsAt() }
         return ok(
             buildJsonObject {
@@ -56,6 +58,7 @@ class AgendaHandlers(private val store: StandInStore) {
                         played.groupBy { it.clubId.takeIf { club -> club > 0 } }.forEach { (clubId, events) ->
                             addJsonObject {
                                 put("club_id", clubId)
+                                put("club_name", clubId?.let { store.clubs.clubs[it]?.name })
                                 put("count", events.size)
                             }
                         }
@@ -125,8 +128,7 @@ class AgendaHandlers(private val store: StandInStore) {
         request.requireMethod("POST")
         val userId = store.authenticate(request).userId
         val body = request.json()
-        val event = store.sportEvents[body.requireString("sport_event_id")]
-            ?.takeIf { it.isStandalone } ?: fail(404, "not_found")
+        val event = standaloneEvent(body.requireString("sport_event_id"))
         val register = body.boolean("is_registered") ?: fail(400, "invalid_is_registered")
         val participant = event.participant(userId)
         if (!event.isOpen() || event.status != "call_up_open") fail(400, "sport_event_closed")
@@ -158,7 +160,7 @@ class AgendaHandlers(private val store: StandInStore) {
         val userId = store.authenticate(request).userId
         if (request.method == "GET") {
             val event = standaloneEvent(request.query["sport_event_id"])
-            if (!event.concerns(userId)) fail(403, "forbidden")
+            if (!event.isListedFor(userId)) fail(403, "forbidden")
             return ok(event.participantsJson(userId))
         }
         val body = request.json()
@@ -282,6 +284,10 @@ class AgendaHandlers(private val store: StandInStore) {
     private fun StandInSportEvent.concerns(userId: Int) =
         organizerUserId == userId || participant(userId) != null || userId in joinRequests
 
+    /** The caller's own events, and the open activities (season 0) of the clubs the caller is an active member of. */
+    private fun StandInSportEvent.isListedFor(userId: Int) = concerns(userId) ||
+        (clubId > 0 && season == 0 && isOpen() && store.clubs.clubs[clubId]?.activeMember(userId) != null)
+
     private fun displayName(userId: Int) = store.users[userId]?.name ?: ""
 
     private fun StandInSportEvent.agendaJson(userId: Int): JsonObject {
@@ -293,9 +299,12 @@ class AgendaHandlers(private val store: StandInStore) {
             put("time", time.format(TimeFormat))
             put("time_zone", timeZone)
             put("club_id", clubId.takeIf { it > 0 })
+            put("club_name", store.clubs.clubs[clubId]?.name)
+            put("is_current_user_club_member", store.clubs.clubs[clubId]?.activeMember(userId) != null)
             put("season", season)
             put("round", round)
             put("modality", sportId)
+            store.sports[sportId]?.let { put("sport_info", it.toJson(customSportName)) }
             put("participant_mode", participantMode)
             put("result_type", resultType)
             put("location", location)

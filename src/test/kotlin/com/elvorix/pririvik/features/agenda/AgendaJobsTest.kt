@@ -3,6 +3,7 @@ package com.elvorix.pririvik.features.agenda
 import android.Manifest
 import android.app.AlarmManager
 import android.app.Application
+import android.app.Notification
 import android.app.NotificationManager
 import android.os.Looper
 import androidx.test.core.app.ApplicationProvider
@@ -11,6 +12,7 @@ import com.elvorix.pririvik.core.navigation.AppLaunchTarget
 import com.elvorix.pririvik.core.network.createApiHttpClient
 import com.elvorix.pririvik.core.notifications.AndroidAppNotificationPreferenceStore
 import com.elvorix.pririvik.core.notifications.AndroidAttendanceChangeNotifier
+import com.elvorix.pririvik.core.notifications.AndroidNewClubEventNotifier
 import com.elvorix.pririvik.core.notifications.AndroidPendingAttendanceReminderScheduler
 import com.elvorix.pririvik.core.notifications.NotificationSettingsManager
 import com.elvorix.pririvik.features.agenda.data.HttpAgendaRemoteDataSource
@@ -61,6 +63,8 @@ import org.robolectric.Shadows.shadowOf
 import pririvik.stubs.backend.BackendStandIn
 import pririvik.stubs.backend.StandInParticipant
 import pririvik.stubs.backend.StandInSportEvent
+import pririvik.stubs.backend.StoredClub
+import pririvik.stubs.backend.StoredClubMember
 
 /** One signed-in app: the agenda repository and use cases over [username]'s session. */
 internal class AgendaTestApp(backend: BackendStandIn, username: String) {
@@ -120,6 +124,25 @@ class AgendaJobsTest {
             others.forEach { event.participants += StandInParticipant(it.userId) }
             events.add(event).id
         }
+
+    /** Club 9, "Lions", with [players] as its active members. */
+    private fun club(vararg players: AgendaTestApp) = synchronized(backend.store) {
+        backend.store.clubs.clubs[9] = StoredClub(9, "Lions", 7, players.first().userId, backend.store.now(), 0).apply {
+            players.forEach { members[it.userId] = StoredClubMember(it.userId, "active") }
+        }
+    }
+
+    /** An event of club 9: a round of season 1, or an activity (season 0, a negative round as created). */
+    private fun clubEvent(organizer: AgendaTestApp, season: Int, vararg called: AgendaTestApp): String = synchronized(backend.store) {
+        val events = backend.store.sportEvents
+        val event = StandInSportEvent(
+            clubId = 9, season = season, round = events.nextRound(if (season == 0) 0 else 9, season), sportId = 7, name = "Walk",
+            date = LocalDate.now().plusDays(2), time = LocalTime.of(10, 0), timeZone = "Europe/Madrid",
+            location = "Hill", organizerUserId = organizer.userId,
+        )
+        called.forEach { event.participants += StandInParticipant(it.userId) }
+        events.add(event).id
+    }
 
     /** Runs the main looper until the ViewModel's state meets [condition]. */
     private fun AgendaViewModel.awaitState(condition: (AgendaUiState) -> Boolean): AgendaUiState {
@@ -203,6 +226,20 @@ class AgendaJobsTest {
     }
 
     @Test
+    fun anOpenActivityOfMyClubIsListedAndJoined() { // J54, J34
+        val ana = AgendaTestApp(backend, "ana")
+        val bob = AgendaTestApp(backend, "bob")
+        club(ana, bob)
+        val id = clubEvent(ana, season = 0)
+
+        val agenda = bob.viewModel().also { it.loaded() }
+        agenda.onStandaloneSportEventRegistrationChanged(id, true)
+
+        assertEquals(AttendanceStatus.Attending, agenda.awaitState { it.event(id).attendanceStatus != AttendanceStatus.Pending }.event(id).attendanceStatus)
+        assertEquals("attending", synchronized(backend.store) { backend.store.sportEvents[id]!!.participant(bob.userId)?.attendanceStatus })
+    }
+
+    @Test
     fun theOrganizerManagesParticipantsUpToTheResult() = runBlocking<Unit> { // J35
         val ana = AgendaTestApp(backend, "ana")
         val bob = AgendaTestApp(backend, "bob")
@@ -241,17 +278,22 @@ class AgendaJobsTest {
             notificationPreferenceStore = AndroidAppNotificationPreferenceStore(context),
             pendingAttendanceReminderScheduler = AndroidPendingAttendanceReminderScheduler(context),
             attendanceChangeNotifier = AndroidAttendanceChangeNotifier(context),
+            newClubEventNotifier = AndroidNewClubEventNotifier(context),
         )
         val ana = AgendaTestApp(backend, "ana")
         val bob = AgendaTestApp(backend, "bob")
+        club(ana, bob)
         val id = standaloneEvent(ana, inDays = 3, others = arrayOf(bob))
         val agenda = ana.viewModel(notifications).also { it.loaded() }
 
         bob.attendance(id, AttendanceStatus.Attending)
+        clubEvent(bob, season = 1, ana)
         agenda.loadAgenda()
         agenda.awaitState { !it.isLoading && it.event(id).attendanceAttendingCount == 2 }
 
-        assertEquals(1, shadowOf(context.getSystemService(NotificationManager::class.java)).allNotifications.size)
+        val posted = shadowOf(context.getSystemService(NotificationManager::class.java)).allNotifications
+        assertEquals(2, posted.size)
+        assertTrue(posted.any { "Lions" in it.extras.getCharSequence(Notification.EXTRA_TITLE).toString() })
         assertEquals(1, shadowOf(context.getSystemService(AlarmManager::class.java)).scheduledAlarms.size)
     }
 }
