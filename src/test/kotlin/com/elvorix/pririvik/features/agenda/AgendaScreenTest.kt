@@ -62,7 +62,7 @@ class AgendaScreenTest {
             val season = if (clubId == 0) 0 else 1
             events.add(
                 StandInSportEvent(
-                    clubId = clubId, season = season, round = events.nextRound(clubId, season), sportId = 4, name = "Basket",
+                    clubId = clubId, season = season, round = events.nextRound(clubId, season), sportId = 5, name = "Doubles",
                     date = LocalDate.now().plusDays(2), time = LocalTime.of(18, 0), timeZone = "Europe/Madrid",
                     location = location, organizerUserId = organizer.userId,
                 ).also { event -> called.forEach { event.participants += StandInParticipant(it.userId) } },
@@ -103,6 +103,7 @@ class AgendaScreenTest {
 
         show(bob)
         awaitText("Club court")
+        awaitText("Tennis") // the sport of the reply, not the app's own table (sport 5 is none there)
         compose.onAllNodesWithText("Park court").fetchSemanticsNodes().let { check(it.isEmpty()) { "ana's own event shown to bob" } }
 
         openCard()
@@ -123,5 +124,8 @@ class AgendaScreenTest {
         awaitText("Bob")
         compose.onNodeWithContentDescription(texts.translate(TranslationKey.CommonAddUser)).performScrollTo().performClick()
         awaitStore { standalone.participant(bob.userId) != null }
+        awaitText("${texts.translate(TranslationKey.ClubsNextMatchPending)} (1)")
+        compose.onNodeWithContentDescription(texts.translate(TranslationKey.CommonRemoveUser)).performScrollTo().performClick()
+        awaitStore { standalone.participant(bob.userId) == null }
     }
 }

@@ -14,6 +14,7 @@ import androidx.compose.material.icons.filled.Groups
 import androidx.compose.material.icons.filled.Mail
 import androidx.compose.material.icons.filled.PersonAdd
 import androidx.compose.material.icons.filled.PersonRemove
+import androidx.compose.material.icons.filled.Schedule
 import androidx.compose.material.icons.filled.Send
 import androidx.compose.material3.AlertDialog
 import androidx.compose.material3.Button
@@ -57,9 +58,10 @@ import com.elvorix.pririvik.features.sports.presentation.formatIndividualSportRe
 
 /**
  * Participants of a standalone event (or of a club event with editable individual results): the
- * attending players, by team in team events, the join requests and the invitations; for an
- * organizer also the user search to add or invite, team, position and result of each player, and
- * the close call-up and finish actions. Every action goes out through its callback.
+ * attending players, by team in team events, the added players awaiting their answer, the join
+ * requests and the invitations; for an organizer also the user search to add or invite, team,
+ * position and result of each player, and the close call-up and finish actions. Every action goes
+ * out through its callback.
  */
 @Composable
 internal fun StandaloneSportEventParticipantsPanel(
@@ -142,7 +144,7 @@ internal fun StandaloneSportEventParticipantsPanel(
     }
 }
 
-/** Attending players (split by team in team events), then join requests, then invitations. */
+/** Attending players (split by team in team events), then added players awaiting their answer, then join requests, then invitations. */
 @Composable
 private fun participantSections(participants: StandaloneSportEventParticipants): List<ParticipantSectionUiModel> {
     val attending = participants.players.filter { it.pendingKind == null && it.attendanceStatus == AttendanceStatus.Attending }
@@ -179,6 +181,12 @@ private fun participantSections(participants: StandaloneSportEventParticipants):
     }
     return (
         attendingSections + listOf(
+            ParticipantSectionUiModel(
+                title = translatedString(TranslationKey.ClubsNextMatchPending),
+                icon = Icons.Default.Schedule,
+                color = MaterialTheme.colorScheme.tertiary,
+                players = participants.players.filter { it.pendingKind == null && it.attendanceStatus == AttendanceStatus.Pending },
+            ),
             ParticipantSectionUiModel(
                 title = translatedString(TranslationKey.AgendaStandaloneJoinRequests),
                 icon = Icons.Default.PersonAdd,
