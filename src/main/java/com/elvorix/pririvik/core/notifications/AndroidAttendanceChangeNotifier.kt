@@ -10,9 +10,7 @@ import android.os.Build
 import com.elvorix.pririvik.MainActivity
 import com.elvorix.pririvik.R
 import com.elvorix.pririvik.core.formatting.toLocalizedIsoDateText
-import com.elvorix.pririvik.core.i18n.AndroidAppLanguagePreferenceStore
 import com.elvorix.pririvik.core.i18n.TranslationKey
-import com.elvorix.pririvik.core.i18n.TranslationManager
 
 /**
  * Posts one system notification per attendance change. It does nothing if the notification
@@ -29,9 +27,7 @@ class AndroidAttendanceChangeNotifier(
         val dismissalKey = AndroidNotificationDismissalStore.key("attendance_change", notification.id)
         if (!applicationContext.canPostNotifications()) return
         if (AndroidNotificationDismissalStore.isDismissed(applicationContext, dismissalKey)) return
-        val translationManager = TranslationManager(
-            languagePreferenceStore = AndroidAppLanguagePreferenceStore(applicationContext)
-        )
+        val translationManager = applicationContext.notificationTranslationManager()
         // This runs on every post. Creating a channel that already exists is allowed and refreshes
         // its name in the current language.
         val notificationManager = applicationContext.getSystemService(NotificationManager::class.java)!!

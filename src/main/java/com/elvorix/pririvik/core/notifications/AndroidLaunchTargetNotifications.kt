@@ -11,6 +11,7 @@ import android.content.pm.PackageManager
 import android.os.Build
 import com.elvorix.pririvik.R
 import com.elvorix.pririvik.core.i18n.AndroidAppLanguagePreferenceStore
+import com.elvorix.pririvik.core.i18n.AndroidAppLanguageProvider
 import com.elvorix.pririvik.core.i18n.TranslationManager
 
 /**
@@ -31,9 +32,10 @@ internal fun Context.canPostNotifications(): Boolean {
 }
 
 /**
- * Texts follow the language the user picked in the app, as in AndroidAttendanceChangeNotifier.
+ * Texts follow the language the user picked in the app, else the device language, as in MainActivity.
  */
 internal fun Context.notificationTranslationManager(): TranslationManager = TranslationManager(
+    initialLanguage = AndroidAppLanguageProvider().currentLanguage(),
     languagePreferenceStore = AndroidAppLanguagePreferenceStore(applicationContext)
 )
 

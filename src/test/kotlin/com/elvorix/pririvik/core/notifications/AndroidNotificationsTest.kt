@@ -66,6 +66,8 @@ class AndroidNotificationsTest {
 
         val posted = notifications.allNotifications.single()
         assertOpens(posted, "OPEN_ATTENDANCE_CONFIRMATION", "e3", "2030-03-09")
+        // No language saved: the device's (English here) as on the screens.
+        assertEquals("Confirm your attendance", posted.extras.getCharSequence(Notification.EXTRA_TITLE).toString())
         val body = posted.extras.getCharSequence(Notification.EXTRA_TEXT).toString()
         assertTrue(body, "Football · Club" in body && "{deadline}" !in body)
     }
@@ -77,7 +79,9 @@ class AndroidNotificationsTest {
             listOf(AttendanceMonitorSnapshot("e1", "Match", "2030-03-09", "Europe/Madrid", attendees.toList()))
         manager.synchronizeAttendanceMonitorSnapshots(7, snapshot(ana))
         manager.synchronizeAttendanceMonitorSnapshots(7, snapshot(ana, AttendanceMonitorAttendee(2, "Bea")))
-        assertOpens(notifications.allNotifications.single(), "OPEN_ATTENDANCE_CHANGE", "e1", "2030-03-09")
+        val posted = notifications.allNotifications.single()
+        assertOpens(posted, "OPEN_ATTENDANCE_CHANGE", "e1", "2030-03-09")
+        assertEquals("Attendance change", posted.extras.getCharSequence(Notification.EXTRA_TITLE).toString())
 
         manager.setAttendanceChangeNotificationsEnabled(false)
         manager.synchronizeAttendanceMonitorSnapshots(7, snapshot(ana))
