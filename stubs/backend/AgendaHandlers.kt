@@ -4,7 +4,8 @@
  *
  * - agenda.user (GET, from_date?, include_pending_event_actions?, include_played_sport_events_distribution?):
  *   the caller's events (organized, taking part, invited or asking to join), the attendance monitor
- *   snapshots (with the pending-actions flag) and the played-events distributions (with the other).
+ *   snapshots of the open events they organize or manage through a club permission (with the
+ *   pending-actions flag) and the played-events distributions (with the other).
  * - agenda.attendance (POST {sport_event_id, attendance_status}): 400 sport_event_overlap when the
  *   caller already attends an event that overlaps, 409 sport_event_capacity_reached when full.
  * - agenda.publication (PATCH {sport_event_id, publication_mode}): the organizer only.
@@ -44,7 +45,8 @@ class AgendaHandlers(private val store: StandInStore) {
                 if (request.query["include_pending_event_actions"] == "1") {
                     put("attendance_monitor_owner_id", userId)
                     putJsonArray("attendance_monitor_snapshots") {
-                        mine.filter { it.isOpen() && it.participant(userId)?.attendanceStatus == "attending" }
+                        store.sportEvents.byId.values
+                            .filter { it.isOpen() && it.isManagedBy(userId) && (fromDate == null || !it.date.isBefore(fromDate)) }
                             .forEach { event -> add(event.monitorSnapshotJson(userId)) }
                     }
                 }
@@ -281,6 +283,11 @@ class AgendaHandlers(private val store: StandInStore) {
 
     private fun StandInSportEvent.concerns(userId: Int) =
         organizerUserId == userId || participant(userId) != null || userId in joinRequests
+
+    /** Organized by the caller, or a club event they manage with the permissions ClubEventsHandlers checks. */
+    private fun StandInSportEvent.isManagedBy(userId: Int) = organizerUserId == userId ||
+        store.clubs.clubs[clubId]?.activeMember(userId)?.actions.orEmpty()
+            .any { it == "manage_sport_events" || it == "manage_current_sport_event" }
 
     private fun displayName(userId: Int) = store.users[userId]?.name ?: ""
 

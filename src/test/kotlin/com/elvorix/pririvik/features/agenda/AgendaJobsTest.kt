@@ -45,6 +45,7 @@ import com.elvorix.pririvik.features.sportevents.domain.SaveSportEventJoinReques
 import com.elvorix.pririvik.features.sportevents.domain.SportEventChangeNotifier
 import com.elvorix.pririvik.features.login.AuthTestGraph
 import com.elvorix.pririvik.features.sports.domain.SportEventResultSubmission
+import java.time.Instant
 import java.time.LocalDate
 import java.time.LocalTime
 import kotlinx.coroutines.CoroutineScope
@@ -61,6 +62,8 @@ import org.robolectric.Shadows.shadowOf
 import pririvik.stubs.backend.BackendStandIn
 import pririvik.stubs.backend.StandInParticipant
 import pririvik.stubs.backend.StandInSportEvent
+import pririvik.stubs.backend.StoredClub
+import pririvik.stubs.backend.StoredClubMember
 
 /** One signed-in app: the agenda repository and use cases over [username]'s session. */
 internal class AgendaTestApp(backend: BackendStandIn, username: String) {
@@ -245,13 +248,27 @@ class AgendaJobsTest {
         val ana = AgendaTestApp(backend, "ana")
         val bob = AgendaTestApp(backend, "bob")
         val id = standaloneEvent(ana, inDays = 3, others = arrayOf(bob))
+        // A club event Bob organizes, which Ana manages through her club permission without taking part.
+        val managed = synchronized(backend.store) {
+            val club = StoredClub(backend.store.clubs.newClubId(), "Jueves FC", 1, bob.userId, Instant.now(), 0)
+            club.members[ana.userId] = StoredClubMember(ana.userId, "active", actions = linkedSetOf("manage_current_sport_event"))
+            backend.store.clubs.clubs[club.id] = club
+            backend.store.sportEvents.add(
+                StandInSportEvent(
+                    clubId = club.id, season = 0, round = -1, sportId = 1, name = "Jueves FC", date = LocalDate.now().plusDays(4),
+                    time = LocalTime.of(19, 0), timeZone = "Europe/Madrid", location = "Court", organizerUserId = bob.userId,
+                    participants = mutableListOf(StandInParticipant(bob.userId)),
+                ),
+            ).id
+        }
         val agenda = ana.viewModel(notifications).also { it.loaded() }
 
         bob.attendance(id, AttendanceStatus.Attending)
+        bob.attendance(managed, AttendanceStatus.Attending)
         agenda.loadAgenda()
         agenda.awaitState { !it.isLoading && it.event(id).attendanceAttendingCount == 2 }
 
-        assertEquals(1, shadowOf(context.getSystemService(NotificationManager::class.java)).allNotifications.size)
+        assertEquals(2, shadowOf(context.getSystemService(NotificationManager::class.java)).allNotifications.size)
         assertEquals(1, shadowOf(context.getSystemService(AlarmManager::class.java)).scheduledAlarms.size)
     }
 }
