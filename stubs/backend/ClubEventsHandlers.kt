@@ -26,8 +26,8 @@
  *   proposal; close_lineup_voting and prepare_lineup_finish put the most voted proposal's sides and
  *   positions on the players (selected).
  * - club.statistics: GET [season, range, scope=season|activities]: computed from the finished
- *   rounds of the season (scoring, assists, streaks, companions, the most voted of each round whose
- *   feedback has closed) or the club's past activities
+ *   rounds of the season (scoring, under the sport's scoring metric, assists, streaks, companions,
+ *   the most voted of each round whose feedback has closed) or the club's past activities
  *   (participations per member).
  */
 package pririvik.stubs.backend
@@ -246,6 +246,7 @@ class ClubEventsHandlers(private val store: StandInStore) {
             maxOf(best, next) to next
         }.first
         fun current(list: List<Int>, counts: (Int) -> Boolean) = list.takeLastWhile(counts).size
+        putJsonObject("individual_statistics_configuration") { put("scoring_metric", store.sports[club.sport]?.scoringMetric ?: "none") }
         put("individual_scoring", ranking(played.flatMap { it.players }.groupBy { it.userId }.mapValues { (_, p) -> p.sumOf { it.scoring ?: 0 } }))
         put("assists", ranking(played.flatMap { it.players }.groupBy { it.userId }.mapValues { (_, p) -> p.sumOf { it.assists ?: 0 } }))
         put("consecutive_wins", ranking(outcomes.mapValues { longest(it.value) { o -> o > 0 } }))

@@ -26,6 +26,6 @@ class ComposeResourcesTest {
 
         assertEquals(48, image.width)
         assertEquals(32, image.height)
-        assertEquals("Próximo partido", getString(ComposeAppRes.string.club_next_match_title))
+        assertEquals("Next match", getString(ComposeAppRes.string.club_next_match_title))
     }
 }

@@ -1,12 +1,18 @@
 package com.elvorix.pririvik.features.clubs
 
 import android.os.Looper
+import androidx.compose.runtime.collectAsState
+import androidx.compose.ui.test.junit4.createComposeRule
+import androidx.compose.ui.test.onNodeWithText
+import com.elvorix.pririvik.core.i18n.TranslationKey
+import com.elvorix.pririvik.core.i18n.TranslationManager
 import com.elvorix.pririvik.core.network.BackendServiceConfig
 import com.elvorix.pririvik.core.network.createApiHttpClient
 import com.elvorix.pririvik.features.agenda.data.HttpAgendaRemoteDataSource
 import com.elvorix.pririvik.features.agenda.data.RemoteAgendaRepository
 import com.elvorix.pririvik.features.agenda.domain.SaveSportEventAttendanceUseCase
 import com.elvorix.pririvik.features.clubs.domain.*
+import com.elvorix.pririvik.features.clubs.presentation.ClubNextMatchPanel
 import com.elvorix.pririvik.features.clubs.presentation.ClubsError
 import com.elvorix.pririvik.features.clubs.presentation.ClubsUiState
 import com.elvorix.pririvik.features.clubs.presentation.ClubsViewModel
@@ -22,8 +28,11 @@ import com.elvorix.pririvik.features.sports.domain.SportEventResultSubmission
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Rule
 import org.junit.Test
+import org.jetbrains.compose.resources.AndroidContextProvider
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import pririvik.stubs.backend.BackendStandIn
@@ -37,6 +46,8 @@ import java.time.LocalTime
 /** The Club tab's event panels (J54-J58) through ClubsViewModel, joined as core/di joins it, against the stand-in. */
 @RunWith(RobolectricTestRunner::class)
 class ClubEventsJobsTest {
+    @get:Rule
+    val compose = createComposeRule()
     private val backend = BackendStandIn.start(port = 0)
     private val ana = runBlocking { ClubsTestGraph(backend.serviceUrl).register("ana") }
     private val bob = runBlocking { ClubsTestGraph(backend.serviceUrl).register("bob") }
@@ -120,12 +131,15 @@ class ClubEventsJobsTest {
     }
 
     @Test
-    fun `J55 the next match is called up, refused without a full lineup, then finished`() {
+    fun `J55 the next match is called up, refused without a full lineup, then finished, closing its dialog and leaving the rounds`() {
         event(round = 1)
+        event(round = 2, days = 10)
         val vm = anaViewModel()
         vm.onMenuOptionSelected("NextMatch")
         vm.onNextMatchViewed()
         assertEquals(1, vm.awaitState { it.nextMatch != null }.nextMatch!!.round)
+        Robolectric.setupContentProvider(AndroidContextProvider::class.java)
+        compose.setContent { vm.uiState.collectAsState().value.let { ClubNextMatchPanel(it.clubs.single(), it, vm) {} } }
         fun saved() = vm.awaitState { !it.isSavingNextMatch }
         vm.onNextMatchClubPlayerAdded(ana.userId); saved()
         vm.onNextMatchClubPlayerAdded(bob.userId); saved()
@@ -134,8 +148,13 @@ class ClubEventsJobsTest {
         assertEquals(ClubsError.NextMatchIncompleteLineup, saved().error)
 
         vm.onNextMatchPlayerTeamChanged(bob.userId, null, ClubTeamSide.Away); saved()
+        vm.onNextMatchFinishRequested(); saved()
+        compose.mainClock.advanceTimeByFrame()
+        // The finish dialog holds text fields, so its result goes through the view model.
         vm.onNextMatchFinished(SportEventResultSubmission.Score(2, 1, listOf(SportEventParticipantStatistics(ana.userId, scoring = 2))))
-        assertEquals(null, vm.awaitState { it.nextMatch == null }.nextMatch)
+        val next = vm.awaitState { it.nextMatch?.round == 2 && it.seasonalOpenEvents.size == 1 }
+        assertEquals(listOf(2), next.seasonalOpenEvents.map { it.round })
+        compose.onNodeWithText(TranslationManager().translate(TranslationKey.ClubsNextMatchFinishMessage)).assertDoesNotExist()
         assertEquals(listOf("finished", 2, 1, 2), store { sportEvents["jornada-$clubId-$seasonId-1"]!!.let { listOf(it.status, it.homeScore, it.awayScore, it.participant(ana.userId)!!.scoring) } })
     }
 

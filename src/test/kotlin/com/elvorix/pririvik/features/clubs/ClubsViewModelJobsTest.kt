@@ -1,6 +1,11 @@
 package com.elvorix.pririvik.features.clubs
 
 import android.os.Looper
+import androidx.compose.runtime.collectAsState
+import androidx.compose.ui.test.junit4.createComposeRule
+import androidx.compose.ui.test.onNodeWithText
+import com.elvorix.pririvik.core.i18n.TranslationKey
+import com.elvorix.pririvik.core.i18n.TranslationManager
 import com.elvorix.pririvik.core.network.BackendServiceConfig
 import com.elvorix.pririvik.core.network.createApiHttpClient
 import com.elvorix.pririvik.features.agenda.data.HttpAgendaRemoteDataSource
@@ -10,6 +15,7 @@ import com.elvorix.pririvik.features.clubs.data.HttpClubsRemoteDataSource
 import com.elvorix.pririvik.features.clubs.data.RemoteClubsRepository
 import com.elvorix.pririvik.features.clubs.domain.*
 import com.elvorix.pririvik.features.clubs.presentation.ClubAdminAction
+import com.elvorix.pririvik.features.clubs.presentation.ClubAdminActions
 import com.elvorix.pririvik.features.clubs.presentation.ClubsError
 import com.elvorix.pririvik.features.clubs.presentation.ClubsUiState
 import com.elvorix.pririvik.features.clubs.presentation.ClubsViewModel
@@ -28,6 +34,7 @@ import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -38,6 +45,8 @@ import pririvik.stubs.backend.addCreditMovement
 /** The Club tab's jobs through ClubsViewModel, built with the use cases core/di gives it, against the stand-in. */
 @RunWith(RobolectricTestRunner::class)
 class ClubsViewModelJobsTest {
+    @get:Rule
+    val compose = createComposeRule()
     private val backend = BackendStandIn.start(port = 0)
 
     @After
@@ -146,8 +155,12 @@ class ClubsViewModelJobsTest {
     }
 
     @Test
-    fun `J47 a member leaves the club, the manager archives and reactivates it`() {
+    fun `J47 a refused delete says why, a member leaves the club, the manager archives and reactivates it`() {
         val (ana, bob, clubId) = clubWithMember()
+        compose.setContent { ana.uiState.collectAsState().value.clubs.firstOrNull()?.let { ClubAdminActions(it, ana) } }
+        ana.onClubAdminActionConfirmed(ClubAdminAction.Delete)
+        ana.awaitState { !it.isDeletingClub }
+        compose.onNodeWithText(TranslationManager().translate(TranslationKey.ClubsDeleteClubNotEmpty)).assertExists()
         bob.retry()
         bob.awaitState { it.selectedClubId == clubId && it.clubs.single().membershipStatus == ClubMembershipStatus.Active }
         bob.onMemberRemoved(bob.userId(), LocalDate(2026, 3, 1))

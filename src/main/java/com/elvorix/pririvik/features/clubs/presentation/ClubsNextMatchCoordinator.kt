@@ -80,7 +80,7 @@ internal class ClubsNextMatchCoordinator(
 
     private var externalUserSearchJob: Job? = null
 
-    /** A saved change that moves or removes events refreshes the club details. */
+    /** A saved change that moves or removes events refreshes the club details and the season's open events. */
     suspend fun onEventChanged() = refreshClubDetails()
 
     suspend fun onAttendanceCapacityReached() = emitAttendanceCapacityReached()

@@ -13,6 +13,7 @@ import androidx.compose.material3.AlertDialog
 import androidx.compose.material3.Button
 import androidx.compose.material3.CircularProgressIndicator
 import androidx.compose.material3.FilterChip
+import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.OutlinedTextField
 import androidx.compose.material3.Text
 import androidx.compose.material3.TextButton
@@ -163,12 +164,16 @@ private fun ClubMenu(club: Club, viewModel: ClubsViewModel) {
 
 // J47: delete, archive, reactivate, each behind its confirmation.
 @Composable
-private fun ClubAdminActions(club: Club, viewModel: ClubsViewModel) {
+internal fun ClubAdminActions(club: Club, viewModel: ClubsViewModel) {
     var pending by remember { mutableStateOf<ClubAdminAction?>(null) }
     val actions = if (club.isArchived) listOf(ClubAdminAction.Reactivate, ClubAdminAction.Delete) else listOf(ClubAdminAction.Archive, ClubAdminAction.Delete)
     if (!ClubMenuOption.Configuration.isVisibleFor(club)) return
     Row(horizontalArrangement = Arrangement.spacedBy(8.dp)) {
         actions.forEach { action -> TextButton(onClick = { pending = action }) { Text(translatedString(action.titleKey)) } }
+    }
+    val state = viewModel.uiState.collectAsState().value
+    (state.deleteClubError ?: state.clubArchiveError)?.let { error ->
+        Text(translatedString(error.clubAdminErrorKey()), color = MaterialTheme.colorScheme.error)
     }
     pending?.let { action ->
         AlertDialog(
@@ -182,6 +187,15 @@ private fun ClubAdminActions(club: Club, viewModel: ClubsViewModel) {
         )
     }
 }
+
+private fun ClubsError.clubAdminErrorKey(): TranslationKey =
+    when (this) {
+        ClubsError.ClubNotEmpty -> TranslationKey.ClubsDeleteClubNotEmpty
+        ClubsError.ClubArchiveBlocked -> TranslationKey.ClubsArchiveClubBlocked
+        ClubsError.ClubArchiveFailed -> TranslationKey.ClubsArchiveClubError
+        ClubsError.NoActiveSession -> TranslationKey.ClubsNoActiveSession
+        else -> TranslationKey.ClubsDeleteClubError
+    }
 
 @Composable
 private fun ClubOptionPanel(
@@ -306,6 +320,9 @@ private fun clubActivityAgendaActions(
 @Composable
 private fun ClubMembersPanel(club: Club, state: ClubsUiState, viewModel: ClubsViewModel) {
     Text(translatedString(TranslationKey.ClubsMembersTitle))
+    if (state.error == ClubsError.MemberLimitReached) {
+        Text(translatedString(TranslationKey.ClubsMembersLimitReached), color = MaterialTheme.colorScheme.error)
+    }
     club.members.forEach { member ->
         val busy = state.savingMemberStatusUserId != null
         Column {

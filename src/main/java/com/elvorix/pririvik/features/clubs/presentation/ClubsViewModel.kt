@@ -167,15 +167,15 @@ class ClubsViewModel(
 
     // The coordinator writes into the same _uiState as the loader, so their updates land in one
     // state object. It never gets _events itself; it can only raise the three events wrapped by
-    // these suspend callbacks. The refresh callback goes back through loadClubDetails on this view
-    // model rather than a separate path.
+    // these suspend callbacks. The refresh callback goes back through loadClubs and the open events
+    // behind the round chips on this view model rather than a separate path.
     private val nextMatchCoordinator = ClubsNextMatchCoordinator(
         uiState = _uiState,
         viewModelScope = viewModelScope,
         getClubNextMatchUseCase = getClubNextMatchUseCase,
         manageClubNextMatchUseCase = manageClubNextMatchUseCase,
         saveSportEventAttendanceUseCase = saveSportEventAttendanceUseCase,
-        refreshClubDetails = { loadClubs() },
+        refreshClubDetails = { loadClubs(); openEventsCoordinator.load(ClubOpenEventScope.Seasonal) },
         emitRoundCreationPrompt = { clubId -> _events.emit(ClubsUiEvent.CreateNextClubRound(clubId)) },
         emitAttendanceOverlap = { _events.emit(ClubsUiEvent.AttendanceSportEventOverlap()) },
         emitAttendanceCapacityReached = { _events.emit(ClubsUiEvent.AttendanceSportEventCapacityReached()) },
