@@ -22,6 +22,7 @@ import com.elvorix.pririvik.features.agenda.data.RemoteAgendaRepository
 import com.elvorix.pririvik.features.agenda.domain.SaveSportEventAttendanceUseCase
 import com.elvorix.pririvik.features.clubs.domain.*
 import com.elvorix.pririvik.features.clubs.presentation.ClubAttendancePanel
+import com.elvorix.pririvik.features.clubs.presentation.ClubAttendanceView
 import com.elvorix.pririvik.features.clubs.presentation.ClubCreditSection
 import com.elvorix.pririvik.features.clubs.presentation.ClubCreditsPanel
 import com.elvorix.pririvik.features.clubs.presentation.ClubFinesActions
@@ -191,9 +192,27 @@ class ClubMoneyJobsTest {
         assertEquals(42L, saved.attendance!!.independentEvents.single().attendees.single().resultValue)
         assertEquals(42L, synchronized(backend.store) { activity.participant(bob.userId)!!.resultValue })
 
+        // An added attendee's row is named; an add refused (Bob is already in) shows the panel's message until a removal succeeds.
+        val cris = runBlocking { ClubsTestGraph(backend.serviceUrl).register("cris") }
+        compose.setContent { ClubAttendancePanel(vm.uiState.collectAsState().value, vm) }
+        vm.onAttendanceViewSelected(ClubAttendanceView.Activities)
+        fun add(query: String, userId: Int) {
+            vm.onAttendanceParticipantSearchQueryChanged(-1, query)
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(300))
+            vm.awaitState { state -> state.attendanceParticipantSearchResults.any { it.id == userId } }
+            vm.onAttendanceParticipantAdded(-1, userId)
+            vm.awaitState { !it.isAddingAttendanceParticipant }
+        }
+        val saveError = TranslationManager().translate(TranslationKey.CommonSaveError)
+        add("cri", cris.userId)
+        compose.onNodeWithText("Cris").assertExists()
+        add("bob", bob.userId)
+        compose.onNodeWithText(saveError).assertExists()
+
         vm.onAttendanceParticipantRemoved(-1, bob.userId)
         vm.awaitState { !it.isRemovingAttendanceParticipant }
-        assertTrue(synchronized(backend.store) { activity.participants.isEmpty() })
+        assertEquals(listOf(cris.userId), synchronized(backend.store) { activity.participants.map { it.userId } })
+        compose.onNodeWithText(saveError).assertDoesNotExist()
         vm.onAttendanceEventDeleted(-1)
         assertTrue(vm.awaitState { !it.isDeletingAttendanceEvent }.attendance!!.independentEvents.isEmpty())
         assertEquals(null, synchronized(backend.store) { backend.store.sportEvents[activity.id] })

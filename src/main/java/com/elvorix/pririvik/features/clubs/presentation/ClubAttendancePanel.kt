@@ -113,6 +113,7 @@ private fun AttendanceActivity(event: ClubAttendanceEvent, state: ClubsUiState, 
         event.attendees.forEach { attendee ->
             Row(verticalAlignment = Alignment.CenterVertically) {
                 Column(modifier = Modifier.weight(1f)) {
+                    Text(attendee.displayName)
                     ClubAttendanceEditableResult(
                         event = event,
                         attendee = attendee,

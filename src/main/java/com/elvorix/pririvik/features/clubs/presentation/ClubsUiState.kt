@@ -34,6 +34,17 @@ internal fun ClubAttendance.defaultView(): ClubAttendanceView =
         ClubAttendanceView.Rounds
     }
 
+/**
+ * The attendance panel shows one failure message for all its changes, so a new change clears them all.
+ */
+internal fun ClubsUiState.withAttendanceFailuresCleared(): ClubsUiState =
+    copy(
+        attendanceResultSaveFailed = false,
+        attendanceParticipantRemovalFailed = false,
+        attendanceParticipantAddFailed = false,
+        attendanceEventDeleteFailed = false,
+    )
+
 private fun ClubsUiState.withSectionLoadingFlag(section: ClubsDataSection, isLoading: Boolean): ClubsUiState =
     when (section) {
         ClubsDataSection.Attendance -> copy(isLoadingAttendance = isLoading)

@@ -2150,9 +2150,8 @@ class ClubsViewModel(
         if (current.isRemovingAttendanceParticipant) return
 
         _uiState.update {
-            it.copy(
+            it.withAttendanceFailuresCleared().copy(
                 isRemovingAttendanceParticipant = true,
-                attendanceParticipantRemovalFailed = false
             )
         }
         viewModelScope.launch {
@@ -2209,9 +2208,8 @@ class ClubsViewModel(
         if (current.isDeletingAttendanceEvent) return
 
         _uiState.update {
-            it.copy(
+            it.withAttendanceFailuresCleared().copy(
                 isDeletingAttendanceEvent = true,
-                attendanceEventDeleteFailed = false
             )
         }
         viewModelScope.launch {
@@ -2555,7 +2553,7 @@ class ClubsViewModel(
         if (currentState.isSavingAttendanceResult) return
 
         _uiState.update {
-            it.copy(isSavingAttendanceResult = true, attendanceResultSaveFailed = false)
+            it.withAttendanceFailuresCleared().copy(isSavingAttendanceResult = true)
         }
 
         viewModelScope.launch {
@@ -2733,9 +2731,8 @@ class ClubsViewModel(
 
         _uiState.update {
             // Clears any earlier failure so a retry starts clean.
-            it.copy(
+            it.withAttendanceFailuresCleared().copy(
                 isAddingAttendanceParticipant = true,
-                attendanceParticipantAddFailed = false,
             )
         }
 
