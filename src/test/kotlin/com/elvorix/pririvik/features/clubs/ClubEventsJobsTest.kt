@@ -34,7 +34,9 @@ import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Rule
 import org.junit.Test
+import org.jetbrains.compose.resources.AndroidContextProvider
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import pririvik.stubs.backend.BackendStandIn
@@ -133,12 +135,15 @@ class ClubEventsJobsTest {
     }
 
     @Test
-    fun `J55 the next match is called up, refused without a full lineup, then finished`() {
+    fun `J55 the next match is called up, refused without a full lineup, then finished, closing its dialog and leaving the rounds`() {
         event(round = 1)
+        event(round = 2, days = 10)
         val vm = anaViewModel()
         vm.onMenuOptionSelected("NextMatch")
         vm.onNextMatchViewed()
         assertEquals(1, vm.awaitState { it.nextMatch != null }.nextMatch!!.round)
+        Robolectric.setupContentProvider(AndroidContextProvider::class.java)
+        compose.setContent { vm.uiState.collectAsState().value.let { ClubNextMatchPanel(it.clubs.single(), it, vm) {} } }
         fun saved() = vm.awaitState { !it.isSavingNextMatch }
         vm.onNextMatchClubPlayerAdded(ana.userId); saved()
         vm.onNextMatchClubPlayerAdded(bob.userId); saved()
@@ -147,8 +152,13 @@ class ClubEventsJobsTest {
         assertEquals(ClubsError.NextMatchIncompleteLineup, saved().error)
 
         vm.onNextMatchPlayerTeamChanged(bob.userId, null, ClubTeamSide.Away); saved()
+        vm.onNextMatchFinishRequested(); saved()
+        compose.mainClock.advanceTimeByFrame()
+        // The finish dialog holds text fields, so its result goes through the view model.
         vm.onNextMatchFinished(SportEventResultSubmission.Score(2, 1, listOf(SportEventParticipantStatistics(ana.userId, scoring = 2))))
-        assertEquals(null, vm.awaitState { it.nextMatch == null }.nextMatch)
+        val next = vm.awaitState { it.nextMatch?.round == 2 && it.seasonalOpenEvents.size == 1 }
+        assertEquals(listOf(2), next.seasonalOpenEvents.map { it.round })
+        compose.onNodeWithText(TranslationManager().translate(TranslationKey.ClubsNextMatchFinishMessage)).assertDoesNotExist()
         assertEquals(listOf("finished", 2, 1, 2), store { sportEvents["jornada-$clubId-$seasonId-1"]!!.let { listOf(it.status, it.homeScore, it.awayScore, it.participant(ana.userId)!!.scoring) } })
     }
 

@@ -167,15 +167,15 @@ class ClubsViewModel(
 
     // The coordinator writes into the same _uiState as the loader, so their updates land in one
     // state object. It never gets _events itself; it can only raise the three events wrapped by
-    // these suspend callbacks. The refresh callback goes back through loadClubDetails on this view
-    // model rather than a separate path.
+    // these suspend callbacks. The refresh callback goes back through loadClubs and the open events
+    // behind the round chips on this view model rather than a separate path.
     private val nextMatchCoordinator = ClubsNextMatchCoordinator(
         uiState = _uiState,
         viewModelScope = viewModelScope,
         getClubNextMatchUseCase = getClubNextMatchUseCase,
         manageClubNextMatchUseCase = manageClubNextMatchUseCase,
         saveSportEventAttendanceUseCase = saveSportEventAttendanceUseCase,
-        refreshClubDetails = { loadClubs() },
+        refreshClubDetails = { loadClubs(); openEventsCoordinator.load(ClubOpenEventScope.Seasonal) },
         emitRoundCreationPrompt = { clubId -> _events.emit(ClubsUiEvent.CreateNextClubRound(clubId)) },
         emitAttendanceOverlap = { _events.emit(ClubsUiEvent.AttendanceSportEventOverlap()) },
         emitAttendanceCapacityReached = { _events.emit(ClubsUiEvent.AttendanceSportEventCapacityReached()) },
@@ -2150,9 +2150,8 @@ class ClubsViewModel(
         if (current.isRemovingAttendanceParticipant) return
 
         _uiState.update {
-            it.copy(
+            it.withAttendanceFailuresCleared().copy(
                 isRemovingAttendanceParticipant = true,
-                attendanceParticipantRemovalFailed = false
             )
         }
         viewModelScope.launch {
@@ -2209,9 +2208,8 @@ class ClubsViewModel(
         if (current.isDeletingAttendanceEvent) return
 
         _uiState.update {
-            it.copy(
+            it.withAttendanceFailuresCleared().copy(
                 isDeletingAttendanceEvent = true,
-                attendanceEventDeleteFailed = false
             )
         }
         viewModelScope.launch {
@@ -2555,7 +2553,7 @@ class ClubsViewModel(
         if (currentState.isSavingAttendanceResult) return
 
         _uiState.update {
-            it.copy(isSavingAttendanceResult = true, attendanceResultSaveFailed = false)
+            it.withAttendanceFailuresCleared().copy(isSavingAttendanceResult = true)
         }
 
         viewModelScope.launch {
@@ -2733,9 +2731,8 @@ class ClubsViewModel(
 
         _uiState.update {
             // Clears any earlier failure so a retry starts clean.
-            it.copy(
+            it.withAttendanceFailuresCleared().copy(
                 isAddingAttendanceParticipant = true,
-                attendanceParticipantAddFailed = false,
             )
         }
 
