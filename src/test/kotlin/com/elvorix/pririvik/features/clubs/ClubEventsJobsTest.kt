@@ -143,7 +143,7 @@ class ClubEventsJobsTest {
         vm.onNextMatchViewed()
         assertEquals(1, vm.awaitState { it.nextMatch != null }.nextMatch!!.round)
         Robolectric.setupContentProvider(AndroidContextProvider::class.java)
-        compose.setContent { vm.uiState.collectAsState().value.let { ClubNextMatchPanel(it.clubs.single(), it, vm) {} } }
+        compose.setContent { vm.uiState.collectAsState().value.let { ClubNextMatchPanel(it.clubs.single(), it, vm, onEditSportEvent = {}) {} } }
         fun saved() = vm.awaitState { !it.isSavingNextMatch }
         vm.onNextMatchClubPlayerAdded(ana.userId); saved()
         vm.onNextMatchClubPlayerAdded(bob.userId); saved()

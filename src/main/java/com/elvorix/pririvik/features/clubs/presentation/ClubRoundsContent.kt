@@ -63,6 +63,9 @@ import com.elvorix.pririvik.features.sports.domain.SportEventParticipantMode
 import com.elvorix.pririvik.features.sports.domain.SportEventUserRelationship
 import com.elvorix.pririvik.features.sports.presentation.SportEventUserRelationshipHeader
 import com.elvorix.pririvik.features.sports.presentation.contentColor
+import org.jetbrains.compose.resources.stringResource
+import pririvik.composeapp.generated.resources.Res
+import pririvik.composeapp.generated.resources.rounds_search_users_title
 
 @Composable
 fun ClubRoundsContent(
@@ -624,7 +627,7 @@ private fun ClubRoundParticipantSearchContent(
             value = query,
             onValueChange = onQueryChanged,
             modifier = Modifier.fillMaxWidth(),
-            label = { Text("Buscar jugadores, usuarios o invitados") },
+            label = { Text(stringResource(Res.string.rounds_search_users_title)) },
             singleLine = true,
             enabled = !isSaving,
             trailingIcon = {

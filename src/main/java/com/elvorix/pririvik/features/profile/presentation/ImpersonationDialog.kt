@@ -18,7 +18,10 @@ import androidx.compose.runtime.remember
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.window.Dialog
+import org.jetbrains.compose.resources.stringResource
 import org.koin.compose.viewmodel.koinViewModel
+import pririvik.composeapp.generated.resources.Res
+import pririvik.composeapp.generated.resources.common_cancel
 
 /**
  * Modal de impersonación. Reutiliza [ImpersonationSupportPanel] con el
@@ -77,7 +80,7 @@ fun ImpersonationDialog(
                     onClick = onDismiss,
                     modifier = Modifier.fillMaxWidth(),
                     enabled = !state.isImpersonationInProgress,
-                    content = { Text("Cancelar") }
+                    content = { Text(stringResource(Res.string.common_cancel)) }
                 )
             }
         }
