@@ -250,7 +250,9 @@ private fun UpdateDownloadContent(
                     style = MaterialTheme.typography.bodyMedium,
                 )
             }
-            Button(onClick = onUpdateRequested) {}
+            Button(onClick = onUpdateRequested) {
+                Text(text = translatedString(TranslationKey.LoadingUpdateAction))
+            }
         }
         AppUpdateState.Checking -> {
             Text(
@@ -296,7 +298,9 @@ private fun StartupMessage(
             color = MaterialTheme.colorScheme.onSurfaceVariant,
             style = MaterialTheme.typography.bodyLarge,
         )
-        Button(onClick = onAcknowledged) {}
+        Button(onClick = onAcknowledged) {
+            Text(text = translatedString(TranslationKey.LoadingContinue))
+        }
     }
 }
 
