@@ -26,6 +26,7 @@ import org.junit.runner.RunWith
 import org.koin.core.context.stopKoin
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowBiometricPrompt
 import pririvik.stubs.backend.BackendStandIn
 
 /**
@@ -67,17 +68,30 @@ class MainActivityTest {
         compose.onNodeWithText(text(TranslationKey.LoginEmailOrUser)).performTextInput("pia")
         compose.onNodeWithText(text(TranslationKey.LoginPassword)).performTextInput("Secret1!")
         compose.onNode(hasText(text(TranslationKey.LoginActionLogin)) and hasClickAction()).performScrollTo().performClick()
-        // The host offers biometric access after a first login; the user skips it (J11).
-        waitForText(text(TranslationKey.BiometricAccessSkipAction))
-        compose.onNodeWithText(text(TranslationKey.BiometricAccessSkipAction)).performClick()
+        // The host offers biometric access after a first login; the user enables it (J11).
+        waitForText(text(TranslationKey.BiometricAccessEnableAction))
+        compose.onNodeWithText(text(TranslationKey.BiometricAccessEnableAction)).performClick()
+        passBiometricPrompt()
+    }
+
+    /** The user passes the system's biometric prompt once it shows (waitForIdle lets the app's delays run). */
+    private fun passBiometricPrompt() {
+        compose.waitUntil(30_000) { compose.waitForIdle(); ShadowBiometricPrompt.getCurrentPrompt() != null }
+        ShadowBiometricPrompt.authenticateCurrentSessionSuccessfully()
     }
 
     @Test
-    fun `J1 J8 J3 a cold start reaches login, and a login opens the main shell and its tabs`() {
+    fun `J1 J8 J3 J11 a cold start reaches login, a login opens the main shell and its tabs, biometrics unlock the next start`() {
         startAndLogIn()
         waitForText(text(TranslationKey.MainSubtitleHome))
         compose.onNode(hasText(text(TranslationKey.MainTabClub)) and hasClickAction()).performClick()
         waitForText(text(TranslationKey.ClubsCreateClubAction))
+
+        // J11: the next start restores the session behind the biometric prompt.
+        scenario?.close()
+        scenario = ActivityScenario.launch(Intent(ApplicationProvider.getApplicationContext(), MainActivity::class.java))
+        passBiometricPrompt()
+        waitForText(text(TranslationKey.MainSubtitleHome))
     }
 
     @Test
