@@ -73,13 +73,21 @@ class AuthHandlers(private val store: StandInStore) {
         return StandInResponse(202)
     }
 
-    /** Rotates both tokens of the session; an unknown, used, revoked or expired token answers 401. */
+    /**
+     * Rotates both tokens of the session; an unknown, used, revoked or expired token answers 401.
+     * The token that a refresh has just replaced gets the session's current pair for a short window
+     * (StandInSettings.replacedRefreshTokenWindow), as the client's concurrent requests each refresh
+     * with the token they started with.
+     */
     fun refresh(request: StandInRequest): StandInResponse {
         request.requireMethod("POST")
         val body = request.json()
-        val session = store.sessionByRefreshToken(body.requireString("refresh_token"))
-            ?: fail(401, "invalid_refresh_token")
+        val refreshToken = body.requireString("refresh_token")
+        val session = store.sessionByRefreshToken(refreshToken) ?: fail(401, "invalid_refresh_token")
         session.clientInfo = body.clientInfo()
+        if (refreshToken != session.refreshToken) return ok(sessionJson(session))
+        session.replacedRefreshToken = refreshToken
+        session.replacedRefreshTokenUntil = store.now().plus(store.settings.replacedRefreshTokenWindow)
         return ok(sessionJson(store.rotateTokens(session)))
     }
 

@@ -37,6 +37,7 @@ import java.util.concurrent.Executors
 data class StandInSettings(
     val accessTokenLifetime: Duration = Duration.ofMinutes(15),
     val refreshTokenLifetime: Duration = Duration.ofDays(30),
+    val replacedRefreshTokenWindow: Duration = Duration.ofSeconds(30),
     val administratorUsernames: Set<String> = emptySet(),
     val configurations: Map<String, ConfigurationSettings> = mapOf("android" to ConfigurationSettings()),
 )

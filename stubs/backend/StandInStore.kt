@@ -60,6 +60,9 @@ class StoredSession(
     var accessExpiresAt: Instant = createdAt,
     var refreshToken: String = "",
     var refreshExpiresAt: Instant = createdAt,
+    /** The refresh token that the last auth.refresh replaced, answered until [replacedRefreshTokenUntil]. */
+    var replacedRefreshToken: String? = null,
+    var replacedRefreshTokenUntil: Instant = createdAt,
     var revokedAt: Instant? = null,
 ) {
     val isIncognito: Boolean get() = impersonatorUserId != null
@@ -215,9 +218,14 @@ class StandInStore(val settings: StandInSettings) {
         return session
     }
 
-    /** The live session whose refresh token is [refreshToken], or null. */
+    /**
+     * The live session whose refresh token is [refreshToken], or whose last refresh replaced it
+     * moments ago (a concurrent refresh of the same client), or null.
+     */
     fun sessionByRefreshToken(refreshToken: String): StoredSession? = sessions.values.firstOrNull {
-        it.refreshToken == refreshToken && it.revokedAt == null && it.refreshExpiresAt.isAfter(now()) &&
+        (it.refreshToken == refreshToken ||
+            it.replacedRefreshToken == refreshToken && it.replacedRefreshTokenUntil.isAfter(now())) &&
+            it.revokedAt == null && it.refreshExpiresAt.isAfter(now()) &&
             users[it.userId]?.deactivatedAt == null
     }
 

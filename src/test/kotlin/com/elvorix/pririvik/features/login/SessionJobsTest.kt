@@ -9,6 +9,7 @@ import com.elvorix.pririvik.features.login.domain.BiometricAccessResult
 import com.elvorix.pririvik.features.login.domain.RestoreLoginSessionResult
 import kotlinx.coroutines.CoroutineStart
 import kotlinx.coroutines.async
+import kotlinx.coroutines.awaitAll
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.withTimeout
@@ -61,7 +62,9 @@ class SessionJobsTest {
         assertEquals("hugo", unlocked.authRepository.currentUser()?.username)
         assertNotEquals(savedToken, unlocked.sessionStore.token)
 
-        // The rotated-out token is refused and a restore with it forgets it.
+        // The rotated-out token is refused once its short reuse window has passed, and a restore
+        // with it forgets it.
+        backend.advanceClock(Duration.ofMinutes(1))
         unlocked.sessionStore.token = savedToken
         assertEquals(RestoreLoginSessionResult.InvalidSavedSession, AuthTestGraph(backend.serviceUrl, unlocked.sessionStore).restoreSession())
         assertNull(unlocked.sessionStore.token)
@@ -69,7 +72,7 @@ class SessionJobsTest {
     }
 
     @Test
-    fun `J12 an expired access token is refreshed once, an expired session ends`() = runBlocking {
+    fun `J12 an expired access token is refreshed by concurrent requests, an expired session ends`() = runBlocking {
         val app = AuthTestGraph(backend.serviceUrl)
         app.registerUser("root")
         app.registerUser("ines")
@@ -87,9 +90,10 @@ class SessionJobsTest {
         }
         val expired = async(start = CoroutineStart.UNDISPATCHED) { app.sessionExpirationManager.events.first() }
 
+        // Two requests at once each get 401 and each refresh with the token they started with.
         backend.advanceClock(Duration.ofMinutes(20))
         val tokenBefore = app.sessionStore.token
-        assertEquals("ines", searchInes())
+        assertEquals(listOf("ines", "ines"), awaitAll(async { searchInes() }, async { searchInes() }))
         assertNotEquals(tokenBefore, app.sessionStore.token)
         assertEquals(app.authRepository.currentSession()?.refreshToken, app.sessionStore.token)
 
