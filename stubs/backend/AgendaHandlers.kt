@@ -290,24 +290,24 @@ class AgendaHandlers(private val store: StandInStore) {
     private fun StandInSportEvent.isListedFor(userId: Int) = concerns(userId) ||
         (clubId > 0 && season == 0 && isOpen() && store.clubs.clubs[clubId]?.activeMember(userId) != null)
 
-    /** Organized by the caller, or a club event they manage with the permissions ClubEventsHandlers checks. */
-    private fun StandInSportEvent.isManagedBy(userId: Int) = organizerUserId == userId ||
-        store.clubs.clubs[clubId]?.activeMember(userId)?.actions.orEmpty()
-            .any { it == "manage_sport_events" || it == "manage_current_sport_event" }
+    /** Organized by the caller, or a club event they manage through a club permission. */
+    private fun StandInSportEvent.isManagedBy(userId: Int) =
+        organizerUserId == userId || store.clubs.clubs[clubId]?.managesEvents(userId) == true
 
     private fun displayName(userId: Int) = store.users[userId]?.name ?: ""
 
     private fun StandInSportEvent.agendaJson(userId: Int): JsonObject {
         val participant = participant(userId)
         val isOrganizer = organizerUserId == userId
+        val club = store.clubs.clubs[clubId]
         return buildJsonObject {
             put("id", id)
             put("date", date.toString())
             put("time", time.format(TimeFormat))
             put("time_zone", timeZone)
             put("club_id", clubId.takeIf { it > 0 })
-            put("club_name", store.clubs.clubs[clubId]?.name)
-            put("is_current_user_club_member", store.clubs.clubs[clubId]?.activeMember(userId) != null)
+            put("club_name", club?.name)
+            put("is_current_user_club_member", club?.activeMember(userId) != null)
             put("season", season)
             put("round", round)
             put("modality", sportId)

@@ -61,7 +61,7 @@ class ClubEventsHandlers(private val store: StandInStore) {
         val club = state.club(request.query["club"]?.toIntOrNull())
         state.requireMember(club, userId)
         val scope = request.query["scope"]?.takeIf { it == "seasonal" || it == "independent" } ?: fail(400, "invalid_scope")
-        val canEdit = canManage(club, userId)
+        val canEdit = club.managesEvents(userId)
         return ok(
             buildJsonObject {
                 put("club_id", club.id)
@@ -104,7 +104,7 @@ class ClubEventsHandlers(private val store: StandInStore) {
             lineups.votes[userId] = proposalId
             return ok(nextMatchJson(club, event, userId))
         }
-        if (!canManage(club, userId)) fail(403, "forbidden")
+        if (!club.managesEvents(userId)) fail(403, "forbidden")
         val guests = nextMatch.guests.getOrPut(event.id) { mutableListOf() }
         fun guest(): StandInGuest? = body.int("guest_ordinal")?.let { ordinal ->
             guests.firstOrNull { it.ordinal == ordinal } ?: fail(400, "invalid_guest_ordinal")
@@ -342,9 +342,6 @@ class ClubEventsHandlers(private val store: StandInStore) {
     private fun searchExternalUsers(club: StoredClub, event: StandInSportEvent, body: JsonObject): JsonObject =
         rounds.externalUsers(club, event, body.string("query"))
 
-    private fun canManage(club: StoredClub, userId: Int): Boolean =
-        club.activeMember(userId)?.actions?.any { it == "manage_sport_events" || it == "manage_current_sport_event" } == true
-
     private fun openEvents(club: StoredClub): List<StandInSportEvent> =
         store.clubEvents(club).filter { it.status != "finished" && it.status != "cancelled" }.sortedBy { it.startsAt() }
 
@@ -368,7 +365,7 @@ class ClubEventsHandlers(private val store: StandInStore) {
     private fun nextMatchJson(club: StoredClub, event: StandInSportEvent?, userId: Int): JsonObject = buildJsonObject {
         put("club_id", club.id)
         if (event == null) return@buildJsonObject
-        val manages = canManage(club, userId)
+        val manages = club.managesEvents(userId)
         putJsonObject("next_match") {
             put("season", event.season)
             put("round", event.round)

@@ -107,6 +107,10 @@ class StoredClub(
     val openSeason: StoredSeason? get() = seasons.lastOrNull { it.isOpen }
 
     fun activeMember(userId: Int): StoredClubMember? = members[userId]?.takeIf { it.status == "active" }
+
+    /** An active member who may manage the club's events (manage_sport_events or manage_current_sport_event). */
+    fun managesEvents(userId: Int): Boolean =
+        activeMember(userId)?.actions?.any { it == "manage_sport_events" || it == "manage_current_sport_event" } == true
 }
 
 class ClubsState {
