@@ -7,24 +7,12 @@ import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import com.elvorix.pririvik.core.i18n.TranslationKey
 import com.elvorix.pririvik.core.i18n.TranslationManager
-import com.elvorix.pririvik.core.network.BackendServiceConfig
-import com.elvorix.pririvik.core.network.createApiHttpClient
-import com.elvorix.pririvik.features.agenda.data.HttpAgendaRemoteDataSource
-import com.elvorix.pririvik.features.agenda.data.RemoteAgendaRepository
-import com.elvorix.pririvik.features.agenda.domain.SaveSportEventAttendanceUseCase
 import com.elvorix.pririvik.features.clubs.domain.*
 import com.elvorix.pririvik.features.clubs.presentation.ClubNextMatchPanel
 import com.elvorix.pririvik.features.clubs.presentation.ClubsError
 import com.elvorix.pririvik.features.clubs.presentation.ClubsUiState
 import com.elvorix.pririvik.features.clubs.presentation.ClubsViewModel
-import com.elvorix.pririvik.features.login.domain.GetCurrentSessionUseCase
-import com.elvorix.pririvik.features.sportevent.data.HttpSportEventRemoteDataSource
-import com.elvorix.pririvik.features.sportevent.data.RemoteSportEventRepository
-import com.elvorix.pririvik.features.sportevent.domain.GetActiveSportsUseCase
-import com.elvorix.pririvik.features.sportevents.data.HttpSportEventEditorRemoteDataSource
-import com.elvorix.pririvik.features.sportevents.data.RemoteSportEventEditorRepository
 import com.elvorix.pririvik.features.sportevents.domain.CreateClubRoundUseCase
-import com.elvorix.pririvik.features.sportevents.domain.DeleteEditableSportEventUseCase
 import com.elvorix.pririvik.features.sportevents.domain.GetClubRoundCreationTemplateResult
 import com.elvorix.pririvik.features.sportevents.domain.GetClubRoundCreationTemplateUseCase
 import com.elvorix.pririvik.features.sports.domain.SportEventParticipantStatistics
@@ -90,29 +78,9 @@ class ClubEventsJobsTest {
         }
     }
 
-    /** Ana's app: ClubsViewModel with the 39 arguments of core/di's clubs module, her club selected. */
-    private fun anaViewModel(): ClubsViewModel {
-        val config = BackendServiceConfig(backend.serviceUrl)
-        val auth = ana.auth
-        val clubs = ana.repository
-        val sports = RemoteSportEventRepository(auth.authRepository, HttpSportEventRemoteDataSource(config, createApiHttpClient()), auth.sessionExpirationManager)
-        val agenda = RemoteAgendaRepository(auth.authRepository, HttpAgendaRemoteDataSource(config, createApiHttpClient()), auth.sessionExpirationManager)
-        val editor = RemoteSportEventEditorRepository(auth.authRepository, HttpSportEventEditorRemoteDataSource(config, createApiHttpClient()), auth.sessionExpirationManager)
-        return ClubsViewModel(
-            GetUserClubsUseCase(clubs), CreateClubUseCase(clubs), DeleteClubUseCase(clubs), SetClubArchivedUseCase(clubs),
-            GetActiveSportsUseCase(sports), RequestClubMembershipUseCase(clubs), ManageClubMembersUseCase(clubs),
-            GetClubAttendanceUseCase(clubs), UpdateClubAttendanceResultUseCase(clubs), RemoveClubAttendanceParticipantUseCase(clubs),
-            ManageClubAttendanceParticipantsUseCase(clubs), DeleteEditableSportEventUseCase(editor), GetClubPaymentsUseCase(clubs),
-            SaveClubPaymentUseCase(clubs), DeleteClubPaymentUseCase(clubs), GetClubFinesUseCase(clubs), ChangeClubFinesUseCase(clubs),
-            GetClubOpenEventsUseCase(clubs), GetClubNextMatchUseCase(clubs), ManageClubNextMatchUseCase(clubs),
-            SaveSportEventAttendanceUseCase(agenda), GetClubPlayerOfMonthUseCase(clubs), GetClubPlayerRatingsUseCase(clubs),
-            GetClubPermissionsUseCase(clubs), GetClubRoundsUseCase(clubs), ManageClubRoundsUseCase(clubs), CloseCurrentSeasonUseCase(clubs),
-            GetClubStandingsUseCase(clubs), GetClubStatisticsUseCase(clubs), GetClubCreditsUseCase(clubs), PurchaseClubCreditUnlockUseCase(clubs),
-            SetDefaultClubUseCase(clubs), SaveTeamConfigurationUseCase(clubs), SaveSeasonSettingsUseCase(clubs), SaveMemberPermissionsUseCase(clubs),
-            SavePlayerRatingUseCase(clubs), DeletePlayerRatingUseCase(clubs), SetPlayerRatingNotificationsUseCase(clubs),
-            GetCurrentSessionUseCase(auth.authRepository),
-        ).also { vm -> vm.awaitState { state -> state.selectedClubId == clubId && !state.isLoading } }
-    }
+    /** Ana's app: her ClubsViewModel, her club selected. */
+    private fun anaViewModel(): ClubsViewModel =
+        ana.viewModel().also { vm -> vm.awaitState { state -> state.selectedClubId == clubId && !state.isLoading } }
 
     private fun ClubsViewModel.awaitState(until: (ClubsUiState) -> Boolean): ClubsUiState {
         repeat(500) {
@@ -176,9 +144,8 @@ class ClubEventsJobsTest {
         compose.onNodeWithText(TranslationManager().translate(TranslationKey.ClubsNextMatchCreateRound)).performClick()
 
         // The round form the main route opens for that club: its template, then sport_event.clubRound.
-        val editor = RemoteSportEventEditorRepository(ana.auth.authRepository, HttpSportEventEditorRemoteDataSource(BackendServiceConfig(backend.serviceUrl), createApiHttpClient()), ana.auth.sessionExpirationManager)
-        val template = runBlocking { GetClubRoundCreationTemplateUseCase(editor)(roundClubId!!) } as GetClubRoundCreationTemplateResult.Success
-        runBlocking { CreateClubRoundUseCase(editor)(clubId, template.draft) }
+        val template = runBlocking { GetClubRoundCreationTemplateUseCase(ana.editor)(roundClubId!!) } as GetClubRoundCreationTemplateResult.Success
+        runBlocking { CreateClubRoundUseCase(ana.editor)(clubId, template.draft) }
         vm.refreshCurrentOpenEvents()
         assertEquals(1, vm.awaitState { it.nextMatch != null }.nextMatch?.round)
     }

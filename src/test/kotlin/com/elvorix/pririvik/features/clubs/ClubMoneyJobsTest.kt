@@ -15,11 +15,7 @@ import com.elvorix.pririvik.core.i18n.TranslationKey
 import com.elvorix.pririvik.core.i18n.TranslationManager
 import com.elvorix.pririvik.core.image.KtorRemoteImageLoader
 import com.elvorix.pririvik.core.image.RemoteImageLoader
-import com.elvorix.pririvik.core.network.BackendServiceConfig
 import com.elvorix.pririvik.core.network.createApiHttpClient
-import com.elvorix.pririvik.features.agenda.data.HttpAgendaRemoteDataSource
-import com.elvorix.pririvik.features.agenda.data.RemoteAgendaRepository
-import com.elvorix.pririvik.features.agenda.domain.SaveSportEventAttendanceUseCase
 import com.elvorix.pririvik.features.clubs.domain.*
 import com.elvorix.pririvik.features.clubs.presentation.ClubAttendancePanel
 import com.elvorix.pririvik.features.clubs.presentation.ClubAttendanceView
@@ -34,13 +30,6 @@ import com.elvorix.pririvik.features.clubs.presentation.ClubCreditUiError
 import com.elvorix.pririvik.features.clubs.presentation.ClubMenuOption
 import com.elvorix.pririvik.features.clubs.presentation.ClubsUiState
 import com.elvorix.pririvik.features.clubs.presentation.ClubsViewModel
-import com.elvorix.pririvik.features.login.domain.GetCurrentSessionUseCase
-import com.elvorix.pririvik.features.sportevent.data.HttpSportEventRemoteDataSource
-import com.elvorix.pririvik.features.sportevent.data.RemoteSportEventRepository
-import com.elvorix.pririvik.features.sportevent.domain.GetActiveSportsUseCase
-import com.elvorix.pririvik.features.sportevents.data.HttpSportEventEditorRemoteDataSource
-import com.elvorix.pririvik.features.sportevents.data.RemoteSportEventEditorRepository
-import com.elvorix.pririvik.features.sportevents.domain.DeleteEditableSportEventUseCase
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -103,31 +92,11 @@ class ClubMoneyJobsTest {
     }
 
     /** The app's ClubsViewModel for [user], with the club selected once the clubs are loaded. */
-    private fun viewModel(user: ClubsTestGraph): ClubsViewModel {
-        val auth = user.auth
-        val clubs = user.repository
-        val config = BackendServiceConfig(backend.serviceUrl)
-        val sports = RemoteSportEventRepository(auth.authRepository, HttpSportEventRemoteDataSource(config, createApiHttpClient()), auth.sessionExpirationManager)
-        val agenda = RemoteAgendaRepository(auth.authRepository, HttpAgendaRemoteDataSource(config, createApiHttpClient()), auth.sessionExpirationManager)
-        val editor = RemoteSportEventEditorRepository(auth.authRepository, HttpSportEventEditorRemoteDataSource(config, createApiHttpClient()), auth.sessionExpirationManager)
-        return ClubsViewModel(
-            GetUserClubsUseCase(clubs), CreateClubUseCase(clubs), DeleteClubUseCase(clubs), SetClubArchivedUseCase(clubs),
-            GetActiveSportsUseCase(sports), RequestClubMembershipUseCase(clubs), ManageClubMembersUseCase(clubs),
-            GetClubAttendanceUseCase(clubs), UpdateClubAttendanceResultUseCase(clubs), RemoveClubAttendanceParticipantUseCase(clubs),
-            ManageClubAttendanceParticipantsUseCase(clubs), DeleteEditableSportEventUseCase(editor), GetClubPaymentsUseCase(clubs),
-            SaveClubPaymentUseCase(clubs), DeleteClubPaymentUseCase(clubs), GetClubFinesUseCase(clubs), ChangeClubFinesUseCase(clubs),
-            GetClubOpenEventsUseCase(clubs), GetClubNextMatchUseCase(clubs), ManageClubNextMatchUseCase(clubs),
-            SaveSportEventAttendanceUseCase(agenda), GetClubPlayerOfMonthUseCase(clubs), GetClubPlayerRatingsUseCase(clubs),
-            GetClubPermissionsUseCase(clubs), GetClubRoundsUseCase(clubs), ManageClubRoundsUseCase(clubs), CloseCurrentSeasonUseCase(clubs),
-            GetClubStandingsUseCase(clubs), GetClubStatisticsUseCase(clubs), GetClubCreditsUseCase(clubs), PurchaseClubCreditUnlockUseCase(clubs),
-            SetDefaultClubUseCase(clubs), SaveTeamConfigurationUseCase(clubs), SaveSeasonSettingsUseCase(clubs), SaveMemberPermissionsUseCase(clubs),
-            SavePlayerRatingUseCase(clubs), DeletePlayerRatingUseCase(clubs), SetPlayerRatingNotificationsUseCase(clubs),
-            GetCurrentSessionUseCase(auth.authRepository),
-        ).apply {
+    private fun viewModel(user: ClubsTestGraph): ClubsViewModel =
+        user.viewModel().apply {
             awaitState { !it.isLoading && it.clubs.isNotEmpty() }
             onClubSelected(clubId)
         }
-    }
 
     private fun ClubsViewModel.awaitState(until: (ClubsUiState) -> Boolean): ClubsUiState {
         repeat(500) {

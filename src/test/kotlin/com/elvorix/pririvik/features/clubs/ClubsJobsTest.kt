@@ -6,6 +6,10 @@ import com.elvorix.pririvik.core.network.BackendServiceConfig
 import com.elvorix.pririvik.core.network.createApiHttpClient
 import com.elvorix.pririvik.features.clubs.data.HttpClubsRemoteDataSource
 import com.elvorix.pririvik.features.clubs.data.RemoteClubsRepository
+import com.elvorix.pririvik.features.agenda.data.HttpAgendaRemoteDataSource
+import com.elvorix.pririvik.features.agenda.data.RemoteAgendaRepository
+import com.elvorix.pririvik.features.agenda.domain.SaveSportEventAttendanceUseCase
+import com.elvorix.pririvik.features.clubs.domain.*
 import com.elvorix.pririvik.features.clubs.domain.ClubLifecycleResult
 import com.elvorix.pririvik.features.clubs.domain.ClubMapSearchResult
 import com.elvorix.pririvik.features.clubs.domain.ClubMemberProfileUpdate
@@ -27,7 +31,15 @@ import com.elvorix.pririvik.features.clubs.domain.SetClubArchivedUseCase
 import com.elvorix.pririvik.features.clubs.domain.SetDefaultClubResult
 import com.elvorix.pririvik.features.clubs.domain.SetDefaultClubUseCase
 import com.elvorix.pririvik.features.login.AuthTestGraph
+import com.elvorix.pririvik.features.clubs.presentation.ClubsViewModel
 import com.elvorix.pririvik.features.login.domain.AuthResult
+import com.elvorix.pririvik.features.login.domain.GetCurrentSessionUseCase
+import com.elvorix.pririvik.features.sportevent.data.HttpSportEventRemoteDataSource
+import com.elvorix.pririvik.features.sportevent.data.RemoteSportEventRepository
+import com.elvorix.pririvik.features.sportevent.domain.GetActiveSportsUseCase
+import com.elvorix.pririvik.features.sportevents.data.HttpSportEventEditorRemoteDataSource
+import com.elvorix.pririvik.features.sportevents.data.RemoteSportEventEditorRepository
+import com.elvorix.pririvik.features.sportevents.domain.DeleteEditableSportEventUseCase
 import com.elvorix.pririvik.features.sports.domain.SportAssetUrls
 import com.elvorix.pririvik.features.sports.domain.SportInfo
 import kotlinx.datetime.LocalDate
@@ -57,6 +69,8 @@ class ClubsTestGraph(serviceUrl: String) {
     val membership = RequestClubMembershipUseCase(repository)
     val members = ManageClubMembersUseCase(repository)
     val setDefault = SetDefaultClubUseCase(repository)
+    private val config = BackendServiceConfig(serviceUrl)
+    val editor = RemoteSportEventEditorRepository(auth.authRepository, HttpSportEventEditorRemoteDataSource(config, createApiHttpClient()), auth.sessionExpirationManager)
     var userId = 0
 
     suspend fun register(username: String): ClubsTestGraph = apply {
@@ -67,6 +81,27 @@ class ClubsTestGraph(serviceUrl: String) {
         createClub(CreateClubDraft(name, "Madrid", Padel, locationPoint = point))
 
     suspend fun clubs() = getClubs() as ClubsResult.Success
+
+    /** The app's ClubsViewModel over this session, with the 39 arguments of core/di's clubs module in their order. */
+    fun viewModel(): ClubsViewModel {
+        val clubs = repository
+        val sports = RemoteSportEventRepository(auth.authRepository, HttpSportEventRemoteDataSource(config, createApiHttpClient()), auth.sessionExpirationManager)
+        val agenda = RemoteAgendaRepository(auth.authRepository, HttpAgendaRemoteDataSource(config, createApiHttpClient()), auth.sessionExpirationManager)
+        return ClubsViewModel(
+            GetUserClubsUseCase(clubs), CreateClubUseCase(clubs), DeleteClubUseCase(clubs), SetClubArchivedUseCase(clubs),
+            GetActiveSportsUseCase(sports), RequestClubMembershipUseCase(clubs), ManageClubMembersUseCase(clubs),
+            GetClubAttendanceUseCase(clubs), UpdateClubAttendanceResultUseCase(clubs), RemoveClubAttendanceParticipantUseCase(clubs),
+            ManageClubAttendanceParticipantsUseCase(clubs), DeleteEditableSportEventUseCase(editor), GetClubPaymentsUseCase(clubs),
+            SaveClubPaymentUseCase(clubs), DeleteClubPaymentUseCase(clubs), GetClubFinesUseCase(clubs), ChangeClubFinesUseCase(clubs),
+            GetClubOpenEventsUseCase(clubs), GetClubNextMatchUseCase(clubs), ManageClubNextMatchUseCase(clubs),
+            SaveSportEventAttendanceUseCase(agenda), GetClubPlayerOfMonthUseCase(clubs), GetClubPlayerRatingsUseCase(clubs),
+            GetClubPermissionsUseCase(clubs), GetClubRoundsUseCase(clubs), ManageClubRoundsUseCase(clubs), CloseCurrentSeasonUseCase(clubs),
+            GetClubStandingsUseCase(clubs), GetClubStatisticsUseCase(clubs), GetClubCreditsUseCase(clubs), PurchaseClubCreditUnlockUseCase(clubs),
+            SetDefaultClubUseCase(clubs), SaveTeamConfigurationUseCase(clubs), SaveSeasonSettingsUseCase(clubs), SaveMemberPermissionsUseCase(clubs),
+            SavePlayerRatingUseCase(clubs), DeletePlayerRatingUseCase(clubs), SetPlayerRatingNotificationsUseCase(clubs),
+            GetCurrentSessionUseCase(auth.authRepository),
+        )
+    }
 
     companion object {
         val Padel = SportInfo(1, "padel", "Padel", null, SportAssetUrls(null, null, null))

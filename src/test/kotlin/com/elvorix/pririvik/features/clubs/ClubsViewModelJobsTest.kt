@@ -6,13 +6,6 @@ import androidx.compose.ui.test.junit4.createComposeRule
 import androidx.compose.ui.test.onNodeWithText
 import com.elvorix.pririvik.core.i18n.TranslationKey
 import com.elvorix.pririvik.core.i18n.TranslationManager
-import com.elvorix.pririvik.core.network.BackendServiceConfig
-import com.elvorix.pririvik.core.network.createApiHttpClient
-import com.elvorix.pririvik.features.agenda.data.HttpAgendaRemoteDataSource
-import com.elvorix.pririvik.features.agenda.data.RemoteAgendaRepository
-import com.elvorix.pririvik.features.agenda.domain.SaveSportEventAttendanceUseCase
-import com.elvorix.pririvik.features.clubs.data.HttpClubsRemoteDataSource
-import com.elvorix.pririvik.features.clubs.data.RemoteClubsRepository
 import com.elvorix.pririvik.features.clubs.domain.*
 import com.elvorix.pririvik.features.clubs.presentation.ClubAdminAction
 import com.elvorix.pririvik.features.clubs.presentation.ClubAdminActions
@@ -20,14 +13,6 @@ import com.elvorix.pririvik.features.clubs.presentation.ClubsError
 import com.elvorix.pririvik.features.clubs.presentation.ClubsUiState
 import com.elvorix.pririvik.features.clubs.presentation.ClubsViewModel
 import com.elvorix.pririvik.features.clubs.presentation.clubTeamDraftStateKey
-import com.elvorix.pririvik.features.login.AuthTestGraph
-import com.elvorix.pririvik.features.login.domain.GetCurrentSessionUseCase
-import com.elvorix.pririvik.features.sportevent.data.HttpSportEventRemoteDataSource
-import com.elvorix.pririvik.features.sportevent.data.RemoteSportEventRepository
-import com.elvorix.pririvik.features.sportevent.domain.GetActiveSportsUseCase
-import com.elvorix.pririvik.features.sportevents.data.HttpSportEventEditorRemoteDataSource
-import com.elvorix.pririvik.features.sportevents.data.RemoteSportEventEditorRepository
-import com.elvorix.pririvik.features.sportevents.domain.DeleteEditableSportEventUseCase
 import kotlinx.coroutines.runBlocking
 import kotlinx.datetime.LocalDate
 import org.junit.After
@@ -52,30 +37,11 @@ class ClubsViewModelJobsTest {
     @After
     fun stop() = backend.stop()
 
-    /** One signed-in app and its ClubsViewModel, with the 39 arguments of core/di's clubs module in their order. */
+    /** One signed-in app and its ClubsViewModel. */
     private fun viewModel(username: String, credits: Long = 0): ClubsViewModel {
-        val auth = AuthTestGraph(backend.serviceUrl)
-        runBlocking { auth.registerUser(username) }
+        val user = runBlocking { ClubsTestGraph(backend.serviceUrl).register(username) }
         synchronized(backend.store) { backend.store.addCreditMovement(backend.store.userByIdentifier(username)!!.id, "AccesoDiario", credits) }
-        val config = BackendServiceConfig(backend.serviceUrl)
-        val clubs = RemoteClubsRepository(auth.authRepository, HttpClubsRemoteDataSource(config, createApiHttpClient()), auth.sessionExpirationManager)
-        val sports = RemoteSportEventRepository(auth.authRepository, HttpSportEventRemoteDataSource(config, createApiHttpClient()), auth.sessionExpirationManager)
-        val agenda = RemoteAgendaRepository(auth.authRepository, HttpAgendaRemoteDataSource(config, createApiHttpClient()), auth.sessionExpirationManager)
-        val editor = RemoteSportEventEditorRepository(auth.authRepository, HttpSportEventEditorRemoteDataSource(config, createApiHttpClient()), auth.sessionExpirationManager)
-        return ClubsViewModel(
-            GetUserClubsUseCase(clubs), CreateClubUseCase(clubs), DeleteClubUseCase(clubs), SetClubArchivedUseCase(clubs),
-            GetActiveSportsUseCase(sports), RequestClubMembershipUseCase(clubs), ManageClubMembersUseCase(clubs),
-            GetClubAttendanceUseCase(clubs), UpdateClubAttendanceResultUseCase(clubs), RemoveClubAttendanceParticipantUseCase(clubs),
-            ManageClubAttendanceParticipantsUseCase(clubs), DeleteEditableSportEventUseCase(editor), GetClubPaymentsUseCase(clubs),
-            SaveClubPaymentUseCase(clubs), DeleteClubPaymentUseCase(clubs), GetClubFinesUseCase(clubs), ChangeClubFinesUseCase(clubs),
-            GetClubOpenEventsUseCase(clubs), GetClubNextMatchUseCase(clubs), ManageClubNextMatchUseCase(clubs),
-            SaveSportEventAttendanceUseCase(agenda), GetClubPlayerOfMonthUseCase(clubs), GetClubPlayerRatingsUseCase(clubs),
-            GetClubPermissionsUseCase(clubs), GetClubRoundsUseCase(clubs), ManageClubRoundsUseCase(clubs), CloseCurrentSeasonUseCase(clubs),
-            GetClubStandingsUseCase(clubs), GetClubStatisticsUseCase(clubs), GetClubCreditsUseCase(clubs), PurchaseClubCreditUnlockUseCase(clubs),
-            SetDefaultClubUseCase(clubs), SaveTeamConfigurationUseCase(clubs), SaveSeasonSettingsUseCase(clubs), SaveMemberPermissionsUseCase(clubs),
-            SavePlayerRatingUseCase(clubs), DeletePlayerRatingUseCase(clubs), SetPlayerRatingNotificationsUseCase(clubs),
-            GetCurrentSessionUseCase(auth.authRepository),
-        )
+        return user.viewModel()
     }
 
     private fun ClubsViewModel.awaitState(until: (ClubsUiState) -> Boolean): ClubsUiState {
