@@ -36,7 +36,9 @@ class AndroidAppUpdateManager(private val context: Context) : AppUpdateManager {
     override val state: StateFlow<AppUpdateState> = _state.asStateFlow()
 
     init {
-        cleanupDownloadedUpdateApk()
+        if (!isUpdateDownloadActive()) {
+            cleanupDownloadedUpdateApk()
+        }
     }
 
     override fun requestUpdate(url: String) {
@@ -273,6 +275,23 @@ class AndroidAppUpdateManager(private val context: Context) : AppUpdateManager {
 
     private fun clearDownloadInProgress() {
         isDownloadInProgress.set(false)
+    }
+
+    private fun isUpdateDownloadActive(): Boolean {
+        val downloadManager = context.getSystemService(DownloadManager::class.java) ?: return false
+        val query = DownloadManager.Query().setFilterByStatus(
+            DownloadManager.STATUS_PENDING or DownloadManager.STATUS_RUNNING or DownloadManager.STATUS_PAUSED,
+        )
+        return runCatching {
+            downloadManager.query(query)?.use { cursor ->
+                val titleIndex = cursor.getColumnIndex(DownloadManager.COLUMN_TITLE)
+                var active = false
+                while (titleIndex >= 0 && !active && cursor.moveToNext()) {
+                    active = cursor.getString(titleIndex) == UpdateDownloadTitle
+                }
+                active
+            } ?: false
+        }.getOrDefault(false)
     }
 
     private fun cleanupDownloadedUpdateApk() {
