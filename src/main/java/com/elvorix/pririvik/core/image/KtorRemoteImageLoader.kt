@@ -5,6 +5,7 @@ import io.ktor.client.HttpClient
 import io.ktor.client.call.body
 import io.ktor.client.request.get
 import io.ktor.http.HttpStatusCode
+import kotlin.coroutines.cancellation.CancellationException
 import org.jetbrains.compose.resources.decodeToImageBitmap
 
 internal class KtorRemoteImageLoader(
@@ -32,6 +33,8 @@ internal class KtorRemoteImageLoader(
             cacheImage(url, image)
 
             RemoteImageLoadResult.Success(image)
+        } catch (e: CancellationException) {
+            throw e
         } catch (_: Throwable) {
             RemoteImageLoadResult.Failure
         }
