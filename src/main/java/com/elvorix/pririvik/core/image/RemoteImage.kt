@@ -31,7 +31,7 @@ fun RemoteImage(
     contentScale: ContentScale = ContentScale.Fit,
     colorFilter: ColorFilter? = null,
     fallbackPainter: Painter? = null,
-    placeholder: @Composable BoxScope.() -> Unit = { RemoteImageLambda() },
+    placeholder: @Composable BoxScope.() -> Unit = { DefaultRemoteImagePlaceholder() },
     loader: RemoteImageLoader = koinInject()
 ) {
     // Keyed on url so a new url starts from fresh state and never shows the previous url's bitmap;
