@@ -64,6 +64,7 @@ class AndroidDeviceLocationProvider(
     }
 
     private suspend fun requestLocationPermission(): Boolean {
+        pendingPermission?.let { return it.await() }
         val activity = currentActivity() ?: return false
         val answer = CompletableDeferred<Boolean>().also { pendingPermission = it }
         ActivityCompat.requestPermissions(activity, LocationPermissions, LocationPermissionRequestCode)
