@@ -11,6 +11,7 @@ import io.ktor.client.call.body
 import io.ktor.client.request.get
 import io.ktor.client.request.url
 import io.ktor.http.HttpStatusCode
+import kotlin.coroutines.cancellation.CancellationException
 
 class MapTilerGeocodingRepository(
     private val httpClient: HttpClient,
@@ -49,6 +50,8 @@ class MapTilerGeocodingRepository(
             } else {
                 GeocodingSearchResult.Success(response.body<MapTilerGeocodingResponseDto>().toDomain())
             }
+        } catch (e: CancellationException) {
+            throw e
         } catch (_: Throwable) {
             GeocodingSearchResult.NetworkError
         }
