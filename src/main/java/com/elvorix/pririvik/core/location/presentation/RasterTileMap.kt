@@ -5,10 +5,12 @@ import androidx.compose.foundation.gestures.detectTransformGestures
 import androidx.compose.foundation.layout.BoxWithConstraints
 import androidx.compose.foundation.layout.offset
 import androidx.compose.foundation.layout.requiredSize
+import androidx.compose.foundation.layout.wrapContentSize
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.remember
+import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.clipToBounds
 import androidx.compose.ui.geometry.Offset
@@ -228,6 +230,7 @@ private fun RasterTileLayer(
                         url = imageModel,
                         contentDescription = null,
                         modifier = Modifier
+                            .wrapContentSize(align = Alignment.TopStart, unbounded = true)
                             .requiredSize(tileSize)
                             .offset {
                                 IntOffset(
