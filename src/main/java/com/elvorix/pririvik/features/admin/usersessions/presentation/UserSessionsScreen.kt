@@ -12,6 +12,8 @@ import androidx.compose.foundation.layout.BoxWithConstraints
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.PaddingValues
 import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.calculateEndPadding
+import androidx.compose.foundation.layout.calculateStartPadding
 import androidx.compose.foundation.layout.fillMaxHeight
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.fillMaxWidth
@@ -111,9 +113,9 @@ fun UserSessionsScreen(
     // The bottom inset is dropped here and applied instead as list content padding in
     // UserSessionsTable, so rows can scroll under the bottom area instead of being cut off.
     val screenPadding = PaddingValues(
-        start = contentPadding.calculateLeftPadding(layoutDirection),
+        start = contentPadding.calculateStartPadding(layoutDirection),
         top = contentPadding.calculateTopPadding(),
-        end = contentPadding.calculateRightPadding(layoutDirection),
+        end = contentPadding.calculateEndPadding(layoutDirection),
         bottom = 0.dp,
     )
 
@@ -292,11 +294,12 @@ private fun UserSessionsVerticalScrollbar(
                         // from the absolute pointer position, so grabbing the thumb off-center
                         // does not make it jump.
                         drag(down.id) { change ->
+                            val deltaY = change.positionChange().y
                             change.consume()
                             // The change is consumed so other pointer handlers skip it. Each move
                             // starts its own scrollToItem call, and the clamp keeps the thumb
                             // inside the track.
-                            dragOffsetPx = (dragOffsetPx + change.positionChange().y).coerceIn(0f, maxThumbOffsetPx)
+                            dragOffsetPx = (dragOffsetPx + deltaY).coerceIn(0f, maxThumbOffsetPx)
                             val targetIndex = targetIndexForThumbOffset(dragOffsetPx)
                             coroutineScope.launch { listState.scrollToItem(targetIndex) }
                         }
