@@ -51,13 +51,14 @@ class UserSessionsViewModel(
             current.copy(isLoading = true, error = null)
         }
 
-        // Sort settings are read once, when the coroutine starts. The finished result is built
+        // Sort settings are read once, when the request finishes. The finished result is built
         // with those values.
         viewModelScope.launch {
+            val result = getUserSessionsUseCase()
             val sortColumn = _uiState.value.sortColumn
             val sortDirection = _uiState.value.sortDirection
 
-            when (val result = getUserSessionsUseCase()) {
+            when (result) {
                 is UserSessionsResult.Success -> {
                     val sessions = result.sessions.map { it.toUiItem() }
                     // The whole state is replaced here. Only the sort settings carry over, and
