@@ -80,7 +80,14 @@ private fun MemberProfileForm(club: Club, member: ClubMember, state: ClubsUiStat
         )
         Text(translatedString(TranslationKey.ClubsMembersEditPosition))
         club.availablePositions.forEach { option ->
-            FilterChip(selected = position == option.value, onClick = { position = option.value }, label = { Text(option.name) })
+            FilterChip(
+                selected = position == option.value,
+                onClick = {
+                    position = option.value
+                    if (alternativePosition == option.value) alternativePosition = null
+                },
+                label = { Text(option.name) },
+            )
         }
         Text(translatedString(TranslationKey.ClubsMembersEditAlternativePosition))
         FilterChip(
