@@ -249,7 +249,7 @@ internal fun ExternalUserSearchResults(
                         ) {
                             Icon(
                                 imageVector = Icons.Filled.PersonAdd,
-                                contentDescription = translatedString(TranslationKey.ClubsNextMatchInviteToEvent),
+                                contentDescription = translatedString(TranslationKey.ClubsNextMatchAddClubPlayer),
                                 modifier = Modifier.size(16.dp),
                             )
                         }
