@@ -291,13 +291,13 @@ private fun PaymentsLegend() {
     LazyRow(
         horizontalArrangement = Arrangement.spacedBy(PririVikTheme.tokens.spacing.sm),
     ) {
-        // Chips are display-only: disabled, with a no-op click and an empty label, so only the
-        // colour tells the statuses apart.
+        // Chips are display-only: disabled, with a no-op click; each shows its status icon and
+        // label over the status colour.
         items(paymentLegendStatuses()) { status ->
             AssistChip(
                 onClick = {},
                 enabled = false,
-                label = {},
+                label = { PaymentStatusBadge(status) },
                 colors = AssistChipDefaults.assistChipColors(disabledContainerColor = paymentStatusColor(status)),
             )
         }
