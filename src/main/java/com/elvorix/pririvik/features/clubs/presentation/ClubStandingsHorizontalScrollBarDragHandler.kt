@@ -17,6 +17,7 @@ private class ClubStandingsHorizontalScrollBarDragHandler(
         // Drag maps the thumb onto the content. Dragging across the free track (track minus thumb)
         // covers all of maxValue. For example, track 300, thumb 100 and maxScroll 1000: a 20px
         // drag scrolls 100. Travel is floored at 1 to avoid dividing by zero.
+        var pendingScrollPx = 0f
         detectDragGestures(
             onDrag = { change, dragAmount ->
                 change.consume()
@@ -25,10 +26,13 @@ private class ClubStandingsHorizontalScrollBarDragHandler(
                 val thumbWidthPx = standingsScrollbarThumbWidthPx(trackWidthPx, maxScroll)
                 val travelPx = (trackWidthPx - thumbWidthPx).coerceAtLeast(1f)
                 val scrollDelta = (dragAmount.x / travelPx) * maxScroll
+                pendingScrollPx += scrollDelta
+                val wholeDelta = pendingScrollPx.toInt()
+                pendingScrollPx -= wholeDelta
                 coroutineScope.launch {
-                    // The fractional delta is truncated, and the target is clamped so it never
-                    // goes past either end.
-                    val target = (scrollState.value + scrollDelta.toInt()).coerceIn(0, maxScroll)
+                    // The fractional delta is carried over to later drags, and the target is
+                    // clamped so it never goes past either end.
+                    val target = (scrollState.value + wholeDelta).coerceIn(0, maxScroll)
                     scrollState.scrollTo(target)
                 }
             }
