@@ -115,7 +115,7 @@ private fun ClubStandingsContent(
                         if (hasHorizontalOverflow) {
                             Row(
                                 modifier = Modifier
-                                    .height(headerRowHeight)
+                                    .height(standingsHorizontalScrollbarHeight)
                                     .fillMaxWidth()
                                     .zIndex(2f)
                                     .background(Color.White),
