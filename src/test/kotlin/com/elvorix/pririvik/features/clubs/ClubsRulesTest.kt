@@ -12,6 +12,7 @@ import com.elvorix.pririvik.features.clubs.domain.ClubEventPublicationPolicy
 import com.elvorix.pririvik.features.clubs.domain.ClubPaymentsResult
 import com.elvorix.pririvik.features.clubs.domain.withIndependentEventParticipantAdded
 import com.elvorix.pririvik.features.clubs.domain.withIndependentEventParticipantRemoved
+import com.elvorix.pririvik.features.clubs.presentation.standingsScrollbarThumbWidthPx
 import com.elvorix.pririvik.features.sports.domain.SportAssetUrls
 import com.elvorix.pririvik.features.sports.domain.SportEventResultType
 import com.elvorix.pririvik.features.sports.domain.SportInfo
@@ -61,5 +62,11 @@ class ClubsRulesTest {
         assertEquals(ClubPaymentsResult.InvalidData, mapper(InvalidClubDataException()))
         assertEquals(ClubPaymentsResult.NetworkError, mapper(IOException()))
         assertThrows(IllegalStateException::class.java) { mapper(IllegalStateException()) }
+    }
+
+    @Test
+    fun standingsScrollBarThumbOnATrackNarrowerThanItsMinimumFillsTheTrack() {
+        assertEquals(30f, standingsScrollbarThumbWidthPx(trackWidthPx = 30f, maxScroll = 600))
+        assertEquals(44f, standingsScrollbarThumbWidthPx(trackWidthPx = 300f, maxScroll = 6000))
     }
 }
