@@ -409,11 +409,16 @@ internal fun TeamColorPickerPanel(
     onColorSelected: (String) -> Unit,
 ) {
     val tokens = PririVikTheme.tokens
-    // These states are never written here. Each slider move leaves as hex and returns through hsv,
-    // which re-keys them, so slider positions show the color after the round trip.
-    val hue by remember(hsv.hue) { androidx.compose.runtime.mutableStateOf(hsv.hue) }
-    val saturation by remember(hsv.saturation) { androidx.compose.runtime.mutableStateOf(hsv.saturation) }
-    val brightness by remember(hsv.value) { androidx.compose.runtime.mutableStateOf(hsv.value) }
+    // These states keep the slider positions. They are reset from hsv only when hsv describes a
+    // different color, so hue and saturation survive a hex round trip through gray or black.
+    var hue by remember { androidx.compose.runtime.mutableStateOf(hsv.hue) }
+    var saturation by remember { androidx.compose.runtime.mutableStateOf(hsv.saturation) }
+    var brightness by remember { androidx.compose.runtime.mutableStateOf(hsv.value) }
+    if (HsvColor(hue, saturation, brightness).toRgbColor().toHex() != hsv.toRgbColor().toHex()) {
+        hue = hsv.hue
+        saturation = hsv.saturation
+        brightness = hsv.value
+    }
 
     Column(
         modifier = Modifier
@@ -428,6 +433,7 @@ internal fun TeamColorPickerPanel(
             Slider(
                 value = brightness,
                 onValueChange = {
+                    brightness = it
                     onColorSelected(
                         HsvColor(hue, saturation, it).toRgbColor().toHex(),
                     )
@@ -446,6 +452,7 @@ internal fun TeamColorPickerPanel(
             Slider(
                 value = saturation,
                 onValueChange = {
+                    saturation = it
                     onColorSelected(
                         HsvColor(hue, it, brightness).toRgbColor().toHex(),
                     )
@@ -466,6 +473,7 @@ internal fun TeamColorPickerPanel(
             Slider(
                 value = hue,
                 onValueChange = {
+                    hue = it
                     onColorSelected(
                         HsvColor(it, saturation, brightness).toRgbColor().toHex(),
                     )
