@@ -109,7 +109,7 @@ internal class ClubsDataLoader(
 
                     // A successful reload resets every per-club section, because the selected club
                     // may have changed. Standings mode and scope go back to Season and
-                    // Participants.
+                    // Participants. Permissions stay only while they belong to the selected club.
                     it.copy(
                         isLoading = false,
                         clubs = result.clubs,
@@ -138,6 +138,7 @@ internal class ClubsDataLoader(
                         statisticsSelectedSeason = null,
                         playerRatings = null,
                         playerRatingsSelectedSeason = null,
+                        permissions = it.permissions?.takeIf { permissions -> permissions.clubId == selectedClubId },
                     )
                 }
                 // Without a session the club list and drafts are emptied as well, so no data from
