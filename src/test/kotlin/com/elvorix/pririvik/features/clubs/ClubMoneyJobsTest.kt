@@ -246,6 +246,9 @@ class ClubMoneyJobsTest {
         val paid = vm.awaitState { !it.isSavingFine && it.fines!!.summary.paidCount == 1 }.fines!!
         assertEquals(listOf("2026-01-10"), paid.fines.map { it.paymentDate })
         assertEquals("5.00", paid.summary.paidAmount)
+
+        vm.onFinesSeasonSelected(seasonId + 99)
+        assertTrue(vm.awaitState { !it.isLoadingFines }.finesLoadFailed)
     }
 
     @Test

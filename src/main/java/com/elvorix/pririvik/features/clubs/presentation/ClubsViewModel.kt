@@ -1314,15 +1314,16 @@ class ClubsViewModel(
 
 
     /**
-     * Returns without saving when no club is selected, permissions are not loaded, or the user is
-     * not among the permission rows. nextCodes is computed from this snapshot before the save
-     * starts.
+     * Returns without saving when no club is selected, permissions are not loaded, the user is
+     * not among the permission rows, or this user's save is still running. nextCodes is computed
+     * from this snapshot before the save starts.
      */
     private fun updateMemberPermission(userId: Int, actionCode: String, enabled: Boolean) {
         val current = _uiState.value
         val clubId = current.selectedClubId ?: return
         val permissions = current.permissions ?: return
         val row = permissions.members.firstOrNull { it.member.id == userId } ?: return
+        if (current.savingPermissionsUserId == userId) return
         val nextCodes = if (enabled) row.actionCodes + actionCode else row.actionCodes - actionCode
 
         // Marks the member whose permissions are being saved
@@ -1332,13 +1333,13 @@ class ClubsViewModel(
         viewModelScope.launch {
             when (val result = saveMemberPermissionsUseCase(clubId, userId, nextCodes)) {
                 SaveMemberPermissionsResult.Success -> {
-                    // The saved list is rebuilt from the permissions snapshot taken before the
-                    // call, replacing only this user's action codes.
+                    // The saved list is rebuilt from the latest permissions in state,
+                    // replacing only this user's action codes.
                     _uiState.update {
                         it.copy(
                             error = null,
-                            permissions = permissions.copy(
-                                members = permissions.members.map { member ->
+                            permissions = it.permissions?.copy(
+                                members = it.permissions.members.map { member ->
                                     if (member.member.id == userId) member.copy(actionCodes = nextCodes) else member
                                 },
                             ),
@@ -2367,8 +2368,8 @@ class ClubsViewModel(
 
 
     /**
-     * Maps a fines result onto state. Every branch clears isSavingFine, so no spinner outlives the request. `loading` is read only by the fallback
-     * branch.
+     * Maps a fines result onto state. Every branch clears isSavingFine, so no spinner outlives the request. `loading` does not change how a
+     * result is applied.
      */
     private fun applyFinesResult(result: ClubFinesResult, loading: Boolean) {
         when (result) {
@@ -2397,12 +2398,12 @@ class ClubsViewModel(
             }
 
             else -> _uiState.update {
-                // For any other result, refresh is offered only when not loading. For example,
-                // loading=false gives isLoadingFines=false and finesLoadFailed=true.
+                // Any other result ends the load and offers refresh, so the user can reload the
+                // table.
                 it.copy(
                     isSavingFine = false,
-                    isLoadingFines = loading,
-                    finesLoadFailed = !loading,
+                    isLoadingFines = false,
+                    finesLoadFailed = true,
                     finesConflict = false,
                 )
             }
