@@ -236,7 +236,7 @@ private fun CreateClubForm(
                 locationPoint = state.createClubLocationPoint,
                 onLocationPointChanged = onLocationPointChanged,
                 mapProviderConfig = mapProviderConfig,
-                enabled = false,
+                enabled = true,
                 modifier = Modifier.fillMaxWidth(),
             )
             TimeZoneSelector(
