@@ -27,9 +27,9 @@ internal fun PositionCategoryCell(
     modifier: Modifier = Modifier,
 ) {
     val categoryColor = colorHex?.toColor()?.takeIf { it != Color.Transparent }
-    // Content color comes from the raw hex string, not from categoryColor, so it is set even when
-    // categoryColor was dropped.
-    val categoryContentColor = colorHex?.let(String::contrastingColor)
+    // Content color comes from the raw hex string, and only when categoryColor is set, so a
+    // dropped categoryColor falls back to onSurfaceVariant.
+    val categoryContentColor = colorHex?.takeIf { categoryColor != null }?.let(String::contrastingColor)
     Surface(
         modifier = modifier,
         shape = RoundedCornerShape(8.dp),
