@@ -9,6 +9,7 @@ import com.elvorix.pririvik.features.login.domain.LoginUseCase
 import com.elvorix.pririvik.features.login.domain.LoginValidator
 import com.elvorix.pririvik.features.login.domain.RegisterUseCase
 import com.elvorix.pririvik.features.login.domain.RequestPasswordResetUseCase
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -34,6 +35,8 @@ class LoginViewModel(
      */
     private val _events = MutableSharedFlow<LoginUiEvent>()
     val events: SharedFlow<LoginUiEvent> = _events.asSharedFlow()
+
+    private var submitJob: Job? = null
 
     /**
      * Validate once at start so the errors and canSubmit match the empty form before any input.
@@ -88,9 +91,11 @@ class LoginViewModel(
     }
 
     /**
-     * The identifier is kept across modes. Every other field is cleared, and isLoading is reset.
+     * The identifier is kept across modes. Every other field is cleared, any running request is
+     * cancelled, and isLoading is reset.
      */
     fun onModeChanged(mode: LoginMode) {
+        submitJob?.cancel()
         _uiState.getAndUpdate {
             it.copy(
                 mode = mode,
@@ -119,7 +124,7 @@ class LoginViewModel(
 
         // Set before launching, so a repeated onSubmit already sees isLoading as true.
         _uiState.getAndUpdate { it.copy(isLoading = true) }
-        viewModelScope.launch {
+        submitJob = viewModelScope.launch {
             val result = when (state.mode) {
                 LoginMode.Login -> loginUseCase(
                     identifier = state.identifier,
