@@ -53,6 +53,7 @@ class SearchSportEventMapViewModel(
     val uiState: StateFlow<SearchSportEventMapUiState> = _uiState.asStateFlow()
 
     private var searchJob: Job? = null
+    private var areaSearchJob: Job? = null
     private var viewportSaveJob: Job? = null
     private var currentMapLanguage: MapLanguage? = null
     private var hasResolvedInitialViewport: Boolean = false
@@ -473,7 +474,8 @@ class SearchSportEventMapViewModel(
             return
         }
 
-        viewModelScope.launch {
+        areaSearchJob?.cancel()
+        areaSearchJob = viewModelScope.launch {
             // Both loading flags are raised together and each is cleared by its own search. The
             // club selection is always dropped. Event selections survive only when
             // keepFocusedMarker is true.
@@ -573,7 +575,6 @@ class SearchSportEventMapViewModel(
                             clubMarkers = result.clubs.withCatalogSportInfoForClubs(
                                 it.availableSports,
                             ),
-                            eventSearchError = null,
                             isSearchingClubs = false,
                         )
                     }
