@@ -11,6 +11,7 @@ import com.elvorix.pririvik.features.profile.domain.AvatarImagePicker
 import com.elvorix.pririvik.features.profile.domain.AvatarImagePickerResult
 import com.elvorix.pririvik.features.profile.domain.SelectedAvatarImage
 import kotlinx.coroutines.CompletableDeferred
+import java.io.IOException
 
 /**
  * Turns the activity-result photo picker into a suspend call. Only one pick can be pending at a
@@ -52,8 +53,14 @@ class AndroidAvatarImagePicker(
 
     private fun readSelectedImage(uri: Uri): AvatarImagePickerResult {
         // A null stream from the resolver is reported as Failed.
-        val stream = context.contentResolver.openInputStream(uri) ?: return AvatarImagePickerResult.Failed
-        val bytes = stream.use { it.readBytes() }
+        val bytes = try {
+            val stream = context.contentResolver.openInputStream(uri) ?: return AvatarImagePickerResult.Failed
+            stream.use { it.readBytes() }
+        } catch (e: IOException) {
+            return AvatarImagePickerResult.Failed
+        } catch (e: SecurityException) {
+            return AvatarImagePickerResult.Failed
+        }
         return AvatarImagePickerResult.Success(
             SelectedAvatarImage(
                 fileName = displayName(uri),
