@@ -5,6 +5,8 @@ import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.BoxWithConstraints
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.PaddingValues
+import androidx.compose.foundation.layout.calculateEndPadding
+import androidx.compose.foundation.layout.calculateStartPadding
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.fillMaxSize
@@ -61,10 +63,13 @@ fun ProfileRoute(
         if (sessionChangeSignal > 0) viewModel.retry()
     }
 
-    // This forwards the view model's own counter to the parent. The check for a positive value
-    // skips the initial composition, so the parent hears only real changes.
+    // This forwards the view model's own counter to the parent. Comparing with the value seen at
+    // first composition skips the initial run, so the parent hears only real changes.
+    val initialSessionChangeSignal = remember { uiState.sessionChangeSignal }
     LaunchedEffect(uiState.sessionChangeSignal) {
-        if (uiState.sessionChangeSignal > 0) onSessionChanged()
+        if (uiState.sessionChangeSignal > 0 &&
+            uiState.sessionChangeSignal != initialSessionChangeSignal
+        ) onSessionChanged()
     }
 
     ProfileScreen(
@@ -113,9 +118,9 @@ fun ProfileScreen(
     // so items scroll under the bottom bar while the last one can still scroll fully into view.
     // The left and right sides need the layout direction to be resolved.
     val screenPadding = PaddingValues(
-        start = contentPadding.calculateLeftPadding(layoutDirection),
+        start = contentPadding.calculateStartPadding(layoutDirection),
         top = contentPadding.calculateTopPadding(),
-        end = contentPadding.calculateRightPadding(layoutDirection),
+        end = contentPadding.calculateEndPadding(layoutDirection),
         bottom = 0.dp
     )
     // Only the list layout receives this. It is the bottom inset plus lg of breathing room below
