@@ -20,6 +20,7 @@ import com.elvorix.pririvik.features.profile.domain.UpdateProfileResult
 import com.elvorix.pririvik.features.profile.domain.UpdateUserAvatarUseCase
 import com.elvorix.pririvik.features.profile.domain.UpdateUserProfileUseCase
 import com.elvorix.pririvik.features.profile.domain.UserProfileResult
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
@@ -47,6 +48,8 @@ class ProfileViewModel(
      */
     private val _uiState = MutableStateFlow(ProfileUiState())
     val uiState: StateFlow<ProfileUiState> = _uiState.asStateFlow()
+
+    private var profileLoadJob: Job? = null
 
     /**
      * Loading starts as soon as the ViewModel is created; `retry` runs the same path.
@@ -334,6 +337,8 @@ class ProfileViewModel(
                             isIncognito = result.session.isIncognito,
                             isImpersonationInProgress = false,
                             impersonationTarget = "",
+                            isSearchingImpersonationTargets = false,
+                            impersonationSearchResults = emptyList(),
                             impersonationError = null,
                             sessionChangeSignal = it.sessionChangeSignal + 1
                         )
@@ -612,7 +617,8 @@ class ProfileViewModel(
             )
         }
 
-        viewModelScope.launch {
+        profileLoadJob?.cancel()
+        profileLoadJob = viewModelScope.launch {
             // The new state is built from `_uiState.value` as read when the request returns, not
             // from a snapshot taken at launch. Edits made while loading survive, except that a
             // successful load overwrites the four form fields with the server values. A null email
