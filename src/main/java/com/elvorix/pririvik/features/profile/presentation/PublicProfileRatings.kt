@@ -121,7 +121,7 @@ fun PublicProfileRatings(
                         Text(
                             text = translatedString(
                                 TranslationKey.PublicProfileSportFilter,
-                                mapOf("sport" to rating.sportName),
+                                mapOf("sport" to publicProfileSportName(rating.sportCode, rating.sportName, null)),
                             ),
                         )
                     },
