@@ -52,7 +52,7 @@ class PublicUserProfileViewModel(
         // A null nextReviewOffset means there are no further pages, and a page fetch already in
         // flight is not duplicated.
         val offset = state.profile?.nextReviewOffset ?: return
-        if (!state.isLoadingMore) request(state.userId ?: return, state.selectedSportId, offset, append = true)
+        if (!state.isLoadingMore && !state.isLoading) request(state.userId ?: return, state.selectedSportId, offset, append = true)
     }
 
     private fun request(userId: Int, sportId: Int?, offset: Int, append: Boolean) {
