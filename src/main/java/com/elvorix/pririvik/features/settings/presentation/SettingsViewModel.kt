@@ -47,8 +47,8 @@ class SettingsViewModel(
             _updateUiState.update {
                 it.copy(
                     // The update URL is only used when no Android install URL is configured.
-                    androidInstallUrl = (configuration?.androidInstallUrl ?: configuration?.updateUrl)
-                        ?.trim()?.takeIf(String::isNotEmpty),
+                    androidInstallUrl = configuration?.androidInstallUrl?.trim()?.takeIf(String::isNotEmpty)
+                        ?: configuration?.updateUrl?.trim()?.takeIf(String::isNotEmpty),
                     webUrl = configuration?.webUrl?.trim()?.takeIf(String::isNotEmpty),
                 )
             }
