@@ -3,6 +3,8 @@ package com.elvorix.pririvik.features.sportevent.presentation
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.PaddingValues
+import androidx.compose.foundation.layout.calculateEndPadding
+import androidx.compose.foundation.layout.calculateStartPadding
 import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.fillMaxWidth
@@ -173,9 +175,9 @@ fun CreateSportEventScreen(
             .fillMaxSize()
             .padding(
                 PaddingValues(
-                    start = contentPadding.calculateLeftPadding(layoutDirection),
+                    start = contentPadding.calculateStartPadding(layoutDirection),
                     top = contentPadding.calculateTopPadding(),
-                    end = contentPadding.calculateRightPadding(layoutDirection),
+                    end = contentPadding.calculateEndPadding(layoutDirection),
                     bottom = 0.dp,
                 ),
             ),
