@@ -51,4 +51,11 @@ class SportEventEditorRulesTest {
         assertEquals(SaveEditableSportEventResult.Success, saved)
         assertTrue(server.calls.last().body.contains("\"time_zone\":\"America/New_York\""))
     }
+
+    @Test
+    fun anEntryWithAnEmptyDateIsReportedAsAnErrorNotThrown() = EventsTestServer { 200 to entry.replace("2030-05-04", "") }.use { server ->
+        val loaded = runBlocking { GetEditableSportEventUseCase(repository(server))("jornada-0-0-7") }
+
+        assertEquals(GetEditableSportEventResult.NetworkError, loaded)
+    }
 }

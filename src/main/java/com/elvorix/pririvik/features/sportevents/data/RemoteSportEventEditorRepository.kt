@@ -286,8 +286,8 @@ class RemoteSportEventEditorRepository(
     }
 
     private fun SportEventEntryResponseDto.toSportEventFormDraft(): SportEventFormDraft {
-        // LocalDate.parse throws on a malformed date, and none of the mappers below list that
-        // exception. Unlike map search, a bad date is not caught here.
+        // LocalDate.parse throws an IllegalArgumentException on a malformed date. The editor and
+        // template mappers turn that into NetworkError, unlike map search, which drops the entry.
         return SportEventFormDraft(
             sportInfo = sportInfo.toDomainSportInfo(modality),
             date = LocalDate.parse(date),
@@ -433,6 +433,7 @@ class RemoteSportEventEditorRepository(
             when (throwable) {
                 is SportEventEditorNotFoundException -> GetClubRoundCreationTemplateResult.NotFound
                 is SportEventEditorUnavailableException,
+                is IllegalArgumentException,
                 is IOException -> GetClubRoundCreationTemplateResult.NetworkError
 
                 else -> throw throwable
@@ -457,6 +458,7 @@ class RemoteSportEventEditorRepository(
             when (throwable) {
                 is SportEventEditorNotFoundException -> GetEditableSportEventResult.NotFound
                 is SportEventEditorUnavailableException,
+                is IllegalArgumentException,
                 is IOException -> GetEditableSportEventResult.NetworkError
 
                 else -> throw throwable
