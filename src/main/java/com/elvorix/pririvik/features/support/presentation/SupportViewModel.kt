@@ -11,6 +11,7 @@ import com.elvorix.pririvik.features.support.domain.SupportResult
 import com.elvorix.pririvik.features.support.domain.SupportStatus
 import com.elvorix.pririvik.features.support.domain.SupportSubmission
 import com.elvorix.pririvik.features.support.domain.UpdateSupportRequestUseCase
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
@@ -28,6 +29,9 @@ class SupportViewModel(
 
     private val _uiState = MutableStateFlow(SupportUiState())
     val uiState: StateFlow<SupportUiState> = _uiState.asStateFlow()
+
+    private var requestsJob: Job? = null
+    private var pendingSummaryJob: Job? = null
 
     /**
      * Clears the result of the last submit so the screen does not react to it again. For example,
@@ -117,7 +121,7 @@ class SupportViewModel(
             return
         }
 
-        viewModelScope.launch {
+        requestsJob = viewModelScope.launch {
             _uiState.update {
                 it.copy(isLoading = true, loadError = false)
             }
@@ -140,7 +144,7 @@ class SupportViewModel(
             return
         }
 
-        viewModelScope.launch {
+        pendingSummaryJob = viewModelScope.launch {
             _uiState.update { it.copy(isLoadingPendingSummary = true, pendingSummaryLoadError = false) }
 
             when (val result = getPendingSummary()) {
@@ -232,8 +236,11 @@ class SupportViewModel(
                             updatedId = id,
                         )
                     }
-                    // Both reloads keep their own in-flight guards, so a list or summary load
-                    // already running is not started twice.
+                    // A list or summary load already running started before the update, so it
+                    // is cancelled and started again to pick up the change.
+                    requestsJob?.cancel()
+                    pendingSummaryJob?.cancel()
+                    _uiState.update { it.copy(isLoading = false, isLoadingPendingSummary = false) }
                     loadRequests()
                     loadPendingSummary()
                 }
