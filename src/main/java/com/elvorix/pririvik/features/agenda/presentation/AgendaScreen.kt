@@ -4,6 +4,8 @@ import androidx.compose.animation.AnimatedVisibility
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.BoxWithConstraints
 import androidx.compose.foundation.layout.PaddingValues
+import androidx.compose.foundation.layout.calculateEndPadding
+import androidx.compose.foundation.layout.calculateStartPadding
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.padding
@@ -212,9 +214,9 @@ private fun AgendaContent(
     val layoutDirection = LocalLayoutDirection.current
     // The bottom inset is not applied to the outer box; it goes into the list and FAB padding instead.
     val listContentPadding = PaddingValues(
-        start = contentPadding.calculateLeftPadding(layoutDirection),
+        start = contentPadding.calculateStartPadding(layoutDirection),
         top = contentPadding.calculateTopPadding(),
-        end = contentPadding.calculateRightPadding(layoutDirection),
+        end = contentPadding.calculateEndPadding(layoutDirection),
         bottom = 0.dp
     )
     // The same value pads the end of the list and lifts both floating buttons, so the last card

@@ -3,6 +3,8 @@ package com.elvorix.pririvik.features.clubs.presentation
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.PaddingValues
+import androidx.compose.foundation.layout.calculateEndPadding
+import androidx.compose.foundation.layout.calculateStartPadding
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.fillMaxSize
@@ -140,9 +142,9 @@ fun CreateClubScreen(
         modifier = modifier
             .fillMaxSize()
             .padding(
-                start = contentPadding.calculateLeftPadding(layoutDirection),
+                start = contentPadding.calculateStartPadding(layoutDirection),
                 top = contentPadding.calculateTopPadding(),
-                end = contentPadding.calculateRightPadding(layoutDirection),
+                end = contentPadding.calculateEndPadding(layoutDirection),
                 bottom = 0.dp,
             ),
         contentPadding = PaddingValues(

@@ -4,6 +4,8 @@ import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.PaddingValues
+import androidx.compose.foundation.layout.calculateEndPadding
+import androidx.compose.foundation.layout.calculateStartPadding
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.fillMaxSize
@@ -119,9 +121,9 @@ fun AdminUsersScreen(
     val layoutDirection = LocalLayoutDirection.current
     // The bottom inset is left to the users list, which adds it to its own content padding.
     val adjustedContentPadding = PaddingValues(
-        start = contentPadding.calculateLeftPadding(layoutDirection),
+        start = contentPadding.calculateStartPadding(layoutDirection),
         top = contentPadding.calculateTopPadding(),
-        end = contentPadding.calculateRightPadding(layoutDirection),
+        end = contentPadding.calculateEndPadding(layoutDirection),
         bottom = 0.dp,
     )
     // A dialog opens only while its id matches a user in the loaded list, so a null id closes it.
