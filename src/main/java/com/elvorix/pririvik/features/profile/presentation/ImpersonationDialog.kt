@@ -57,8 +57,8 @@ fun ImpersonationDialog(
     Dialog(onDismissRequest = { if (!state.isImpersonationInProgress) onDismiss() }) {
         Surface(
             modifier = Modifier
-                .fillMaxWidth()
-                .widthIn(max = 480.dp),
+                .widthIn(max = 480.dp)
+                .fillMaxWidth(),
             shape = MaterialTheme.shapes.small,
             color = MaterialTheme.colorScheme.surface
         ) {

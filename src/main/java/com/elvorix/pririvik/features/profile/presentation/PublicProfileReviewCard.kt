@@ -47,8 +47,8 @@ fun PublicProfileReviewCard(
     // Fills the available width, but never more than 760dp.
     Card(
         modifier = Modifier
-            .fillMaxWidth()
-            .widthIn(max = 760.dp),
+            .widthIn(max = 760.dp)
+            .fillMaxWidth(),
         shape = RoundedCornerShape(8.dp),
         colors = CardDefaults.cardColors(containerColor = MaterialTheme.colorScheme.surfaceVariant),
     ) {

@@ -93,7 +93,7 @@ fun PublicUserProfileRoute(
                         val displayName = profile.name.ifBlank { profile.username }
                         // Caps the header at 760dp so it does not stretch across wide screens.
                         Column(
-                            modifier = Modifier.fillMaxWidth().widthIn(max = 760.dp),
+                            modifier = Modifier.widthIn(max = 760.dp).fillMaxWidth(),
                             verticalArrangement = Arrangement.spacedBy(PririVikTheme.tokens.spacing.xs),
                             horizontalAlignment = Alignment.CenterHorizontally,
                         ) {
