@@ -237,7 +237,7 @@ private fun UserSessionsVerticalScrollbar(
         // Thumb height is proportional to the visible share of items, but never below 32dp so it
         // stays grabbable. For example, a 400dp track showing 10 of 50 items gives an 80dp thumb.
         val thumbHeight = (trackHeight * visibleItemCount / itemCount)
-            .coerceIn(32.dp, trackHeight)
+            .coerceAtLeast(32.dp).coerceAtMost(trackHeight)
         val thumbHeightPx = with(density) { thumbHeight.toPx() }
         // Clamped to at least 1px because it is used as a divisor in targetIndexForThumbOffset; a
         // thumb filling the whole track would otherwise give 0.
