@@ -1,5 +1,3 @@
-@file:JvmName("AppReloadManagerKt")
-
 package com.elvorix.pririvik.core.platform
 
 import androidx.compose.runtime.staticCompositionLocalOf

@@ -1,5 +1,3 @@
-@file:JvmName("ClubSportCapabilitiesKt")
-
 package com.elvorix.pririvik.features.clubs.domain
 
 import com.elvorix.pririvik.features.sports.domain.SportEventParticipantMode

@@ -1,5 +1,3 @@
-@file:JvmName("RemoteCreditsRepositoryKt")
-
 package com.elvorix.pririvik.features.credits.data
 
 import com.elvorix.pririvik.features.credits.domain.CreditAmount

@@ -1,5 +1,3 @@
-@file:JvmName("RemoteUserSessionsRepositoryKt")
-
 package com.elvorix.pririvik.features.admin.usersessions.data
 
 import com.elvorix.pririvik.features.admin.usersessions.domain.UserSession

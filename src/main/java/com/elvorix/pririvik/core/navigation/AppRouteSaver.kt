@@ -1,5 +1,3 @@
-@file:JvmName("AppRouteKt")
-
 package com.elvorix.pririvik.core.navigation
 
 import androidx.compose.runtime.saveable.Saver

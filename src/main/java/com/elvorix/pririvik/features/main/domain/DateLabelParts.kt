@@ -1,5 +1,3 @@
-@file:JvmName("GetCurrentDateLabelUseCaseKt")
-
 package com.elvorix.pririvik.features.main.domain
 
 import kotlinx.datetime.DayOfWeek

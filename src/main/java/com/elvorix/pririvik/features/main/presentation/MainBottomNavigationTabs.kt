@@ -1,5 +1,3 @@
-@file:JvmName("MainTabKt")
-
 package com.elvorix.pririvik.features.main.presentation
 
 val MainBottomNavigationTabs: List<MainTab> = listOf(

@@ -1,5 +1,3 @@
-@file:JvmName("Autofill_androidKt")
-
 package com.elvorix.pririvik.core.platform
 
 import androidx.compose.ui.ExperimentalComposeUiApi

@@ -1,5 +1,3 @@
-@file:JvmName("PlatformBackHandler_androidKt")
-
 package com.elvorix.pririvik.core.platform
 
 import androidx.activity.compose.BackHandler

@@ -1,5 +1,3 @@
-@file:JvmName("SportEventResultSubmissionKt")
-
 package com.elvorix.pririvik.features.sports.domain
 
 // Result types allowed for individual (non-team) submissions.
