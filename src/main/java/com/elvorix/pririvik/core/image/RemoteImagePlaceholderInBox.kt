@@ -7,6 +7,6 @@ import androidx.compose.runtime.Composable
  * Extension on BoxScope, so it can only be called inside a Box.
  */
 @Composable
-internal fun BoxScope.RemoteImageLambda() {
+private fun BoxScope.RemoteImagePlaceholderInBox() {
     DefaultRemoteImagePlaceholder()
 }
