@@ -61,7 +61,7 @@ private fun ClubStandingsContentPreview() {
                 points = 6,
             ),
         ),
-        standingsSrcollState = rememberScrollState(),
+        standingsScrollState = rememberScrollState(),
         sortColumn = ClubStandingsSortColumn.Points,
         sortDescending = true,
         onSortSelected = {},
@@ -73,7 +73,7 @@ private fun ClubStandingsContentPreview() {
 private fun ClubStandingsContent(
     columnWidths: StandingsColumnWidths,
     visibleClubs: List<LeagueClubSummary>,
-    standingsSrcollState: ScrollState,
+    standingsScrollState: ScrollState,
     sortColumn: ClubStandingsSortColumn,
     sortDescending: Boolean,
     onSortSelected: (ClubStandingsSortColumn) -> Unit,
@@ -105,7 +105,7 @@ private fun ClubStandingsContent(
                         Column {
                             ClubStandingsDetailRows(
                                 visibleClubs = visibleClubs,
-                                standingsSrcollState = standingsSrcollState,
+                                standingsScrollState = standingsScrollState,
                                 columnWidths = columnWidths,
                             )
                         }
@@ -159,11 +159,11 @@ private fun ClubStandingsContent(
                                 onSortSelected = onSortSelected,
                             )
                             // The detail, stats and summary rows all receive the same
-                            // standingsSrcollState, so they share one scroll position and stay
+                            // standingsScrollState, so they share one scroll position and stay
                             // level.
                             ClubStandingsStatsRows(
                                 visibleClubs = visibleClubs,
-                                standingsSrcollState = standingsSrcollState,
+                                standingsScrollState = standingsScrollState,
                                 stableTableWidth = columnWidths.stats,
                                 horizontalScrollState = statsScrollState,
                             )
@@ -188,7 +188,7 @@ private fun ClubStandingsContent(
                         )
                         ClubStandingsSummaryRows(
                             visibleClubs = visibleClubs,
-                            standingsSrcollState = standingsSrcollState,
+                            standingsScrollState = standingsScrollState,
                             columnWidths = columnWidths,
                         )
                         Row {
