@@ -20,7 +20,7 @@ import com.elvorix.pririvik.features.clubs.domain.ClubAttendance
 import com.elvorix.pririvik.features.clubs.domain.ClubAttendanceEvent
 
 /**
- * J51 attendance: the season table (rounds played per player) or the activities without a season,
+ * Attendance: the season table (rounds played per player) or the activities without a season,
  * where a result is edited, a participant added or removed and an activity deleted.
  */
 @Composable

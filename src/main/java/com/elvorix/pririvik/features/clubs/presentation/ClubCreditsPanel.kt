@@ -19,7 +19,7 @@ import com.elvorix.pririvik.features.clubs.domain.ClubCreditFeature
 import com.elvorix.pririvik.features.clubs.domain.ClubCreditPlan
 
 /**
- * J50 club credits: the club's balance and its Movements, Earn and Features sections; a plan is
+ * Club credits: the club's balance and its Movements, Earn and Features sections; a plan is
  * bought from Features, and a refused purchase shows why.
  */
 @Composable

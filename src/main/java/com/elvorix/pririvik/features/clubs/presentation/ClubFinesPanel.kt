@@ -29,7 +29,7 @@ import com.elvorix.pririvik.features.clubs.domain.ClubFinesMutation
 import com.elvorix.pririvik.features.clubs.domain.ClubFinesMutationMethod
 
 /**
- * J53 fines: the season's fines by status with their summary; managers add a fine (from a type or
+ * Fines: the season's fines by status with their summary; managers add a fine (from a type or
  * custom), mark it paid or pending, delete it, and keep the fine types.
  */
 @Composable

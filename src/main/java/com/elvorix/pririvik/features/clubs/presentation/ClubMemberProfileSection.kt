@@ -27,7 +27,7 @@ import com.elvorix.pririvik.features.clubs.domain.ClubMemberProfileUpdate
 import com.elvorix.pririvik.features.clubs.domain.ClubMembershipStatus
 
 /**
- * Edit a member's profile (J49). The member comes from the ViewModel's edit target (openMemberProfile)
+ * Edit a member's profile. The member comes from the ViewModel's edit target (openMemberProfile)
  * or from the chips; a pending attendance confirmation turns the save into "save and confirm".
  */
 @Composable
@@ -138,7 +138,7 @@ private fun ClubsError.memberProfileErrorKey(): TranslationKey =
         else -> TranslationKey.ClubsMembersEditSaveFailed
     }
 
-/** Leave the club (J47): an active member removes itself, behind a confirmation. */
+/** Leave the club: an active member removes itself, behind a confirmation. */
 @Composable
 internal fun ClubLeaveAction(club: Club, state: ClubsUiState, viewModel: ClubsViewModel) {
     val me = club.members.firstOrNull { it.id == state.currentUserId }

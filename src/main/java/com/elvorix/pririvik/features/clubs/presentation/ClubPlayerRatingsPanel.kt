@@ -24,7 +24,7 @@ import com.elvorix.pririvik.core.i18n.TranslationKey
 import com.elvorix.pririvik.core.i18n.translatedString
 
 /**
- * J60 rate players: 1-5 stars per club player; changing a given rating or picking the same star
+ * Rate players: 1-5 stars per club player; changing a given rating or picking the same star
  * again (delete) asks first; the rating reminders toggle.
  */
 @Composable

@@ -102,7 +102,7 @@ fun ClubsRoute(
     }
 }
 
-// J45: my clubs, switch, default club; J46 create; J48 join.
+// My clubs, switch, default club; create; join.
 @Composable
 private fun ClubSelector(state: ClubsUiState, viewModel: ClubsViewModel, onCreateClub: () -> Unit) {
     Text(translatedString(TranslationKey.ClubsTitle))
@@ -162,7 +162,7 @@ private fun ClubMenu(club: Club, viewModel: ClubsViewModel) {
     ClubLeaveAction(club, viewModel.uiState.collectAsState().value, viewModel)
 }
 
-// J47: delete, archive, reactivate, each behind its confirmation.
+// Delete, archive, reactivate, each behind its confirmation.
 @Composable
 internal fun ClubAdminActions(club: Club, viewModel: ClubsViewModel) {
     var pending by remember { mutableStateOf<ClubAdminAction?>(null) }
@@ -239,7 +239,7 @@ private fun ClubOptionPanel(
         )
         ClubMenuOption.PlayerOfMonth.name -> ClubPlayerOfMonthPanel(state, viewModel::onPlayerOfMonthSeasonSelected, viewModel::onPlayerOfMonthMonthSelected)
         ClubMenuOption.RatePlayers.name -> ClubPlayerRatingsPanel(state, viewModel)
-        // J54: the club's open activities, drawn with the agenda's cards
+        // The club's open activities, drawn with the agenda's cards
         ClubMenuOption.Activities.name -> activitiesPanel()
         ClubMenuOption.NextMatch.name -> ClubNextMatchPanel(club, state, viewModel, onEditSportEvent, onCreateClubRound)
         ClubMenuOption.Rounds.name -> ClubRoundsPanel(
@@ -278,7 +278,7 @@ private fun ClubOptionPanel(
     }
 }
 
-// J54: the agenda card's actions go to the AgendaViewModel, as the Agenda tab joins them; a switch to
+// The agenda card's actions go to the AgendaViewModel, as the Agenda tab joins them; a switch to
 // attending on a club event first asks the shell whether it takes over (attendance confirmation).
 private fun clubActivityAgendaActions(
     agendaViewModel: AgendaViewModel,
@@ -317,7 +317,7 @@ private fun clubActivityAgendaActions(
     onFinished = agendaViewModel::onStandaloneSportEventFinished,
 )
 
-// J49: members, validate, reject, remove, reactivate, clear injury.
+// Members, validate, reject, remove, reactivate, clear injury.
 @Composable
 private fun ClubMembersPanel(club: Club, state: ClubsUiState, viewModel: ClubsViewModel) {
     Text(translatedString(TranslationKey.ClubsMembersTitle))
