@@ -68,7 +68,7 @@ class MainActivityTest {
         compose.onNodeWithText(text(TranslationKey.LoginEmailOrUser)).performTextInput("pia")
         compose.onNodeWithText(text(TranslationKey.LoginPassword)).performTextInput("Secret1!")
         compose.onNode(hasText(text(TranslationKey.LoginActionLogin)) and hasClickAction()).performScrollTo().performClick()
-        // The host offers biometric access after a first login; the user enables it (J11).
+        // The host offers biometric access after a first login; the user enables it.
         waitForText(text(TranslationKey.BiometricAccessEnableAction))
         compose.onNodeWithText(text(TranslationKey.BiometricAccessEnableAction)).performClick()
         passBiometricPrompt()
@@ -81,13 +81,13 @@ class MainActivityTest {
     }
 
     @Test
-    fun `J1 J8 J3 J11 a cold start reaches login, a login opens the main shell and its tabs, biometrics unlock the next start`() {
+    fun `a cold start reaches login, a login opens the main shell and its tabs, biometrics unlock the next start`() {
         startAndLogIn()
         waitForText(text(TranslationKey.MainSubtitleHome))
         compose.onNode(hasText(text(TranslationKey.MainTabClub)) and hasClickAction()).performClick()
         waitForText(text(TranslationKey.ClubsCreateClubAction))
 
-        // J11: the next start restores the session behind the biometric prompt.
+        // The next start restores the session behind the biometric prompt.
         scenario?.close()
         scenario = ActivityScenario.launch(Intent(ApplicationProvider.getApplicationContext(), MainActivity::class.java))
         passBiometricPrompt()
@@ -95,7 +95,7 @@ class MainActivityTest {
     }
 
     @Test
-    fun `J4 J13 a notification's launch target opens the agenda, and logout returns to login`() {
+    fun `a notification's launch target opens the agenda, and logout returns to login`() {
         startAndLogIn("com.elvorix.pririvik.action.OPEN_AGENDA")
         waitForText(text(TranslationKey.MainSubtitleAgenda))
         compose.onNode(hasContentDescription(text(TranslationKey.MainOpenProfileMenu))).performClick()

@@ -19,7 +19,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import pririvik.stubs.backend.BackendStandIn
 
-/** J21-J25: the admin dashboard, users (list, search, activate, deactivate, reward) and sessions. */
+/** The admin dashboard, users (list, search, activate, deactivate, reward) and sessions. */
 @RunWith(RobolectricTestRunner::class)
 class AdminJobsScreensTest {
     private val backend = BackendStandIn.start(port = 0)
@@ -39,7 +39,7 @@ class AdminJobsScreensTest {
     }
 
     @Test
-    fun `J21 the dashboard counts the stand-in's users, sessions and accesses`() {
+    fun `the dashboard counts the stand-in's users, sessions and accesses`() {
         adminAndMember()
         val state = admin.dashboardViewModel().uiState.awaitState { !it.isLoading }
         val summary = state.summary.associate { it.labelKey to it.value }
@@ -51,14 +51,14 @@ class AdminJobsScreensTest {
     }
 
     @Test
-    fun `J21 a member outside admin mode is refused the dashboard and the sessions`() {
+    fun `a member outside admin mode is refused the dashboard and the sessions`() {
         runBlocking { admin.auth.registerUser("walter") }
         assertEquals(AdminDashboardError.Forbidden, admin.dashboardViewModel().uiState.awaitState { !it.isLoading }.error)
         assertEquals(UserSessionsError.Forbidden, admin.sessionsViewModel().uiState.awaitState { !it.isLoading }.error)
     }
 
     @Test
-    fun `J22 the users are listed and the search narrows them`() {
+    fun `the users are listed and the search narrows them`() {
         adminAndMember()
         val viewModel = admin.usersViewModel()
         assertEquals(2, viewModel.uiState.awaitState { !it.isLoading }.users.size)
@@ -67,7 +67,7 @@ class AdminJobsScreensTest {
     }
 
     @Test
-    fun `J23 a member is deactivated, loses access, and is activated again`() {
+    fun `a member is deactivated, loses access, and is activated again`() {
         adminAndMember()
         val viewModel = admin.usersViewModel()
         viewModel.uiState.awaitState { !it.isLoading }
@@ -84,7 +84,7 @@ class AdminJobsScreensTest {
     }
 
     @Test
-    fun `J24 a reward grows the member's balance once`() {
+    fun `a reward grows the member's balance once`() {
         adminAndMember()
         val viewModel = admin.usersViewModel()
         viewModel.uiState.awaitState { !it.isLoading }
@@ -96,7 +96,7 @@ class AdminJobsScreensTest {
     }
 
     @Test
-    fun `J25 the sessions table lists every session and marks the caller's`() {
+    fun `the sessions table lists every session and marks the caller's`() {
         adminAndMember()
         val state = admin.sessionsViewModel().uiState.awaitState { !it.isLoading }
         assertEquals(setOf("ursula", "victor"), state.sessions.map { it.username }.toSet())

@@ -164,7 +164,7 @@ class AgendaJobsTest {
     fun stop() = backend.stop()
 
     @Test
-    fun myAgendaListsTheEventsIOrganizeOrAmCalledTo() { // J31
+    fun myAgendaListsTheEventsIOrganizeOrAmCalledTo() {
         val ana = AgendaTestApp(backend, "ana")
         val bob = AgendaTestApp(backend, "bob")
         val id = standaloneEvent(ana, inDays = 3, others = arrayOf(bob))
@@ -178,7 +178,7 @@ class AgendaJobsTest {
     }
 
     @Test
-    fun attendanceIsSavedUnlessItOverlapsOrTheEventIsFull() = runBlocking<Unit> { // J32
+    fun attendanceIsSavedUnlessItOverlapsOrTheEventIsFull() = runBlocking<Unit> {
         val ana = AgendaTestApp(backend, "ana")
         val bob = AgendaTestApp(backend, "bob")
         val cleo = AgendaTestApp(backend, "cleo")
@@ -200,7 +200,7 @@ class AgendaJobsTest {
     }
 
     @Test
-    fun onlyTheOrganizerHidesAnEvent() = runBlocking<Unit> { // J33
+    fun onlyTheOrganizerHidesAnEvent() = runBlocking<Unit> {
         val ana = AgendaTestApp(backend, "ana")
         val bob = AgendaTestApp(backend, "bob")
         val id = standaloneEvent(ana, inDays = 1, others = arrayOf(bob))
@@ -213,7 +213,7 @@ class AgendaJobsTest {
     }
 
     @Test
-    fun joiningAndLeavingAStandaloneEvent() { // J34
+    fun joiningAndLeavingAStandaloneEvent() {
         val ana = AgendaTestApp(backend, "ana")
         val bob = AgendaTestApp(backend, "bob")
         val id = standaloneEvent(ana, inDays = 1)
@@ -227,7 +227,7 @@ class AgendaJobsTest {
     }
 
     @Test
-    fun anOpenActivityOfMyClubIsListedAndJoined() { // J54, J34
+    fun anOpenActivityOfMyClubIsListedAndJoined() {
         val ana = AgendaTestApp(backend, "ana")
         val bob = AgendaTestApp(backend, "bob")
         club(ana, bob)
@@ -241,7 +241,7 @@ class AgendaJobsTest {
     }
 
     @Test
-    fun theOrganizerManagesParticipantsUpToTheResult() = runBlocking<Unit> { // J35
+    fun theOrganizerManagesParticipantsUpToTheResult() = runBlocking<Unit> {
         val ana = AgendaTestApp(backend, "ana")
         val bob = AgendaTestApp(backend, "bob")
         val id = standaloneEvent(ana, inDays = 1)
@@ -261,7 +261,7 @@ class AgendaJobsTest {
     }
 
     @Test
-    fun aNotificationLaunchTargetFocusesItsEvent() { // J4
+    fun aNotificationLaunchTargetFocusesItsEvent() {
         val ana = AgendaTestApp(backend, "ana")
         val id = standaloneEvent(ana, inDays = 6)
         val agenda = ana.viewModel().also { it.loaded() }
@@ -272,7 +272,7 @@ class AgendaJobsTest {
     }
 
     @Test
-    fun anotherPlayersAttendanceChangeIsNotifiedAndMyEventGetsItsReminder() = runBlocking<Unit> { // J37
+    fun anotherPlayersAttendanceChangeIsNotifiedAndMyEventGetsItsReminder() = runBlocking<Unit> {
         val context = ApplicationProvider.getApplicationContext<Application>()
         shadowOf(context).grantPermissions(Manifest.permission.POST_NOTIFICATIONS)
         val notifications = NotificationSettingsManager(

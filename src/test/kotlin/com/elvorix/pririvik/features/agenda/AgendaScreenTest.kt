@@ -95,7 +95,7 @@ class AgendaScreenTest {
     private fun awaitStore(condition: () -> Boolean) = compose.waitUntil(10_000) { synchronized(backend.store) { condition() } }
 
     @Test
-    fun myEventsAreListedAndMyAttendanceIsSavedFromTheCard() { // J31, J32
+    fun myEventsAreListedAndMyAttendanceIsSavedFromTheCard() {
         val ana = AgendaTestApp(backend, "ana")
         val bob = AgendaTestApp(backend, "bob")
         val callUp = event(ana, clubId = 7, location = "Club court", bob)
@@ -112,7 +112,7 @@ class AgendaScreenTest {
     }
 
     @Test
-    fun theOrganizerAddsAPlayerFromTheParticipantsPanel() { // J35
+    fun theOrganizerAddsAPlayerFromTheParticipantsPanel() {
         val ana = AgendaTestApp(backend, "ana")
         val bob = AgendaTestApp(backend, "bob")
         val standalone = event(ana, clubId = 0, location = "Park court")

@@ -35,7 +35,7 @@ import pririvik.stubs.backend.addCreditMovement
 import java.time.LocalDate
 import java.time.LocalTime
 
-/** The Club tab's event panels (J54-J58) through ClubsViewModel, joined as core/di joins it, against the stand-in. */
+/** The Club tab's event panels through ClubsViewModel, joined as core/di joins it, against the stand-in. */
 @RunWith(RobolectricTestRunner::class)
 class ClubEventsJobsTest {
     @get:Rule
@@ -92,7 +92,7 @@ class ClubEventsJobsTest {
     }
 
     @Test
-    fun `J54 the club's open activities are listed, the finished ones are not`() {
+    fun `the club's open activities are listed, the finished ones are not`() {
         event(round = -1)
         event(round = -2, days = -1).status = "finished"
         val vm = anaViewModel()
@@ -103,7 +103,7 @@ class ClubEventsJobsTest {
     }
 
     @Test
-    fun `J55 the next match is called up, refused without a full lineup, then finished, closing its dialog and leaving the rounds`() {
+    fun `the next match is called up, refused without a full lineup, then finished, closing its dialog and leaving the rounds`() {
         event(round = 1)
         event(round = 2, days = 10)
         val vm = anaViewModel()
@@ -131,7 +131,7 @@ class ClubEventsJobsTest {
     }
 
     @Test
-    fun `J40 J55 the season's first round is created from the empty next match and becomes the next match`() {
+    fun `the season's first round is created from the empty next match and becomes the next match`() {
         val vm = anaViewModel()
         vm.onMenuOptionSelected("NextMatch")
         vm.onNextMatchViewed()
@@ -151,7 +151,7 @@ class ClubEventsJobsTest {
     }
 
     @Test
-    fun `J55 an anonymous guest joins, the recommended lineups are voted and the most voted one sets the sides`() {
+    fun `an anonymous guest joins, the recommended lineups are voted and the most voted one sets the sides`() {
         event(round = 1)
         store { clubs.clubs.getValue(clubId).recommendedLineup = true }
         val vm = anaViewModel()
@@ -177,7 +177,7 @@ class ClubEventsJobsTest {
     }
 
     @Test
-    fun `J56 a played round is listed, its score edited, an external player added, and the season closed`() {
+    fun `a played round is listed, its score edited, an external player added, and the season closed`() {
         event(round = 1, days = -2, score = 2 to 1)
         val vm = anaViewModel()
         vm.onMenuOptionSelected("Rounds", allowLockedFeature = true)
@@ -198,7 +198,7 @@ class ClubEventsJobsTest {
     }
 
     @Test
-    fun `J56 a player's feedback on a round and a review of its guest, approved into the guest's public profile`() {
+    fun `a player's feedback on a round and a review of its guest, approved into the guest's public profile`() {
         val cris = runBlocking { ClubsTestGraph(backend.serviceUrl).register("cris") }
         event(round = 1, days = -2, score = 2 to 1).participants += StandInParticipant(cris.userId, attendanceStatus = "attending", teamSide = "away")
         val vm = anaViewModel()
@@ -226,7 +226,7 @@ class ClubEventsJobsTest {
     }
 
     @Test
-    fun `J57 a played round gives the standings`() {
+    fun `a played round gives the standings`() {
         event(round = 1, days = -2, score = 2 to 1)
         val vm = anaViewModel()
         vm.onMenuOptionSelected("Standings", allowLockedFeature = true)
@@ -236,7 +236,7 @@ class ClubEventsJobsTest {
     }
 
     @Test
-    fun `J58 a played round gives the statistics`() {
+    fun `a played round gives the statistics`() {
         event(round = 1, days = -2, score = 2 to 1)
         val vm = anaViewModel()
         vm.onMenuOptionSelected("Statistics", allowLockedFeature = true)

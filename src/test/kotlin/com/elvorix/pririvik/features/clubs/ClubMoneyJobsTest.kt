@@ -49,8 +49,8 @@ import pririvik.stubs.backend.addCreditMovement
 import java.time.LocalTime
 
 /**
- * The Club tab's credits, attendance, payments, fines, player of the month and ratings (J50-J53,
- * J59, J60) through ClubsViewModel joined as core/di joins it, against the stand-in. Ana manages
+ * The Club tab's credits, attendance, payments, fines, player of the month and ratings
+ * through ClubsViewModel joined as core/di joins it, against the stand-in. Ana manages
  * the club, Bob is a member; round 1 of the open season was won by Ana's side 2-1.
  */
 @RunWith(RobolectricTestRunner::class)
@@ -121,7 +121,7 @@ class ClubMoneyJobsTest {
     }
 
     @Test
-    fun `J50 a locked option leads to the credits, where an unlock is refused for want of credits, then bought`() {
+    fun `a locked option leads to the credits, where an unlock is refused for want of credits, then bought`() {
         val vm = viewModel(ana)
         vm.onMenuOptionSelected(ClubMenuOption.Payments.name)
         assertEquals(ClubMenuOption.ClubCredits.name to ClubCreditSection.Features, vm.uiState.value.let { it.selectedMenuOptionName to it.clubCreditSection })
@@ -140,7 +140,7 @@ class ClubMoneyJobsTest {
     }
 
     @Test
-    fun `J51 attendance lists who played each round, and an activity's result, participant and deletion are kept`() {
+    fun `attendance lists who played each round, and an activity's result, participant and deletion are kept`() {
         val activity = synchronized(backend.store) {
             backend.store.sportEvents.add(
                 StandInSportEvent(
@@ -188,7 +188,7 @@ class ClubMoneyJobsTest {
     }
 
     @Test
-    fun `J52 a month is marked paid, exempted and freed by a manager, and a member only sees it`() {
+    fun `a month is marked paid, exempted and freed by a manager, and a member only sees it`() {
         val vm = viewModel(ana)
         vm.unlockAndOpen(ClubMenuOption.Payments, ClubCreditFeature.Payments)
         vm.onPaymentsViewed()
@@ -218,7 +218,7 @@ class ClubMoneyJobsTest {
     }
 
     @Test
-    fun `J53 a fine is added once, shown to its player from the home card, and paid`() {
+    fun `a fine is added once, shown to its player from the home card, and paid`() {
         val vm = viewModel(ana)
         vm.unlockAndOpen(ClubMenuOption.Fines, ClubCreditFeature.Fines)
         vm.onFinesViewed()
@@ -252,7 +252,7 @@ class ClubMoneyJobsTest {
     }
 
     @Test
-    fun `J59 the player of the month comes from the month's results`() {
+    fun `the player of the month comes from the month's results`() {
         val vm = viewModel(ana)
         vm.unlockAndOpen(ClubMenuOption.PlayerOfMonth, ClubCreditFeature.PlayerOfMonth)
         vm.onPlayerOfMonthViewed()
@@ -261,7 +261,7 @@ class ClubMoneyJobsTest {
     }
 
     @Test
-    fun `J60 the home card opens the ratings, where a rating is given, replaced and deleted, and reminders muted`() {
+    fun `the home card opens the ratings, where a rating is given, replaced and deleted, and reminders muted`() {
         val vm = viewModel(ana)
         assertEquals(1, vm.uiState.value.clubs.single().pendingPlayerRatingsCount)
         vm.openPlayerRatings(clubId)

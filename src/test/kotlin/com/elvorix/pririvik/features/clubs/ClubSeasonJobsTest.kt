@@ -37,7 +37,7 @@ import org.robolectric.RobolectricTestRunner
 import pririvik.stubs.backend.BackendStandIn
 import pririvik.stubs.backend.addCreditMovement
 
-/** Club settings, teams and permissions (J61-J63), rounds and standings (J56, J57), club credits (J50) against the stand-in. */
+/** Club settings, teams and permissions, rounds and standings, club credits against the stand-in. */
 @RunWith(RobolectricTestRunner::class)
 class ClubSeasonJobsTest {
     private val backend = BackendStandIn.start(port = 0)
@@ -70,7 +70,7 @@ class ClubSeasonJobsTest {
     }
 
     @Test
-    fun `J61 J62 J63 managers change permissions, teams and settings, members may not`() = runBlocking {
+    fun `managers change permissions, teams and settings, members may not`() = runBlocking {
         val saveSettings = SaveSeasonSettingsUseCase(ana.repository)
         val seasonId = openSeason()
         assertEquals(SaveSeasonSettingsResult.InvalidData, saveSettings(clubId, settings(seasonId, 3, false, dueDay = 31)))
@@ -96,7 +96,7 @@ class ClubSeasonJobsTest {
     }
 
     @Test
-    fun `J56 J57 played rounds make the standings, and the season closes once`() = runBlocking {
+    fun `played rounds make the standings, and the season closes once`() = runBlocking {
         val seasonId = openSeason()
         val cris = ClubsTestGraph(backend.serviceUrl).register("cris")
         cris.membership.request(clubId)
@@ -129,7 +129,7 @@ class ClubSeasonJobsTest {
     }
 
     @Test
-    fun `J50 a club earns credits by playing and buys unlocks only when it can pay`() = runBlocking {
+    fun `a club earns credits by playing and buys unlocks only when it can pay`() = runBlocking {
         val purchase = PurchaseClubCreditUnlockUseCase(ana.repository)
         fun ClubCreditOverview.token(plan: Int) = plans.single { it.operationTypeId == plan }.purchaseToken
         val empty = (GetClubCreditsUseCase(ana.repository)(clubId) as ClubCreditResult.Success).overview

@@ -124,7 +124,7 @@ class ClubsJobsTest {
     private fun credits(user: ClubsTestGraph) = synchronized(backend.store) { backend.store.creditBalance(user.userId) }
 
     @Test
-    fun `J45 J46 creating a club spends its credits, lists it and sets the default`() = runBlocking {
+    fun `creating a club spends its credits, lists it and sets the default`() = runBlocking {
         val ana = user("ana")
         assertEquals(CreateClubResult.InvalidData, ana.create("Padel Norte"))
         grantCredits(ana, 4500)
@@ -141,7 +141,7 @@ class ClubsJobsTest {
     }
 
     @Test
-    fun `J47 J48 a club is found and joined, a club with members is archived, not deleted`() = runBlocking {
+    fun `a club is found and joined, a club with members is archived, not deleted`() = runBlocking {
         val ana = user("ana")
         val bob = user("bob")
         grantCredits(ana, 2000)
@@ -173,7 +173,7 @@ class ClubsJobsTest {
     }
 
     @Test
-    fun `J49 a manager validates, removes and reactivates members within the limit and edits profiles`() = runBlocking {
+    fun `a manager validates, removes and reactivates members within the limit and edits profiles`() = runBlocking {
         val ana = user("ana")
         val bob = user("bob")
         val cris = user("cris")

@@ -54,7 +54,7 @@ class ClubsViewModelJobsTest {
     }
 
     @Test
-    fun `J46 a club without a name is refused before any request`() {
+    fun `a club without a name is refused before any request`() {
         val vm = viewModel("ana")
         vm.awaitState { !it.isLoadingSports }
         vm.onCreateClubNameChanged("   ")
@@ -66,7 +66,7 @@ class ClubsViewModelJobsTest {
     }
 
     @Test
-    fun `J45 J46 a created club is listed, selected and made the default`() {
+    fun `a created club is listed, selected and made the default`() {
         val vm = viewModel("bea", credits = 2000)
         vm.awaitState { !it.isLoading && it.createClubSport != null }
         vm.onCreateClubNameChanged("Padel Bea")
@@ -114,14 +114,14 @@ class ClubsViewModelJobsTest {
     )
 
     @Test
-    fun `J48 a club found by name receives a membership request`() {
+    fun `a club found by name receives a membership request`() {
         val (_, bob, clubId) = clubWithMember()
         assertEquals(listOf(clubId), bob.uiState.value.clubs.map { it.id })
         assertEquals(ClubMembershipStatus.Pending, bob.uiState.value.clubs.single().membershipStatus)
     }
 
     @Test
-    fun `J47 a refused delete says why, a member leaves the club, the manager archives and reactivates it`() {
+    fun `a refused delete says why, a member leaves the club, the manager archives and reactivates it`() {
         val (ana, bob, clubId) = clubWithMember()
         compose.setContent { ana.uiState.collectAsState().value.clubs.firstOrNull()?.let { ClubAdminActions(it, ana) } }
         ana.onClubAdminActionConfirmed(ClubAdminAction.Delete)
@@ -139,7 +139,7 @@ class ClubsViewModelJobsTest {
     }
 
     @Test
-    fun `J49 a manager edits a member's profile`() {
+    fun `a manager edits a member's profile`() {
         val (ana, bob, _) = clubWithMember()
         val bobId = bob.userId()
         ana.onMemberProfileSaved(ClubMemberProfileUpdate(bobId, "Roberto", "rob@example.org", null, 9, "forward", null))
@@ -148,7 +148,7 @@ class ClubsViewModelJobsTest {
     }
 
     @Test
-    fun `J61 a manager grants a member a permission`() {
+    fun `a manager grants a member a permission`() {
         val (ana, bob, _) = clubWithMember()
         ana.onPermissionsViewed()
         ana.awaitState { it.permissions != null }
@@ -158,7 +158,7 @@ class ClubsViewModelJobsTest {
     }
 
     @Test
-    fun `J62 a team's name and colour are drafted and saved`() {
+    fun `a team's name and colour are drafted and saved`() {
         val ana = viewModel("ana", credits = 2000)
         val clubId = ana.createClub("Retiro FC")
         ana.onTeamConfigurationDraftChanged(clubId, ClubTeamSide.Home, "Azules", "1E88E5", "2026-01-01")
@@ -169,7 +169,7 @@ class ClubsViewModelJobsTest {
     }
 
     @Test
-    fun `J63 a season is created, then its settings are changed`() {
+    fun `a season is created, then its settings are changed`() {
         val ana = viewModel("ana", credits = 2000)
         ana.createClub("Retiro FC")
         ana.onSaveSeasonSettings(season("2026-27", seasonId = 0))

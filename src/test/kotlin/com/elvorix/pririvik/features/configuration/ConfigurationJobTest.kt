@@ -26,7 +26,7 @@ import pririvik.stubs.backend.ConfigurationSettings
 import pririvik.stubs.backend.LiteralTranslationSetting
 import pririvik.stubs.backend.StandInSettings
 
-/** The configuration part of J1: load the startup configuration from the stand-in and decide. */
+/** The configuration part of the start: load the startup configuration from the stand-in and decide. */
 @RunWith(RobolectricTestRunner::class)
 class ConfigurationJobTest {
     private val backend = BackendStandIn.start(
@@ -57,7 +57,7 @@ class ConfigurationJobTest {
     }
 
     @Test
-    fun `J1 startup message, minimum version and maintenance outcomes`() = runBlocking {
+    fun `startup message, minimum version and maintenance outcomes`() = runBlocking {
         val configuration = (loadConfiguration() as AppConfigurationResult.Success).appConfiguration
         assertEquals("Paddle", configuration.literalTranslations.translate("sport", "name", "padel", AppLanguage.English))
         assertEquals(StartupDecision.ShowStartupMessage("Welcome"), decision())
@@ -73,7 +73,7 @@ class ConfigurationJobTest {
     }
 
     @Test
-    fun `J1 a failing backend is reported, not decided`() = runBlocking {
+    fun `a failing backend is reported, not decided`() = runBlocking {
         backend.store.configurations.clear()
         assertEquals(AppConfigurationResult.ServiceUnavailable(404), loadConfiguration())
         backend.stop()
@@ -81,7 +81,7 @@ class ConfigurationJobTest {
     }
 
     @Test
-    fun `J1 loading shows the startup message and is ready once it is acknowledged`() {
+    fun `loading shows the startup message and is ready once it is acknowledged`() {
         val viewModel = LoadingViewModel(loadConfiguration, evaluate)
         var padelInEnglish: String? = null
         viewModel.start(AlwaysConnectedConnectivityChecker, appInfo) {

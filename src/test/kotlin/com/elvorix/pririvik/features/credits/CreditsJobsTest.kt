@@ -46,7 +46,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import pririvik.stubs.backend.BackendStandIn
 
-/** J26 overview and daily access, J27 invitations, and their rules, against the stand-in backend. */
+/** The credits overview and daily access, invitations, and their rules, against the stand-in backend. */
 @RunWith(RobolectricTestRunner::class)
 class CreditsJobsTest {
     @get:Rule
@@ -72,7 +72,7 @@ class CreditsJobsTest {
     }
 
     @Test
-    fun `J26 the daily access earns its bonus and the credits screen shows the overview`() {
+    fun `the daily access earns its bonus and the credits screen shows the overview`() {
         val credits = Credits()
         val overview = runBlocking {
             credits.auth.registerUser("olga")
@@ -91,7 +91,7 @@ class CreditsJobsTest {
     }
 
     @Test
-    fun `J27 an invitation code redeemed on register rewards both sides once the new user is active`() = runBlocking {
+    fun `an invitation code redeemed on register rewards both sides once the new user is active`() = runBlocking {
         val inviter = Credits()
         val invited = Credits()
         inviter.auth.registerUser("pablo")

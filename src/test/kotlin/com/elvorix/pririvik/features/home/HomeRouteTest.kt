@@ -48,7 +48,7 @@ import org.robolectric.annotation.Config
 import pririvik.stubs.backend.BackendStandIn
 import pririvik.stubs.backend.addCreditMovement
 
-/** J7: the Home tab with the clubs and the agenda of a club manager, against the stand-in. */
+/** The Home tab with the clubs and the agenda of a club manager, against the stand-in. */
 @RunWith(RobolectricTestRunner::class)
 class HomeRouteTest {
     @get:Rule
@@ -82,7 +82,7 @@ class HomeRouteTest {
 
     @Test
     @Config(qualifiers = "w411dp-h1600dp")
-    fun `J7 a join request to the manager's club is a Home card whose accept calls the shell`() {
+    fun `a join request to the manager's club is a Home card whose accept calls the shell`() {
         val ana = runBlocking { ClubsTestGraph(backend.serviceUrl).register("ana") }
         val bob = runBlocking { ClubsTestGraph(backend.serviceUrl).register("bob") }
         synchronized(backend.store) { backend.store.addCreditMovement(ana.userId, "AccesoDiario", 2000) }

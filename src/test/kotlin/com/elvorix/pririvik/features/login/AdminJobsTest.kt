@@ -12,7 +12,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import pririvik.stubs.backend.BackendStandIn
 
-/** J14 admin mode and J15 impersonation against the stand-in backend. */
+/** Admin mode and impersonation against the stand-in backend. */
 @RunWith(RobolectricTestRunner::class)
 class AdminJobsTest {
     private val backend = BackendStandIn.start(port = 0)
@@ -25,7 +25,7 @@ class AdminJobsTest {
     private fun session(result: AuthResult) = (result as AuthResult.Success).session
 
     @Test
-    fun `J14 an administrator enters and leaves admin mode, others are refused`() = runBlocking {
+    fun `an administrator enters and leaves admin mode, others are refused`() = runBlocking {
         admin.registerUser("jose")
         member.registerUser("kira")
         backend.promoteToAdministrator("jose")
@@ -42,7 +42,7 @@ class AdminJobsTest {
     }
 
     @Test
-    fun `J15 an administrator in admin mode searches, impersonates and stops`() = runBlocking {
+    fun `an administrator in admin mode searches, impersonates and stops`() = runBlocking {
         val luisId = session(admin.registerUser("luis")).user.id
         member.registerUser("mara")
         backend.promoteToAdministrator("luis@example.org")

@@ -17,7 +17,7 @@ import org.robolectric.RobolectricTestRunner
 import pririvik.stubs.backend.BackendStandIn
 import pririvik.stubs.backend.StoredInvitation
 
-/** J8 login, J9 register, J10 password reset and J13 logout against the stand-in backend. */
+/** Login, register, password reset and logout against the stand-in backend. */
 @RunWith(RobolectricTestRunner::class)
 class LoginJobsTest {
     private val backend = BackendStandIn.start(port = 0)
@@ -27,7 +27,7 @@ class LoginJobsTest {
     fun stop() = backend.stop()
 
     @Test
-    fun `J8 login by username or email, validation and wrong credentials`() = runBlocking {
+    fun `login by username or email, validation and wrong credentials`() = runBlocking {
         val validator = LoginValidator()
         assertEquals(
             LoginFieldError.RequiredIdentifier,
@@ -53,7 +53,7 @@ class LoginJobsTest {
     }
 
     @Test
-    fun `J9 register with and without invitation code, and taken names`() = runBlocking {
+    fun `register with and without invitation code, and taken names`() = runBlocking {
         val inviter = app.registerUser("carla") as AuthResult.Success
         assertEquals(AuthResult.InvalidInvitationCode, AuthTestGraph(backend.serviceUrl).registerUser("dani", "NOPE"))
 
@@ -73,7 +73,7 @@ class LoginJobsTest {
     }
 
     @Test
-    fun `J10 password reset is accepted and recorded for a known email`() = runBlocking {
+    fun `password reset is accepted and recorded for a known email`() = runBlocking {
         val user = (app.registerUser("fede") as AuthResult.Success).session.user
         assertEquals(AuthResult.PasswordResetRequested, app.requestPasswordReset(" fede@example.org "))
         assertEquals(AuthResult.PasswordResetRequested, app.requestPasswordReset("unknown@example.org"))
@@ -81,7 +81,7 @@ class LoginJobsTest {
     }
 
     @Test
-    fun `J13 logout revokes the session and clears the saved token`() = runBlocking {
+    fun `logout revokes the session and clears the saved token`() = runBlocking {
         val refreshToken = (app.registerUser("gala") as AuthResult.Success).session.refreshToken
         assertEquals(LogoutResult.Success, app.logout())
         assertNull(app.sessionStore.token)

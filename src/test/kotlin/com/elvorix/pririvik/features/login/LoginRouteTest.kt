@@ -25,7 +25,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import pririvik.stubs.backend.BackendStandIn
 
-/** J8 on the login screen itself, against the stand-in backend. */
+/** Login on the login screen itself, against the stand-in backend. */
 @RunWith(RobolectricTestRunner::class)
 class LoginRouteTest {
     @get:Rule
@@ -40,7 +40,7 @@ class LoginRouteTest {
     private fun text(key: TranslationKey) = texts.translate(key)
 
     @Test
-    fun `J8 a wrong password shows its message and stays on the login screen`() {
+    fun `a wrong password shows its message and stays on the login screen`() {
         runBlocking { app.registerUser("pia") }
         // Android creates this provider from the manifest; Robolectric installs no providers itself.
         Robolectric.setupContentProvider(AndroidContextProvider::class.java)

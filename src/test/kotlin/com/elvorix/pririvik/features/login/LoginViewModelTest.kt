@@ -21,7 +21,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import pririvik.stubs.backend.BackendStandIn
 
-/** J8 through the login screen's model, as LoginRoute drives it, against the stand-in backend. */
+/** Login through the login screen's model, as LoginRoute drives it, against the stand-in backend. */
 @RunWith(RobolectricTestRunner::class)
 class LoginViewModelTest {
     private val backend = BackendStandIn.start(port = 0)
@@ -45,7 +45,7 @@ class LoginViewModelTest {
     }
 
     @Test
-    fun `J8 the login form refuses invalid input and wrong passwords, then goes home`() {
+    fun `the login form refuses invalid input and wrong passwords, then goes home`() {
         assertEquals(LoginUiEvent.ShowError(LoginErrorReason.InvalidForm), submit())
         assertEquals(LoginFieldError.RequiredIdentifier, viewModel.uiState.value.identifierError)
 

@@ -25,7 +25,7 @@ import pririvik.stubs.backend.BackendStandIn
 import pririvik.stubs.backend.StandInSettings
 import java.time.Duration
 
-/** J11 session restore and J12 silent refresh then expiry, against the stand-in backend. */
+/** Session restore and silent refresh then expiry, against the stand-in backend. */
 @RunWith(RobolectricTestRunner::class)
 class SessionJobsTest {
     private val backend = BackendStandIn.start(
@@ -48,7 +48,7 @@ class SessionJobsTest {
     }
 
     @Test
-    fun `J11 a new start restores the saved session behind the biometric gate`() = runBlocking {
+    fun `a new start restores the saved session behind the biometric gate`() = runBlocking {
         val firstStart = AuthTestGraph(backend.serviceUrl)
         firstStart.registerUser("hugo")
         val savedToken = firstStart.sessionStore.token
@@ -72,7 +72,7 @@ class SessionJobsTest {
     }
 
     @Test
-    fun `J12 an expired access token is refreshed by concurrent requests, an expired session ends`() = runBlocking {
+    fun `an expired access token is refreshed by concurrent requests, an expired session ends`() = runBlocking {
         val app = AuthTestGraph(backend.serviceUrl)
         app.registerUser("root")
         app.registerUser("ines")

@@ -46,7 +46,7 @@ import pririvik.stubs.backend.BackendStandIn
 import pririvik.stubs.backend.StandInSportEvent
 import pririvik.stubs.backend.addCreditMovement
 
-/** J42: the search map's view model joined as the app's main module joins it, against the backend and map stand-ins. */
+/** The search map's view model joined as the app's main module joins it, against the backend and map stand-ins. */
 @RunWith(RobolectricTestRunner::class)
 class SearchSportEventMapTest {
     private val backend = BackendStandIn.start(port = 0)
@@ -102,7 +102,7 @@ class SearchSportEventMapTest {
     }
 
     @Test
-    fun `J42 a place is found, the area's event and club are shown and requested`() {
+    fun `a place is found, the area's event and club are shown and requested`() {
         val ana = user("ana")
         val clubId = ana.clubAt(madrid)
         val eventId = synchronized(backend.store) {

@@ -20,7 +20,7 @@ import pririvik.stubs.backend.BackendStandIn
 import pririvik.stubs.backend.StoredPlayerRating
 import pririvik.stubs.backend.StoredUserReview
 
-/** J16-J20: own profile, edit, avatar, password and another user's public profile, against the stand-in. */
+/** Own profile, edit, avatar, password and another user's public profile, against the stand-in. */
 @RunWith(RobolectricTestRunner::class)
 class ProfileJobsTest {
     private val backend = BackendStandIn.start(port = 0)
@@ -32,7 +32,7 @@ class ProfileJobsTest {
     private fun registered(username: String) = runBlocking { (app.auth.registerUser(username) as AuthResult.Success).session.user.id }
 
     @Test
-    fun `J16 the own profile shows the account's details`() {
+    fun `the own profile shows the account's details`() {
         registered("olga")
         val state = app.profileViewModel().uiState.awaitState { !it.isLoading }
         assertEquals("olga", state.profile?.username)
@@ -40,7 +40,7 @@ class ProfileJobsTest {
     }
 
     @Test
-    fun `J17 edited details are saved and an invalid field is refused with its message`() {
+    fun `edited details are saved and an invalid field is refused with its message`() {
         registered("pablo")
         val viewModel = app.profileViewModel()
         viewModel.uiState.awaitState { !it.isLoading }
@@ -58,7 +58,7 @@ class ProfileJobsTest {
     }
 
     @Test
-    fun `J18 the picked photo is uploaded and the new image is loaded from its URL`() {
+    fun `the picked photo is uploaded and the new image is loaded from its URL`() {
         registered("quima")
         val viewModel = app.profileViewModel()
         viewModel.uiState.awaitState { !it.isLoading }
@@ -70,7 +70,7 @@ class ProfileJobsTest {
     }
 
     @Test
-    fun `J19 a wrong current password is refused, the right one changes it and ends the session`() {
+    fun `a wrong current password is refused, the right one changes it and ends the session`() {
         registered("rosa")
         val viewModel = app.profileViewModel()
         viewModel.uiState.awaitState { !it.isLoading }
@@ -92,7 +92,7 @@ class ProfileJobsTest {
     }
 
     @Test
-    fun `J20 another user's public profile shows ratings, filters by sport and pages its reviews`() {
+    fun `another user's public profile shows ratings, filters by sport and pages its reviews`() {
         val authorId = registered("saul")
         val playerId = registered("tere")
         synchronized(backend.store) {

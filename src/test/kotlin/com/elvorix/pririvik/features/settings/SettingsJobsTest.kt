@@ -48,7 +48,7 @@ import org.robolectric.Shadows.shadowOf
 import pririvik.stubs.backend.BackendStandIn
 import pririvik.stubs.backend.ConfigurationSettings
 
-/** J5 settings saved by the real preference stores, and the update check of J2 from Settings. */
+/** Settings saved by the real preference stores, and the update check from Settings. */
 @RunWith(RobolectricTestRunner::class)
 class SettingsJobsTest {
     @get:Rule
@@ -87,7 +87,7 @@ class SettingsJobsTest {
     }
 
     @Test
-    fun `J5 a setting toggled on the screen is saved, and J2 an available update goes to the update manager`() {
+    fun `a setting toggled on the screen is saved, and an available update goes to the update manager`() {
         backend.configure("android", ConfigurationSettings(publishedVersion = "1.3.0", updateUrl = "http://127.0.0.1/app.apk"))
         val requestedUpdates = mutableListOf<String>()
         val updateManager = object : AppUpdateManager {
@@ -130,7 +130,7 @@ class SettingsJobsTest {
     }
 
     @Test
-    fun `J2 check for update outcomes against the published version`() {
+    fun `check for update outcomes against the published version`() {
         val viewModel = settingsViewModel()
         backend.configure("android", ConfigurationSettings(publishedVersion = "1.10.0", updateUrl = "http://127.0.0.1/app.apk"))
         assertEquals(SettingsUpdateStatus.UpdateAvailable("1.10.0", "http://127.0.0.1/app.apk"), viewModel.checkedStatus())

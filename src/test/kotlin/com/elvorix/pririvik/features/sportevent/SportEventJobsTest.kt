@@ -68,7 +68,7 @@ import pririvik.stubs.backend.StandInSportEvent
 import pririvik.stubs.backend.addCreditMovement
 import pririvik.stubs.backend.creditBalance
 
-/** J38-J41, J43: the create/edit form and the editor use cases joined as core/di joins them, against the stand-in. */
+/** The create/edit form and the editor use cases joined as core/di joins them, against the stand-in. */
 @RunWith(RobolectricTestRunner::class)
 class SportEventJobsTest {
     private val backend = BackendStandIn.start(port = 0)

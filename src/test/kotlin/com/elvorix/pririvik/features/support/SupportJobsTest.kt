@@ -31,7 +31,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import pririvik.stubs.backend.BackendStandIn
 
-/** J28 send feedback, J29 my requests, J30 support admin, and the admin-only rule, against the stand-in. */
+/** Send feedback, my requests, support admin, and the admin-only rule, against the stand-in. */
 @RunWith(RobolectricTestRunner::class)
 class SupportJobsTest {
     private val backend = BackendStandIn.start(port = 0)
@@ -78,7 +78,7 @@ class SupportJobsTest {
     }
 
     @Test
-    fun `J28 a member sends a problem report and an empty one is refused`() {
+    fun `a member sends a problem report and an empty one is refused`() {
         runBlocking { member.registerUser("wendy") }
         val viewModel = supportViewModel(member)
 
@@ -91,7 +91,7 @@ class SupportJobsTest {
     }
 
     @Test
-    fun `J29 and J30 an administrator answers a request and the member sees it in the timeline`() {
+    fun `an administrator answers a request and the member sees it in the timeline`() {
         runBlocking { member.registerUser("xena") }
         val memberViewModel = supportViewModel(member)
         val problemId = memberViewModel.send(SupportType.Problem, "Crash", "The app closes")
