@@ -2345,7 +2345,7 @@ class ClubsViewModel(
             )
         }
         viewModelScope.launch {
-            applyFinesResult(changeClubFinesUseCase(clubId, state.finesStatus, mutation), false)
+            applyFinesResult(changeClubFinesUseCase(clubId, state.finesStatus, mutation))
         }
     }
 
@@ -2361,17 +2361,17 @@ class ClubsViewModel(
             )
         }
         viewModelScope.launch {
-            applyFinesResult(getClubFinesUseCase(clubId, season, status), true)
+            applyFinesResult(getClubFinesUseCase(clubId, season, status))
         }
     }
 
 
 
     /**
-     * Maps a fines result onto state. Every branch clears isSavingFine, so no spinner outlives the request. `loading` does not change how a
-     * result is applied.
+     * Maps a fines result onto state. Every branch clears isSavingFine, so no spinner outlives the request. A load and a change are
+     * applied alike.
      */
-    private fun applyFinesResult(result: ClubFinesResult, loading: Boolean) {
+    private fun applyFinesResult(result: ClubFinesResult) {
         when (result) {
             is ClubFinesResult.Success -> _uiState.update {
                 // Success replaces the table and takes the selected season and status from the
