@@ -566,20 +566,20 @@ class AgendaViewModel(
             state.copy(
                 hasSearchError = false,
                 searchQuery = query,
-                isSearching = normalizedQuery.length >= 2,
-                searchResults = if (normalizedQuery.length < 2) emptyList() else state.searchResults
+                isSearching = normalizedQuery.length >= MinimumStandaloneUserSearchLength,
+                searchResults = if (normalizedQuery.length < MinimumStandaloneUserSearchLength) emptyList() else state.searchResults
             )
         }
 
         // The length check uses the trimmed query, e.g. " a " becomes "a", length 1, so it is
         // cleared without a search.
-        if (normalizedQuery.length < 2) {
+        if (normalizedQuery.length < MinimumStandaloneUserSearchLength) {
             return
         }
 
         standaloneParticipantSearchJobs[sportEventId] = viewModelScope.launch {
             // Debounce typing before querying
-            delay(300)
+            delay(UserSearchDebounceMillis)
             when (val result = manageStandaloneSportEventParticipantsUseCase.searchUsers(
                 sportEventId = sportEventId,
                 query = normalizedQuery

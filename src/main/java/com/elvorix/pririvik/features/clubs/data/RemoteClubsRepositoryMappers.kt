@@ -22,6 +22,7 @@ import com.elvorix.pririvik.features.clubs.domain.ClubCreditPlan
 import com.elvorix.pririvik.features.clubs.domain.ClubCreditPlanKind
 import com.elvorix.pririvik.features.clubs.domain.ClubCreditUnlock
 import com.elvorix.pririvik.features.clubs.domain.ClubEventPublicationPolicy
+import com.elvorix.pririvik.features.clubs.domain.ClubEventPublicationPolicyMaxDaysBefore
 import com.elvorix.pririvik.features.clubs.domain.ClubFine
 import com.elvorix.pririvik.features.clubs.domain.ClubFineRound
 import com.elvorix.pririvik.features.clubs.domain.ClubFineStatus
@@ -468,7 +469,7 @@ internal fun Int.toClubEventPublicationPolicy(): ClubEventPublicationPolicy = wh
     // Codes outside -3..127, such as 200 or -4, fall to the else branch and read as
     // PublishOnCreate.
     0 -> ClubEventPublicationPolicy.EventDay
-    in 1..127 -> ClubEventPublicationPolicy.DaysBefore(this)
+    in 1..ClubEventPublicationPolicyMaxDaysBefore -> ClubEventPublicationPolicy.DaysBefore(this)
     else -> ClubEventPublicationPolicy.PublishOnCreate
 }
 
@@ -481,7 +482,7 @@ internal fun ClubEventPublicationPolicy.toDto(): Int = when (this) {
     ClubEventPublicationPolicy.EventDay -> 0
     ClubEventPublicationPolicy.PublishOnCreate -> -1
     ClubEventPublicationPolicy.WhenCallUpCloses -> -3
-    is ClubEventPublicationPolicy.DaysBefore -> days.coerceIn(1, 127)
+    is ClubEventPublicationPolicy.DaysBefore -> days.coerceIn(1, ClubEventPublicationPolicyMaxDaysBefore)
 }
 
 /**

@@ -739,7 +739,7 @@ private fun ClubNextMatchCompactPlayerRow(
                         selectedPosition = player.position,
                         onSelected = { value -> onPlayerPositionChanged(player.id.zeroToNull(), player.guestOrdinal, value) },
                         modifier = Modifier
-                            .weight(0.9f, fill = false)
+                            .weight(ClubNextMatchCompactPositionWeight, fill = false)
                             .widthIn(max = ClubNextMatchCompactPositionMaxWidth),
                         enabled = true,
                     )
@@ -747,7 +747,7 @@ private fun ClubNextMatchCompactPlayerRow(
                     ClubNextMatchCompactValue(
                         text = positionCode,
                         modifier = Modifier
-                            .weight(0.9f, fill = false)
+                            .weight(ClubNextMatchCompactPositionWeight, fill = false)
                             .widthIn(max = ClubNextMatchCompactPositionMaxWidth),
                         textAlign = TextAlign.Center,
                     )
@@ -755,7 +755,7 @@ private fun ClubNextMatchCompactPlayerRow(
             }
             Box(
                 modifier = Modifier
-                    .weight(1.1f, fill = false)
+                    .weight(ClubNextMatchCompactTeamWeight, fill = false)
                     .widthIn(max = ClubNextMatchCompactTeamMaxWidth),
                 contentAlignment = Alignment.TopStart,
             ) {
@@ -810,7 +810,7 @@ private fun ClubNextMatchCompactPlayerRow(
             )
         }
         Column(
-            modifier = Modifier.weight(0.95f),
+            modifier = Modifier.weight(ClubNextMatchPlayerColumnWeight),
             verticalArrangement = Arrangement.spacedBy(2.dp),
             horizontalAlignment = Alignment.Start,
         ) {
@@ -1028,7 +1028,7 @@ private fun ClubNextMatchPlayerRow(
         // max width.
         Row(
             modifier = Modifier
-                .weight(0.95f),
+                .weight(ClubNextMatchPlayerColumnWeight),
             horizontalArrangement = Arrangement.spacedBy(2.dp),
             verticalAlignment = Alignment.CenterVertically
         ) {
@@ -1076,14 +1076,14 @@ private fun ClubNextMatchPlayerRow(
                         }
                     },
                     Modifier
-                        .weight(1.35f)
+                        .weight(ClubNextMatchPositionColumnWeight)
                         .widthIn(max = ClubNextMatchPositionColumnMaxWidth)
                 )
             } else {
                 Text(
                     text = positionName,
                     modifier = Modifier
-                        .weight(1.35f)
+                        .weight(ClubNextMatchPositionColumnWeight)
                         .widthIn(max = ClubNextMatchPositionColumnMaxWidth),
                     color = MaterialTheme.colorScheme.onSurfaceVariant,
                     style = MaterialTheme.typography.labelSmall,

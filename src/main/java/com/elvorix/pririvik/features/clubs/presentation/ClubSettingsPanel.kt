@@ -22,6 +22,7 @@ import com.elvorix.pririvik.core.i18n.TranslationKey
 import com.elvorix.pririvik.core.i18n.translatedString
 import com.elvorix.pririvik.core.location.presentation.TimeZoneSelector
 import com.elvorix.pririvik.features.clubs.domain.Club
+import com.elvorix.pririvik.features.clubs.domain.ClubCallUpAlwaysOpenDays
 import com.elvorix.pririvik.features.clubs.domain.ClubEventPublicationPolicy
 import com.elvorix.pririvik.features.clubs.domain.ClubSeasonSettingsUpdate
 import com.elvorix.pririvik.features.clubs.domain.Money
@@ -199,7 +200,7 @@ private fun ClubSettingsDraft.toUpdate(club: Club, createSeason: Boolean, hasSea
         monthlyFee = Money(monthlyFee.trim().replace(',', '.').toDoubleOrNull() ?: -1.0),
         sportEventPrice = club.sportEventPrice,
         paymentDueDay = paymentDueDay.number(),
-        attendanceConfirmationDays = if (attendanceAlwaysOpen) -1 else attendanceDays.trim().toIntOrNull() ?: -2,
+        attendanceConfirmationDays = if (attendanceAlwaysOpen) ClubCallUpAlwaysOpenDays else attendanceDays.trim().toIntOrNull() ?: -2,
         eventPublicationPolicy = when (publication) {
             PublicationDraft.CallUpClose -> ClubEventPublicationPolicy.WhenCallUpCloses
             PublicationDraft.Manual -> ClubEventPublicationPolicy.ManualUnpublished

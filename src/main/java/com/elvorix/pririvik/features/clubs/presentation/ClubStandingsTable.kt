@@ -377,7 +377,7 @@ fun standingsScrollbarThumbWidthPx(trackWidthPx: Float, maxScroll: Int): Float {
     // maxScroll 600 the fraction is 300/900, so the thumb is 100px. With maxScroll 6000 it would
     // be about 14px, so it is raised to 44px.
     val visibleFraction = trackWidthPx / (maxScroll + trackWidthPx)
-    return (trackWidthPx * visibleFraction).coerceAtLeast(44f).coerceAtMost(trackWidthPx)
+    return (trackWidthPx * visibleFraction).coerceAtLeast(MinScrollbarThumbWidthPx).coerceAtMost(trackWidthPx)
 }
 
 @Composable

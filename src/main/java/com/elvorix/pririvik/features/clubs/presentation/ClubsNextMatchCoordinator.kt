@@ -146,7 +146,7 @@ internal class ClubsNextMatchCoordinator(
         }
         uiState.update { it.copy(isSearchingNextMatchExternalUsers = true) }
         externalUserSearchJob = viewModelScope.launch {
-            delay(300)
+            delay(UserSearchDebounceMillis)
             val result = manageClubNextMatchUseCase.searchExternalUsers(clubId, match.season, match.round, trimmed)
             uiState.update { current ->
                 if (!current.matchesSearch(clubId, match.season, match.round, trimmed)) return@update current

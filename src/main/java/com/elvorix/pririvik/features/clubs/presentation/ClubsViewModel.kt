@@ -55,7 +55,9 @@ import com.elvorix.pririvik.features.agenda.domain.SaveAttendanceResult
 import com.elvorix.pririvik.features.clubs.domain.CloseCurrentSeasonResult
 import com.elvorix.pririvik.features.clubs.domain.ClubCreditPlan
 import com.elvorix.pririvik.features.clubs.domain.ClubCreditResult
+import com.elvorix.pririvik.features.clubs.domain.ClubEventFeedbackDaysMax
 import com.elvorix.pririvik.features.clubs.domain.ClubEventPublicationPolicy
+import com.elvorix.pririvik.features.clubs.domain.ClubEventPublicationPolicyMaxDaysBefore
 import com.elvorix.pririvik.features.clubs.domain.ClubFineStatus
 import com.elvorix.pririvik.features.clubs.domain.ClubMemberProfileUpdate
 import com.elvorix.pririvik.features.clubs.domain.ClubMemberProfileUpdateResult
@@ -300,7 +302,7 @@ class ClubsViewModel(
         // Names are cut to 18 characters, so a 20-character input keeps its first 18. The taken
         // flag and error both describe the previous name, so any edit clears them.
         _uiState.update { state -> state.copy(
-            createClubName = name.take(18),
+            createClubName = name.take(ClubNameMaxLength),
             createClubNameError = false,
             createClubError = null,
         ) }
@@ -308,7 +310,7 @@ class ClubsViewModel(
 
     fun onCreateClubLocationChanged(location: String) {
         // Locations are cut to 40 characters; shorter input is kept whole.
-        _uiState.update { state -> state.copy(createClubLocation = location.take(40)) }
+        _uiState.update { state -> state.copy(createClubLocation = location.take(ClubLocationMaxLength)) }
     }
 
     fun onCreateClubLocationPointChanged(point: GeoPoint?) {
@@ -358,7 +360,7 @@ class ClubsViewModel(
                 } else {
                     it.membershipRequestResults
                 },
-                isSearchingMembershipRequestClubs = query.trim().length >= 2,
+                isSearchingMembershipRequestClubs = query.trim().length >= MembershipRequestMinSearchLength,
             )
         }
 
@@ -366,7 +368,7 @@ class ClubsViewModel(
         val normalizedQuery = query.trim()
         // The first update kept old results for non-blank short input such as "a". This clears
         // them.
-        if (normalizedQuery.length < 2) {
+        if (normalizedQuery.length < MembershipRequestMinSearchLength) {
             _uiState.update {
                 it.copy(
                     membershipRequestResults = emptyList(),
@@ -1687,7 +1689,7 @@ class ClubsViewModel(
 
     private fun validSeasonSettings(settings: ClubSeasonSettingsUpdate): Boolean {
         // The name must be non-blank and at most 18 characters.
-        if (settings.clubName.isBlank() || settings.clubName.length > 18) return false
+        if (settings.clubName.isBlank() || settings.clubName.length > ClubNameMaxLength) return false
         // A null zone id is accepted; otherwise it must be a zone id known to kotlinx-datetime.
         if (!settings.timeZoneId.let { it == null || it in TimeZone.availableZoneIds }) return false
         // A null maxMembers skips this check; otherwise it must be 1..32767.
@@ -1695,7 +1697,7 @@ class ClubsViewModel(
         if (settings.monthlyFee.amount < 0.0 || settings.sportEventPrice.amount < 0.0) return false
         // A due day of 0 is accepted, and -1 is the lowest accepted confirmation value.
         if (settings.paymentDueDay !in 0..31 || settings.attendanceConfirmationDays < -1) return false
-        if (settings.voteBestPlayerDays?.let { it !in 0..127 } == true) return false
+        if (settings.voteBestPlayerDays?.let { it !in 0..ClubEventFeedbackDaysMax } == true) return false
         if (!validEventPublicationPolicy(settings.eventPublicationPolicy) ||
             !validPlayerLimits(settings.sportEventPlayerLimit, settings.closedLineupPlayerLimit)
         ) {
@@ -1729,7 +1731,7 @@ class ClubsViewModel(
             ClubEventPublicationPolicy.ManualUnpublished,
             ClubEventPublicationPolicy.PublishOnCreate,
             ClubEventPublicationPolicy.EventDay -> true
-            is ClubEventPublicationPolicy.DaysBefore -> policy.days in 1..127
+            is ClubEventPublicationPolicy.DaysBefore -> policy.days in 1..ClubEventPublicationPolicyMaxDaysBefore
         }
 
 
@@ -2633,7 +2635,7 @@ class ClubsViewModel(
 
         attendanceParticipantSearchJob = viewModelScope.launch {
             // Debounce typing before hitting the search.
-            delay(300L)
+            delay(UserSearchDebounceMillis)
 
             when (
                 val result = manageClubAttendanceParticipantsUseCase.searchUsers(
@@ -2951,7 +2953,7 @@ class ClubsViewModel(
         // delay.
         roundExternalUserSearchJob = viewModelScope.launch {
             // Debounce typing before querying
-            delay(300L)
+            delay(UserSearchDebounceMillis)
             when (
                 val result = manageClubRoundsUseCase.searchExternalUsers(
                     clubId,

@@ -4,7 +4,7 @@ import com.elvorix.pririvik.features.clubs.domain.Club
 import com.elvorix.pririvik.features.clubs.domain.ClubCreditFeature
 import com.elvorix.pririvik.features.clubs.domain.ClubMemberProfileUpdateResult
 
-private const val UserSearchDebounceMillis = 300L
+internal const val UserSearchDebounceMillis = 300L
 
 // True when the state still shows the given club, season, round and trimmed search query.
 internal fun ClubsUiState.matchesRoundSearch(

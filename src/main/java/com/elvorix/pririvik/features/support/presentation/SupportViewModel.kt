@@ -55,7 +55,7 @@ class SupportViewModel(
 
         // Asunto: 1..50 caracteres; descripción: 1..1200 caracteres
         if (submission.subject.isBlank() || submission.subject.length > 50 ||
-            submission.description.isBlank() || submission.description.length > 1200
+            submission.description.isBlank() || submission.description.length > SupportStoredDescriptionMaxLength
         ) {
             // Local validation reuses the server's Invalid result, so the screen shows one message
             // for both cases. isSending is untouched because no request was started.
