@@ -1000,8 +1000,7 @@ private fun ClubNextMatchPlayerRow(
     val languageManager = LocalTranslationManager.current
     // Collected as state so the date text is reformatted when the language changes.
     val currentLanguage by languageManager.currentLanguage.collectAsState()
-    val confirmationDateForDisplay = player.confirmationDate
-    val confirmationDateDisplay = confirmationDateForDisplay?.let { date ->
+    val confirmationDateDisplay = player.confirmationDate?.let { date ->
         nextMatchConfirmationDateText(date, confirmationDateOnly, currentLanguage)
     }
     // Editing needs an addressable participant: a positive user id, or a guest ordinal for guests

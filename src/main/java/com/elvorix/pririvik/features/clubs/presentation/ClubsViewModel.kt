@@ -988,7 +988,6 @@ class ClubsViewModel(
         userId: Int,
         action: suspend (selectedClubId: Int) -> ClubMemberStatusMutationResult
     ) {
-        val selectedClubId = clubId
         val currentState = _uiState.value
         // Only one member status change can be in flight at a time
         if (currentState.savingMemberStatusUserId != null) return
@@ -996,7 +995,7 @@ class ClubsViewModel(
         // arrives before the action runs is already turned away.
         _uiState.update { currentState -> currentState.copy(savingMemberStatusUserId = userId) }
         viewModelScope.launch {
-            processMemberStatusChange(selectedClubId, action)
+            processMemberStatusChange(clubId, action)
         }
     }
 

@@ -195,9 +195,8 @@ fun MainRoute(
     val currentPendingAttendanceAlreadyAnsweredMessage by rememberUpdatedState(pendingAttendanceAlreadyAnsweredMessage)
     val currentAttendanceSportEventOverlapMessage by rememberUpdatedState(attendanceSportEventOverlapMessage)
     val currentAttendanceSportEventCapacityReachedMessage by rememberUpdatedState(attendanceSportEventCapacityReachedMessage)
-    val currentDateLabel = state.currentDateLabel
 
-    val currentDateText = currentDateLabel?.toDisplayText() ?: translatedString(TranslationKey.MainCurrentDateFallback)
+    val currentDateText = state.currentDateLabel?.toDisplayText() ?: translatedString(TranslationKey.MainCurrentDateFallback)
     val selectedClub = clubsState.clubs.firstOrNull { club -> club.id == clubsState.selectedClubId }
 
     // A menu option exists only on the Club tab. An unknown stored name gives null, which is
