@@ -496,24 +496,24 @@ module.viewModel {
 }
 
 /**
- * This wraps configurationModuleLambda in its own Koin module, which keeps the configuration, map
- * and backend inputs as explicit parameters.
+ * This wraps configurationModuleDeclaration in its own Koin module, which keeps the configuration,
+ * map and backend inputs as explicit parameters.
  */
 private fun configurationModule(
     backendRemoteDataSources: BackendRemoteDataSources,
     mapProviderConfig: MapProviderConfig,
     externalMapLauncher: ExternalMapLauncher
 ): Module = module {
-// Passing this (the module under construction) makes the lambda register its definitions here, in
-// the same way clubsModuleLambda receives a Module. The argument order differs from this
-// function's parameter order, so match it to configurationModuleLambda's own signature.
-configurationModuleLambda(mapProviderConfig, externalMapLauncher, backendRemoteDataSources, this)
+// Passing this (the module under construction) makes the declaration register its definitions
+// here, in the same way clubsModuleDeclaration receives a Module. The argument order differs from
+// this function's parameter order, so match it to configurationModuleDeclaration's own signature.
+configurationModuleDeclaration(mapProviderConfig, externalMapLauncher, backendRemoteDataSources, this)
 }
 
 /**
  * Private, so its registrations reach Koin only through the list that appModules returns.
  */
-private fun configurationModuleLambda(
+private fun configurationModuleDeclaration(
     mapProviderConfig: MapProviderConfig,
     externalMapLauncher: ExternalMapLauncher,
     backendRemoteDataSources: BackendRemoteDataSources,
