@@ -29,6 +29,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
+import androidx.compose.runtime.rememberUpdatedState
 import androidx.compose.runtime.setValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
@@ -134,9 +135,12 @@ private fun TeamColorPicker(
     onValueChange: (String) -> Unit,
     modifier: Modifier = Modifier,
 ) {
-    // Keyed on value, so whenever the hex changes the HSV state is rebuilt from it. Between
-    // changes it holds the hue that the hue bar and the saturation/value area edit.
-    var pendingColor by remember(value) { mutableStateOf(value.toComposeColorOrPrimary().toHsv()) }
+    // Holds the hue that the hue bar and the saturation/value area edit. It is rebuilt from value
+    // only when value names another color, so the hex this picker emits keeps the hue, even at gray.
+    var pendingColor by remember { mutableStateOf(value.toComposeColorOrPrimary().toHsv()) }
+    if (pendingColor.toHexCode() != value.normalizedHex()) {
+        pendingColor = value.toComposeColorOrPrimary().toHsv()
+    }
     val selectedColor = value.toComposeColorOrPrimary()
 
     Column(
@@ -247,14 +251,16 @@ private fun HueBar(
     onHueSelected: (Float) -> Unit,
     modifier: Modifier = Modifier,
 ) {
+    // The gesture below starts once, so it calls the latest callback through this state.
+    val currentOnHueSelected by rememberUpdatedState(onHueSelected)
     Canvas(
         modifier = modifier
             .clip(RoundedCornerShape(8.dp))
             .pointerInput(Unit) {
                 detectDragGestures(
-                    onDragStart = { offset -> onHueSelected(offset.x.toHue(size.width)) },
+                    onDragStart = { offset -> currentOnHueSelected(offset.x.toHue(size.width)) },
                 ) { change, _ ->
-                    onHueSelected(change.position.x.toHue(size.width))
+                    currentOnHueSelected(change.position.x.toHue(size.width))
                 }
             },
     ) {
