@@ -17,6 +17,7 @@ import com.elvorix.pririvik.core.notifications.AndroidPendingAttendanceReminderS
 import com.elvorix.pririvik.core.notifications.NotificationSettingsManager
 import com.elvorix.pririvik.features.agenda.data.HttpAgendaRemoteDataSource
 import com.elvorix.pririvik.features.agenda.data.RemoteAgendaRepository
+import com.elvorix.pririvik.features.agenda.domain.AgendaRepository
 import com.elvorix.pririvik.features.agenda.domain.AttendanceStatus
 import com.elvorix.pririvik.features.agenda.domain.GetStandaloneSportEventParticipantsUseCase
 import com.elvorix.pririvik.features.agenda.domain.GetUserAgendaResult
@@ -50,10 +51,12 @@ import com.elvorix.pririvik.features.sports.domain.SportEventResultSubmission
 import java.time.Instant
 import java.time.LocalDate
 import java.time.LocalTime
+import kotlinx.coroutines.CompletableDeferred
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
+import kotlinx.datetime.toKotlinLocalDate
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -72,7 +75,7 @@ internal class AgendaTestApp(backend: BackendStandIn, username: String) {
     private val auth = AuthTestGraph(backend.serviceUrl)
     val userId = runBlocking { auth.registerUser(username) }.let { synchronized(backend.store) { backend.store.userByIdentifier(username)!!.id } }
     private val config = BackendServiceConfig(backend.serviceUrl)
-    private val repository = RemoteAgendaRepository(
+    val repository = RemoteAgendaRepository(
         auth.authRepository,
         HttpAgendaRemoteDataSource(config, createApiHttpClient()),
         auth.sessionExpirationManager,
@@ -85,7 +88,7 @@ internal class AgendaTestApp(backend: BackendStandIn, username: String) {
     val manage = ManageStandaloneSportEventParticipantsUseCase(repository)
 
     /** The agenda screen's ViewModel, built with the arguments core/di's AgendaViewModelCreator gets. */
-    fun viewModel(notifications: NotificationSettingsManager = NotificationSettingsManager()): AgendaViewModel {
+    fun viewModel(notifications: NotificationSettingsManager = NotificationSettingsManager(), agenda: GetUserAgendaUseCase = this.agenda): AgendaViewModel {
         val editor = RemoteSportEventEditorRepository(
             auth.authRepository,
             HttpSportEventEditorRemoteDataSource(config, createApiHttpClient()),
@@ -258,6 +261,31 @@ class AgendaJobsTest {
 
         assertEquals(StandaloneSportEventTeamSide.Away, finished.standaloneParticipants.getValue(id).participants!!.players.first { it.id == bobId }.teamSide)
         assertEquals(3 to 1, agenda.awaitState { it.event(id).homeScore != null }.event(id).let { it.homeScore to it.awayScore })
+    }
+
+    @Test
+    fun aLoadForAnOlderFilterDateThatFinishesLastDoesNotReplaceTheNewerDate() {
+        val ana = AgendaTestApp(backend, "ana")
+        standaloneEvent(ana, inDays = 3)
+        val later = standaloneEvent(ana, inDays = 6)
+        val today = LocalDate.now().toKotlinLocalDate()
+        val todayAnswers = CompletableDeferred<Unit>()
+        // Today's filtered request waits, so the load for today finishes after the newer one.
+        val slowToday = object : AgendaRepository by ana.repository {
+            override suspend fun getUserAgenda(fromDate: kotlinx.datetime.LocalDate?, includePendingEventActions: Boolean, includePlayedSportEventsDistribution: Boolean): GetUserAgendaResult {
+                if (fromDate == today) todayAnswers.await()
+                return ana.repository.getUserAgenda(fromDate, includePendingEventActions, includePlayedSportEventsDistribution)
+            }
+        }
+        val agenda = ana.viewModel(agenda = GetUserAgendaUseCase(slowToday)).also { it.loaded() }
+
+        agenda.onFilterStartDateChanged(today)
+        agenda.onFilterStartDateChanged(LocalDate.now().plusDays(5).toKotlinLocalDate())
+        agenda.loaded()
+        todayAnswers.complete(Unit)
+        repeat(100) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(10) }
+
+        assertEquals(listOf(later), agenda.uiState.value.daySections.flatMap { it.sportEvents }.map { it.id })
     }
 
     @Test

@@ -91,6 +91,7 @@ class AgendaViewModel(
 
     private val standaloneParticipantSearchJobs = mutableMapOf<String, Job>()
     private var dayLabelRefreshJob: Job? = null
+    private var loadAgendaJob: Job? = null
     private var nextAgendaSections: List<AgendaDaySection> = emptyList()
 
     private var attendanceChangeLaunchTarget: AppLaunchTarget.AttendanceChange? = null
@@ -122,7 +123,9 @@ class AgendaViewModel(
         val loadedFromDate = _uiState.value.filterStartDate
         val expectedDateFilter = _uiState.value.isDateFilterExplicit
 
-        viewModelScope.launch {
+        // A newer load replaces the one still running, so an older date's results never land last.
+        loadAgendaJob?.cancel()
+        loadAgendaJob = viewModelScope.launch {
             // Always unfiltered. It feeds the next-upcoming-event lookup and is the dashboard
             // fallback, whatever the active filter is.
             val viewedDateAgendaResult = getUserAgendaUseCase(
