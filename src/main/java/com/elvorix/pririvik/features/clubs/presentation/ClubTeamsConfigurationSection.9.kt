@@ -137,11 +137,11 @@ private fun TeamColorPicker(
 ) {
     // Holds the hue that the hue bar and the saturation/value area edit. It is rebuilt from value
     // only when value names another color, so the hex this picker emits keeps the hue, even at gray.
-    var pendingColor by remember { mutableStateOf(value.toComposeColorOrPrimary().toHsv()) }
-    if (pendingColor.toHexCode() != value.normalizedHex()) {
-        pendingColor = value.toComposeColorOrPrimary().toHsv()
-    }
     val selectedColor = value.toComposeColorOrPrimary()
+    var pendingColor by remember { mutableStateOf(selectedColor.toHsv()) }
+    if (pendingColor.toHexCode() != value.normalizedHex()) {
+        pendingColor = selectedColor.toHsv()
+    }
 
     Column(
         modifier = modifier.fillMaxWidth(),
